@@ -1,0 +1,7 @@
+package com.jaldalia.chexing.tcpserver;
+
+public interface ErrorToLinkAgain {
+
+	//发起重新连接
+	public void linkAgain();
+}
