@@ -146,7 +146,12 @@ public class MyApp extends Application{
 	/** 取消全部请求 */
 	public void cancelRequestQueue(){
 		try{
-			requestQueue.cancelAll();
+			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
 		}catch(Exception e){
 			e.printStackTrace();
 		}

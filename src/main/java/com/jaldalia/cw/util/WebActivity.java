@@ -166,7 +166,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 				} else if (url.contains("functionbyphone"))
 				{
 					lanjie_url = url_str;
-					getPopupWindow().showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+					getPopupWindow().showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 					backgroundAlpha(0.5f);
 					return true;
 				} else if (url.contains("nosession"))

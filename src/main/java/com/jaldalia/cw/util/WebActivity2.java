@@ -170,7 +170,7 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 						return true;
 					} else if (url.contains("functionbyphone")) {
 						lanjie_url = decode_url;
-						getPopupWindow().showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+						getPopupWindow().showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		 				backgroundAlpha(0.5f);
 		 				return true;
 					}  else if (url.contains("nosession")) {

@@ -480,7 +480,7 @@ public class CheckHistoryActivity extends BaseActivity implements OnClickListene
 		case R.id.date_tv:
 			try {
 				if(popupWindow2!=null){
-					popupWindow2.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+					popupWindow2.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -393,7 +393,7 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 		case R.id.xcjl_date://弹出日期选择器
 			try {
 				if (popupWindow2 != null) {
-					popupWindow2.showAtLocation(findViewById(R.id.xcjl_ll), Gravity.BOTTOM, 0, 0);
+					popupWindow2.showAtLocation((View) findViewById(R.id.xcjl_ll), Gravity.BOTTOM, 0, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

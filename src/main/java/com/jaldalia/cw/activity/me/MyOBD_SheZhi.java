@@ -476,7 +476,7 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
                 // The popup is built on first use. The rest of the screen is dimmed to half alpha
                 // while it shows. Every path that closes the popup must call backgroundAlpha(1f)
                 // to undo this.
-                getPopupWindow().showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                getPopupWindow().showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
                 break;
             // The image and index flip before the request is sent. A failed request does not flip

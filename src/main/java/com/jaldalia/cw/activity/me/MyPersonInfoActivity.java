@@ -665,7 +665,7 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.user_head_cricleimg:
                 // The window is dimmed to 0.5 while the chooser shows. Every branch that closes it
                 // calls backgroundAlpha(1f) to undo this.
-                getPopupWindow().showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                getPopupWindow().showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
                 break;
         }

@@ -275,7 +275,7 @@ public class MyShiZhi extends BaseActivity implements View.OnClickListener {
             case R.id.excit_btn:  // 退出登录
                 // Created on first use. It is anchored to R.id.main at the bottom, and the
                 // activity window is dimmed to 0.5 while it shows.
-                getPopupWindow().showAtLocation(findViewById(R.id.main),
+                getPopupWindow().showAtLocation((View) findViewById(R.id.main),
                         Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
                 break;

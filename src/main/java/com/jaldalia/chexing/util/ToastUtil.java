@@ -1,0 +1,15 @@
+package com.jaldalia.chexing.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 短时间Toast提示
+ */
+public class ToastUtil {
+
+	public static void show(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.jaldalia.cw.activity.cct;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.jaldalia.cw.R;
+import com.jaldalia.cw.activity.base.BaseActivity;
+import com.jaldalia.cw.widget.HeaderView;
+
+/**
+ * 我的位置界面 (无参数)
+ */
+public class LocationActivity extends BaseActivity {
+
+	private HeaderView header;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_location);
+		initViews();
+		initData();
+		setViewData();
+		setListenner();
+	}
+
+	@Override
+	protected void initViews() {
+		header = (HeaderView) findViewById(R.id.header);
+	}
+
+	@Override
+	protected void initData() {
+	}
+
+	@Override
+	protected void setViewData() {
+		header.setCenterText(getString(R.string.cct_myaddr));
+	}
+
+	@Override
+	protected void setListenner() {
+		header.setBackLnOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}

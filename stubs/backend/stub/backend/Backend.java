@@ -1,0 +1,121 @@
+// Stand-in for the app's own servers (stubs/): one local HTTP server that the app reaches through the JVM's
+// proxy setting; it answers by host, path and function from the state in memory (see State and data.json).
+package stub.backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class Backend {
+    public final State state = State.load();
+    public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final CwApi cwApi = new CwApi(this);
+    private final Gson gson = new Gson();
+    private HttpServer server;
+
+    /** Starts on a free local port and points the JVM's proxy setting at it. */
+    public static Backend start() throws IOException {
+        Backend b = new Backend();
+        b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        b.server.createContext("/", b::handle);
+        b.server.setExecutor(Executors.newCachedThreadPool());
+        b.server.start();
+        String port = String.valueOf(b.server.getAddress().getPort());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("http.nonProxyHosts", "");
+        b.log("backend listening on 127.0.0.1:" + port);
+        return b;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void log(String line) {
+        log.add(line);
+        System.out.println("[backend] " + line);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+            String path = uri.getPath() == null ? "/" : uri.getPath();
+            byte[] body = readAll(ex.getRequestBody());
+            Map<String, String> query = parseForm(uri.getRawQuery());
+            String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, String> form = contentType.contains("x-www-form-urlencoded")
+                    ? parseForm(new String(body, StandardCharsets.UTF_8)) : new LinkedHashMap<String, String>();
+            log(ex.getRequestMethod() + " " + host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+            if ("api.carapp.example".equals(host)) {
+                String fn = query.remove("function");
+                reply(ex, 200, "application/json", gson.toJson(cwApi.handle(fn, query)));
+            } else if (path.endsWith("/cwapp.xml")) {
+                reply(ex, 200, "text/xml", state.updateXml());
+            } else if (path.endsWith("trycatch.php")) {
+                state.errorLogs.add(form.get("errcode"));
+                log("error log from " + form.get("phone") + ": " + String.valueOf(form.get("errcode")).split("\n")[0]);
+                reply(ex, 200, "application/json", "{\"status\":\"1\"}");
+            } else if (path.endsWith("js.php")) {
+                state.stats.add(query);
+                reply(ex, 200, "text/plain", "ok");
+            } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
+                ex.getResponseHeaders().add("Content-Type", "image/png");
+                byte[] img = state.image(path);
+                ex.sendResponseHeaders(200, img.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(img); }
+            } else {
+                reply(ex, 200, "text/html; charset=utf-8",
+                        "<html><head><title>" + host + "</title></head><body>" + host + path + "</body></html>");
+            }
+        } catch (Exception e) {
+            log("error: " + e);
+            reply(ex, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    static void reply(HttpExchange ex, int code, String type, String text) throws IOException {
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+
+    static Map<String, String> parseForm(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return map;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            try {
+                map.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
+                        i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return map;
+    }
+}

@@ -1,0 +1,89 @@
+// Stand-in for the app's own servers (stubs/): the servers' state in memory, starting from stubs/backend/data.json
+// (what the operator or a device would supply: the published app version and launch ad).
+package stub.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+public class State {
+    public JsonObject update;
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public final Map<String, String> pushBindings = new ConcurrentHashMap<>();
+    public final List<String> errorLogs = Collections.synchronizedList(new ArrayList<String>());
+    public final List<Map<String, String>> stats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private int nextUid = 1000;
+
+    public static class User {
+        public String uid, phone, password, name = "", email = "", sex = "", headurl = "", addr = "", city = "", hphms = "",
+                isobd = "0", isjxt = "0", iscb = "0", is_open_jxt = "1";
+    }
+
+    static State load() {
+        State s = new State();
+        try {
+            String json = new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), StandardCharsets.UTF_8);
+            s.update = new Gson().fromJson(json, JsonObject.class).getAsJsonObject("update");
+        } catch (IOException e) {
+            throw new IllegalStateException("stubs/backend/data.json", e);
+        }
+        return s;
+    }
+
+    synchronized User addUser(String phone, String passwordHash) {
+        User u = new User();
+        u.uid = String.valueOf(nextUid++);
+        u.phone = phone;
+        u.password = passwordHash;
+        u.name = phone.substring(0, 3) + "****" + phone.substring(7);
+        users.put(phone, u);
+        return u;
+    }
+
+    User userByUid(String uid) {
+        for (User u : users.values()) if (u.uid.equals(uid)) return u;
+        return null;
+    }
+
+    /** The update XML, built from the published version in {@link #update}. */
+    String updateXml() {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>");
+        for (Map.Entry<String, com.google.gson.JsonElement> e : update.entrySet()) {
+            if (e.getValue().isJsonObject()) {
+                sb.append('<').append(e.getKey()).append('>');
+                for (Map.Entry<String, com.google.gson.JsonElement> f : e.getValue().getAsJsonObject().entrySet())
+                    sb.append('<').append(f.getKey()).append('>').append(f.getValue().getAsString()).append("</").append(f.getKey()).append('>');
+                sb.append("</").append(e.getKey()).append('>');
+            } else {
+                sb.append('<').append(e.getKey()).append('>').append(e.getValue().getAsString()).append("</").append(e.getKey()).append('>');
+            }
+        }
+        return sb.append("</root>").toString();
+    }
+
+    /** An image for any picture path: one solid colour made from the path. */
+    byte[] image(String path) throws IOException {
+        BufferedImage img = new BufferedImage(108, 192, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new Color(0x808080 | (path.hashCode() & 0x7f7f7f)));
+        g.fillRect(0, 0, 108, 192);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bos);
+        return bos.toByteArray();
+    }
+}

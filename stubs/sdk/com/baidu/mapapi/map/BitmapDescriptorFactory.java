@@ -1,0 +1,18 @@
+// Stand-in for the Baidu Map SDK's BitmapDescriptorFactory (stubs/): wraps the icon source in a BitmapDescriptor.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId, null, null);
+    }
+
+    public static BitmapDescriptor fromAsset(String assetName) {
+        return new BitmapDescriptor(0, assetName, null);
+    }
+
+    public static BitmapDescriptor fromView(View view) {
+        return new BitmapDescriptor(0, null, view);
+    }
+}

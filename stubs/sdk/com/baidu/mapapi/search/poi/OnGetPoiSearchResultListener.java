@@ -1,0 +1,8 @@
+// Stand-in for the Baidu Map SDK's OnGetPoiSearchResultListener (stubs/): receives POI search answers.
+package com.baidu.mapapi.search.poi;
+
+public interface OnGetPoiSearchResultListener {
+    void onGetPoiResult(PoiResult result);
+
+    void onGetPoiDetailResult(PoiDetailResult result);
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Baidu Map SDK's SuggestionResult (stubs/): a list of place suggestions.
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class SuggestionResult extends SearchResult {
+    public static class SuggestionInfo {
+        public String key;
+        public String city;
+        public String district;
+        public LatLng pt;
+    }
+
+    private final List<SuggestionInfo> suggestions;
+
+    SuggestionResult(ERRORNO error, List<SuggestionInfo> suggestions) {
+        super(error);
+        this.suggestions = suggestions;
+    }
+
+    public List<SuggestionInfo> getAllSuggestions() {
+        return suggestions;
+    }
+}
