@@ -65,16 +65,16 @@ public class Backend {
             log(ex.getRequestMethod() + " " + host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
             if ("api.carapp.example".equals(host)) {
                 String fn = query.remove("function");
-                reply(ex, 200, "application/json", gson.toJson(cwApi.handle(fn, query)));
+                reply(ex, 200, "application/json; charset=utf-8", gson.toJson(cwApi.handle(fn, query)));
             } else if (path.endsWith("/cwapp.xml")) {
-                reply(ex, 200, "text/xml", state.updateXml());
+                reply(ex, 200, "text/xml; charset=utf-8", state.updateXml());
             } else if (path.endsWith("trycatch.php")) {
                 state.errorLogs.add(form.get("errcode"));
                 log("error log from " + form.get("phone") + ": " + String.valueOf(form.get("errcode")).split("\n")[0]);
-                reply(ex, 200, "application/json", "{\"status\":\"1\"}");
+                reply(ex, 200, "application/json; charset=utf-8", "{\"status\":\"1\"}");
             } else if (path.endsWith("js.php")) {
                 state.stats.add(query);
-                reply(ex, 200, "text/plain", "ok");
+                reply(ex, 200, "text/plain; charset=utf-8", "ok");
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 ex.getResponseHeaders().add("Content-Type", "image/png");
                 byte[] img = state.image(path);

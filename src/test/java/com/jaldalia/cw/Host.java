@@ -36,8 +36,9 @@ public class Host {
     @SuppressWarnings("unchecked")
     public boolean follow() {
         boolean changed = false;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(0, i);
+        for (Intent next : started) {
             ComponentName cn = next.getComponent();
             if (cn == null) {
                 ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
@@ -118,7 +119,7 @@ public class Host {
         }
     }
 
-    /** The texts a person sees: those of shown TextViews in the front activity and in a dialog over it. */
+    /** The texts a person sees: those of shown TextViews in the front activity and in the dialogs over it. */
     public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -127,9 +128,9 @@ public class Host {
 
     public List<String> screenTexts() {
         List<String> out = new ArrayList<>();
-        if (front() != null) collect(front().getWindow().getDecorView(), out);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), out);
+        if (front() != null) collect(front().findViewById(android.R.id.content), out);
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), out);
         return out;
     }
 

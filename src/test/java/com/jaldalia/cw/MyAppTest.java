@@ -1,0 +1,30 @@
+package com.jaldalia.cw;
+
+import com.jaldalia.cw.app.MyApp;
+import com.jaldalia.cw.bean.MyPositionInfo;
+import com.jaldalia.cw.util.PreferencesUtil;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class MyAppTest extends AppTest {
+
+    @Test
+    public void locationFromTheSettingIsStored() {
+        String[][] setting = {{"lat", "31.2304"}, {"lng", "121.4737"}, {"city", "上海市"}, {"province", "上海市"},
+                {"district", "黄浦区"}, {"addr", "上海市黄浦区人民大道"}};
+        for (String[] s : setting) System.setProperty("baidu.location." + s[0], s[1]);
+        try {
+            MyApp.getInstance().startLocation();
+            host.run(100);
+        } finally {
+            for (String[] s : setting) System.clearProperty("baidu.location." + s[0]);
+        }
+        assertEquals("31.2304", PreferencesUtil.getString(MyPositionInfo.LAT));
+        assertEquals("121.4737", PreferencesUtil.getString(MyPositionInfo.LNG));
+        assertEquals("上海市", PreferencesUtil.getString(MyPositionInfo.CITY));
+        assertEquals("上海市黄浦区人民大道", PreferencesUtil.getString(MyPositionInfo.ADDR));
+        assertEquals("黄浦区", PreferencesUtil.getString(MyPositionInfo.Area));
+    }
+}
