@@ -42,6 +42,7 @@ public class CwApi {
             case "changappregistNew": return register(p);
             case "appLoginNew": return login(p);
             case "changappforgetpwd": return forget(p);
+            case "getFocusedCarByUid": return focusedCar(p.get("uid"));
             default:
                 backend.log("unknown function: " + fn);
                 return fail("未知接口: " + fn);
@@ -95,6 +96,13 @@ public class CwApi {
         state.smsCodes.remove(mobile);
         u.password = p.get("newPassword");
         return ok("密码修改成功", null);
+    }
+
+    private Map<String, Object> focusedCar(String uid) {
+        State.User u = state.userByUid(String.valueOf(uid));
+        if (u == null) return fail("用户不存在");
+        if (u.focusedCar.isEmpty()) return fail("请选择您的车型");
+        return ok("", u.focusedCar);
     }
 
     private Map<String, Object> login(Map<String, String> p) {

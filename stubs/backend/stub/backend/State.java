@@ -32,6 +32,8 @@ public class State {
     public static class User {
         public String uid, phone, password, name = "", email = "", sex = "", headurl = "", addr = "", city = "", hphms = "",
                 isobd = "0", isjxt = "0", iscb = "0", is_open_jxt = "1";
+        /** the car model the user follows (关注车型); empty until one is chosen */
+        public String focusedCar = "";
     }
 
     static State load() {
@@ -45,12 +47,14 @@ public class State {
         return s;
     }
 
-    synchronized User addUser(String phone, String passwordHash) {
+    /** A new account; the password is kept as the MD5 hex that the app sends. */
+    public synchronized User addUser(String phone, String passwordHash) {
         User u = new User();
         u.uid = String.valueOf(nextUid++);
         u.phone = phone;
         u.password = passwordHash;
         u.name = phone.substring(0, 3) + "****" + phone.substring(7);
+        u.headurl = "http://img.carapp.example/head/" + u.uid + ".png";
         users.put(phone, u);
         return u;
     }

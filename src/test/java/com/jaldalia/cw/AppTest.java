@@ -44,6 +44,29 @@ public abstract class AppTest {
         assertTrue("no view " + id, v != null && v.performClick());
     }
 
+    protected void type(int id, String text) {
+        ((android.widget.EditText) host.front().findViewById(id)).setText(text);
+    }
+
+    protected String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs until the latest toast says the text. */
+    protected void toastSays(String text) {
+        assertTrue("toast: " + toast(), host.until(() -> text.equals(toast())));
+    }
+
+    /** The code that the stand-in "sent" by SMS (it prints it to its log). */
+    protected String smsCode(String phone) {
+        assertTrue(host.until(() -> backend.log.stream().anyMatch(l -> l.startsWith("SMS to " + phone))));
+        String line = null;
+        synchronized (backend.log) {
+            for (String l : backend.log) if (l.startsWith("SMS to " + phone)) line = l;
+        }
+        return line.substring(line.length() - 6);
+    }
+
     protected boolean screenShows(String text) {
         for (String t : host.screenTexts()) if (t.contains(text)) return true;
         return false;
