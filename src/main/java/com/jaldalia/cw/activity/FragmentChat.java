@@ -355,9 +355,9 @@ public class FragmentChat extends BaseFragment implements View.OnClickListener{
 				}, 1000);
 			}
 		});
-		tips_changwang = view.findViewById(R.id.tips_changwang);
+		tips_changwang = header2.findViewById(R.id.tips_changwang);
 
-		tips_cheyouquan = view.findViewById(R.id.tips_cheyouquan);
+		tips_cheyouquan = header2.findViewById(R.id.tips_cheyouquan);
 		noChatMsg_ll = (LinearLayout) view.findViewById(R.id.noChatMsg_ll);
 
 	}
