@@ -51,8 +51,6 @@ public class Host {
             }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-                Activity top = front();
-                if (top != null) top.onWindowFocusChanged(false);
                 launch(cls, next);
                 changed = true;
             } catch (ClassNotFoundException e) {
