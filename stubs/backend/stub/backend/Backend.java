@@ -63,6 +63,8 @@ public class Backend {
             Map<String, String> form = contentType.contains("x-www-form-urlencoded")
                     ? parseForm(new String(body, StandardCharsets.UTF_8)) : new LinkedHashMap<String, String>();
             log(ex.getRequestMethod() + " " + host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+            for (Api part : cwApi.parts)
+                if (part.http(ex, host, path, query, body)) return;
             if ("api.carapp.example".equals(host)) {
                 String fn = query.remove("function");
                 reply(ex, 200, "application/json; charset=utf-8", gson.toJson(cwApi.handle(fn, query)));

@@ -11,10 +11,14 @@ public class CwApi {
     private final Backend backend;
     private final State state;
     private final Random random = new Random();
+    /** the other parts of the API, asked in turn for the functions that are not answered here */
+    final Api[] parts;
 
     CwApi(Backend backend) {
         this.backend = backend;
         this.state = backend.state;
+        parts = new Api[]{new WalletApi(backend), new PointsApi(backend), new ProfileApi(backend), new DeviceApi(backend),
+                new ObdApi(backend), new PositionApi(backend), new ChatApi(backend)};
     }
 
     static Map<String, Object> ok(String message, Object data) {
@@ -44,6 +48,10 @@ public class CwApi {
             case "changappforgetpwd": return forget(p);
             case "getFocusedCarByUid": return focusedCar(p.get("uid"));
             default:
+                for (Api part : parts) {
+                    Map<String, Object> answer = part.handle(fn, p);
+                    if (answer != null) return answer;
+                }
                 backend.log("unknown function: " + fn);
                 return fail("未知接口: " + fn);
         }
@@ -111,16 +119,18 @@ public class CwApi {
         if (!u.password.equals(p.get("password"))) return fail("密码错误");
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("name", u.name); d.put("phone", u.phone); d.put("email", u.email); d.put("uid", u.uid);
-        d.put("sex", u.sex); d.put("birth_date", ""); d.put("month", ""); d.put("day", ""); d.put("sign", "");
-        for (String k : new String[]{"app_gongsi", "app_zhiye", "app_xuexiao", "app_chumodi", "app_xingqu"}) d.put(k, "");
+        d.put("sex", u.sex); d.put("birth_date", u.birth_date); d.put("month", u.month); d.put("day", u.day); d.put("sign", u.sign);
+        d.put("app_gongsi", u.app_gongsi); d.put("app_zhiye", u.app_zhiye); d.put("app_xuexiao", u.app_xuexiao);
+        d.put("app_chumodi", u.app_chumodi); d.put("app_xingqu", u.app_xingqu);
         d.put("headurl", u.headurl); d.put("addr", u.addr); d.put("city", u.city); d.put("hphms", u.hphms);
         d.put("iscb", u.iscb); d.put("isobd", u.isobd); d.put("isjxt", u.isjxt); d.put("is_open_jxt", u.is_open_jxt);
         Map<String, Object> pwd = new LinkedHashMap<>();
-        pwd.put("isfirst", "0"); pwd.put("need", "0"); pwd.put("pwd", "");
+        pwd.put("isfirst", u.personalIsFirst); pwd.put("need", u.personalNeed); pwd.put("pwd", u.personalPwd);
         d.put("personal_pwd", pwd);
         Map<String, Object> cb = new LinkedHashMap<>();
-        cb.put("device_id", "");
+        cb.put("device_id", u.deviceId);
         d.put("cb", cb);
+        for (Api part : parts) part.login(u, d);
         return ok("登录成功", d);
     }
 }

@@ -21,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 public class State {
+    /** the data file; each part of the API seeds its state from its own object in it */
+    public JsonObject data;
     public JsonObject update;
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -34,13 +36,37 @@ public class State {
                 isobd = "0", isjxt = "0", iscb = "0", is_open_jxt = "1";
         /** the car model the user follows (关注车型); empty until one is chosen */
         public String focusedCar = "";
+        /** profile fields as the login answer names them */
+        public String birth_date = "", month = "", day = "", sign = "", app_gongsi = "", app_zhiye = "", app_xuexiao = "",
+                app_chumodi = "", app_xingqu = "";
+        /** the privacy password (个人隐私密码): need ("1" on), isfirst ("1" until one is set) and the password as stored */
+        public String personalNeed = "0", personalIsFirst = "1", personalPwd = "";
+        /** the bound OBD device's serial; empty when none */
+        public String deviceId = "";
+        /** points (积分) and growth value (成长值); the member level follows from the growth value */
+        public int points, growth;
+        /** the day (yyyy-MM-dd) of the last sign-in, and the chosen skin */
+        public String signDay = "", skin = "";
+        /** the pay password as the app sends it; empty when none is set */
+        public String payPwd = "";
+        /** bank cards (bank, card number, default flag), collections (goods) and messages (title, content, time, read) */
+        public List<Map<String, Object>> bankCards = new ArrayList<>(), collections = new ArrayList<>(), messages = new ArrayList<>();
+
+        /** the member level (v0-v6) from the growth value, by the ranges the app shows: 1-50, 51-300, 301-500, 501-850, 851-1500 */
+        public int level() {
+            int[] tops = {0, 50, 300, 500, 850, 1500};
+            for (int i = 0; i < tops.length; i++) if (growth <= tops[i]) return i;
+            return 6;
+        }
     }
 
     static State load() {
         State s = new State();
         try {
             String json = new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), StandardCharsets.UTF_8);
-            s.update = new Gson().fromJson(json, JsonObject.class).getAsJsonObject("update");
+            s.data = new Gson().fromJson(json, JsonObject.class);
+            s.update = s.data.getAsJsonObject("update");
+            for (User u : new Gson().fromJson(s.data.get("users"), User[].class)) s.users.put(u.phone, u);
         } catch (IOException e) {
             throw new IllegalStateException("stubs/backend/data.json", e);
         }

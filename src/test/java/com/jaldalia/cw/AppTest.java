@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 import com.jaldalia.chexing.db.ChatMessageDAO;
+import com.jaldalia.cw.activity.LoginActivity;
+import com.jaldalia.cw.activity.MainActivity;
+import com.jaldalia.cw.util.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +20,16 @@ import static org.junit.Assert.assertTrue;
 /** Shared set-up: the backend stand-in (started once, reached through the proxy setting) and the host. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** the seeded account of stubs/backend/data.json that the jobs of a logged-in user use (password 123456) */
+    protected static final String PHONE = "13900000001";
     protected static Backend backend;
     protected Host host;
 
     @Before
     public void setUpHost() throws Exception {
-        if (backend == null) backend = Backend.start();
+        // each test starts from the data file's state
+        if (backend != null) backend.stop();
+        backend = Backend.start();
         host = new Host();
         // the app keeps its database in statics; each test starts with the fresh one of its own application
         for (String f : new String[]{"cmdao", "dbHelper", "readDB", "writeDB"}) {
@@ -36,6 +43,21 @@ public abstract class AppTest {
     public void tearDownApp() {
         // MyApp installs its crash handler over the JVM-wide default; a later test's application installs its own
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** From the app's start: logs the seeded user in through the login screen; MainActivity is then in front. */
+    protected MainActivity login() {
+        PreferencesUtil.putBoolean("isFirst", false);
+        host.launch(MainActivity.class, null);
+        click(R.id.rbtab4);
+        host.run(100);
+        click(R.id.person_tv);
+        front(LoginActivity.class);
+        type(R.id.etsjh, PHONE);
+        type(R.id.etpsw, "123456");
+        click(R.id.btlogin);
+        assertTrue(host.until(() -> host.front() instanceof MainActivity && host.stack.size() == 1));
+        return (MainActivity) host.front();
     }
 
     /** Clicks the view with that id in the front activity. */

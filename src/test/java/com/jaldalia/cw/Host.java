@@ -13,11 +13,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Does the host's part under Robolectric: starts the activities that the app asks for and runs the main looper. */
 public class Host {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** for an activity started for a result: its caller and the intent that started it */
+    private final Map<Activity, Object[]> callers = new IdentityHashMap<>();
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -38,6 +43,11 @@ public class Host {
         boolean changed = false;
         List<Intent> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(0, i);
+        Activity caller = front();
+        Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+        if (caller != null)
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(caller).getNextStartedActivityForResult()) != null; )
+                requestCodes.put(r.intent, r.requestCode);
         for (Intent next : started) {
             ComponentName cn = next.getComponent();
             if (cn == null) {
@@ -51,7 +61,9 @@ public class Host {
             }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-                launch(cls, next);
+                Activity opened = launch(cls, next);
+                Integer requestCode = requestCodes.get(next);
+                if (requestCode != null && requestCode >= 0 && caller != null) callers.put(opened, new Object[]{caller, next});
                 changed = true;
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -68,6 +80,9 @@ public class Host {
                 boolean wasFront = i == stack.size() - 1;
                 c.pause().stop().destroy();
                 stack.remove(i);
+                Object[] call = callers.remove(c.get());
+                if (call != null && !((Activity) call[0]).isFinishing())
+                    shadowOf((Activity) call[0]).receiveResult((Intent) call[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 changed = true;
             }
