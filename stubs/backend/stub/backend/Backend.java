@@ -143,6 +143,10 @@ public class Backend {
         }
     }
 
+    Api[] parts() {
+        return cwApi.parts;
+    }
+
     public void log(String line) {
         log.add(line);
         System.out.println("[backend] " + line);

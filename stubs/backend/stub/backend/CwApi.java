@@ -18,7 +18,7 @@ public class CwApi {
         this.backend = backend;
         this.state = backend.state;
         parts = new Api[]{new WalletApi(backend), new PointsApi(backend), new ProfileApi(backend), new DeviceApi(backend),
-                new ObdApi(backend), new PositionApi(backend), new ChatApi(backend)};
+                new ObdApi(backend), new PositionApi(backend), new ChatApi(backend), new ChatGroupApi(backend)};
     }
 
     static Map<String, Object> ok(String message, Object data) {
@@ -41,7 +41,7 @@ public class CwApi {
         switch (fn) {
             case "getXianxingInfo": return ok("", xianxing(Calendar.getInstance()));
             case "setJpushUser": return setJpushUser(p);
-            case "appOut": return ok("退出成功", null);
+            case "appOut": state.sessionUid = ""; return ok("退出成功", null);
             case "changappgetverifyNew": return sendCode(p.get("mobile"));
             case "changappregistNew": return register(p);
             case "appLoginNew": return login(p);
@@ -117,6 +117,7 @@ public class CwApi {
         State.User u = state.users.get(String.valueOf(p.get("username")));
         if (u == null) return fail("用户不存在");
         if (!u.password.equals(p.get("password"))) return fail("密码错误");
+        state.sessionUid = u.uid;
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("name", u.name); d.put("phone", u.phone); d.put("email", u.email); d.put("uid", u.uid);
         d.put("sex", u.sex); d.put("birth_date", u.birth_date); d.put("month", u.month); d.put("day", u.day); d.put("sign", u.sign);

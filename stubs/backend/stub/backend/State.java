@@ -30,6 +30,11 @@ public class State {
     public final List<String> errorLogs = Collections.synchronizedList(new ArrayList<String>());
     public final List<Map<String, String>> stats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private int nextUid = 1000;
+    /**
+     * The account logged in on the app (the last successful login, until it logs out). The chat API's requests carry
+     * no session of their own (their token and login are always empty), so they are answered for this user.
+     */
+    public volatile String sessionUid = "";
 
     public static class User {
         public String uid, phone, password, name = "", email = "", sex = "", headurl = "", addr = "", city = "", hphms = "",
