@@ -42,7 +42,7 @@ public class MyInputPwdUtil {
         inputView.setListener(new InputPwdView.InputPwdListener() {
             @Override
             public void finishPwd(String pwd) {
-                pwd += "YOUR_PAY_PWD_SALT";
+                pwd += "CHANGWNGAPPQIANBAO";
                 pwd = Utils.encode(pwd);
                 checkPwd(pwd);
 
