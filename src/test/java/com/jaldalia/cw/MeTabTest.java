@@ -65,6 +65,7 @@ public class MeTabTest extends AppTest {
         click(R.id.rbtab4);
         assertTrue(host.until(() -> screenShows("693.40")));
         assertTrue(screenShows("车友小王"));
+        assertTrue(host.until(() -> backend.log.contains("GET " + u.headurl.substring("http://".length()))));
         assertEquals("[693.40, 元]", Host.visibleTexts(main.findViewById(R.id.number_ye)).toString());
         assertEquals("[50, 个]", Host.visibleTexts(main.findViewById(R.id.number_cb)).toString());
         assertEquals("[3, 张]", Host.visibleTexts(main.findViewById(R.id.number_yhj)).toString());

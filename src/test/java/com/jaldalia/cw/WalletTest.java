@@ -237,6 +237,7 @@ public class WalletTest extends AppTest {
         assertEquals("请输入验证码", toast());
         click(R.id.sendSMS);
         toastSays("验证码已发送");
+        assertTrue(host.until(() -> screenShows("重新获取5")));
         String code = smsCode(PHONE);
         type(R.id.start_input, code);
         click(R.id.pwd_queding);
