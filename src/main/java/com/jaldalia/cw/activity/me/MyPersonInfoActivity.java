@@ -122,6 +122,9 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
                 params.put("app_chumodi", me_info_ccmd.getText().toString().trim());
                 params.put("signInfo", me_info_grsm.getText().toString().trim());
                 params.put("constellation", me_info_xz.getText().toString().trim());
+                // 居住地城市、联系地址随其余字段一起保存
+                params.put("city", me_info_address_city.getText().toString().trim());
+                params.put("addr", me_info_lxdz.getText().toString().trim());
                 try {
                     // Only a value that splits into exactly three parts sends birth fields. For
                     // example, "1990-5-12" sends birth_date=1990, month=5, day=12. Any other shape
@@ -178,6 +181,8 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
                                     PreferencesUtil.putString("app_xingqu",help.app_xingqu);
                                     PreferencesUtil.putString("app_chumodi",help.app_chumodi);
                                     PreferencesUtil.putString(Logininfo.SIGN, help.getSign());
+                                    PreferencesUtil.putString(Logininfo.City, params.get("city"));
+                                    PreferencesUtil.putString(Logininfo.ADDR, params.get("addr"));
                                     finish();
                                 }
                             } catch (Exception e) {
@@ -224,6 +229,8 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
                                     PreferencesUtil.putString("app_xingqu",help.app_xingqu);
                                     PreferencesUtil.putString("app_chumodi",help.app_chumodi);
                                     PreferencesUtil.putString(Logininfo.SIGN, help.getSign());
+                                    PreferencesUtil.putString(Logininfo.City, params.get("city"));
+                                    PreferencesUtil.putString(Logininfo.ADDR, params.get("addr"));
                                     finish();
                                 } else {
                                     ToastUtil("修改失败");
