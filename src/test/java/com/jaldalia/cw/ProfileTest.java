@@ -7,21 +7,34 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.app.AlertDialog;
+import android.widget.EditText;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldalia.chexing.activity.MyBlackListActivity;
+import com.jaldalia.cw.activity.FragmentFindPage;
+import com.jaldalia.cw.activity.LoginActivity;
+import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.me.MyPersonInfoActivity;
+import com.jaldalia.cw.activity.me.MySheZhiPayPwd;
+import com.jaldalia.cw.activity.me.MySheZhi_ChangePwd;
+import com.jaldalia.cw.activity.me.MySheZhi_PersonalPWD;
+import com.jaldalia.cw.activity.me.MyShiZhi;
 import com.jaldalia.cw.activity.me.MyUpdateInfo;
 import com.jaldalia.cw.activity.me.MyUpdateInfoSex;
 import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.ConstantUtil;
 import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,6 +43,7 @@ import java.io.FileOutputStream;
 import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,5 +182,120 @@ public class ProfileTest extends AppTest {
         toastSays("修改成功");
         assertTrue(me().headurl.startsWith("http://img.carapp.example/upload/head/100_"));
         assertEquals(me().headurl, PreferencesUtil.getString(Logininfo.HEADURL));
+    }
+
+    /** From the "我" tab's header: the settings screen. */
+    private MyShiZhi openSettings() {
+        MainActivity main = login();
+        click(R.id.rbtab4);
+        host.run(100);
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentFindPage) f.getView().findViewById(R.id.rightImg).performClick();
+        return front(MyShiZhi.class);
+    }
+
+    private boolean on(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.switch_on;
+    }
+
+    /** Taps a row and takes the screen it starts before the host opens it. */
+    private String opens(int id) {
+        click(id);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void settingsSwitchesLoadAndSaveAndDoNotDisturbCarriesTheOthers() {
+        MyShiZhi settings = openSettings();
+        assertTrue(host.until(() -> on(settings, R.id.simageview1) && on(settings, R.id.simageview4)));
+        host.run(200);
+        assertFalse(on(settings, R.id.simageview2));
+        assertTrue(on(settings, R.id.simageview3));
+        click(R.id.simageview2);
+        toastSays("已开启");
+        assertTrue(on(settings, R.id.simageview2));
+
+        click(R.id.simageview4);
+        toastSays("已关闭");
+        for (int id : new int[]{R.id.simageview1, R.id.simageview2, R.id.simageview3, R.id.simageview4}) assertFalse(on(settings, id));
+        MyShiZhi again = host.launch(MyShiZhi.class, null);
+        host.run(500);
+        for (int id : new int[]{R.id.simageview1, R.id.simageview2, R.id.simageview3, R.id.simageview4}) assertFalse(on(again, id));
+
+        assertEquals(MyBlackListActivity.class.getName(), opens(R.id.rl_myblack));
+        assertEquals(MySheZhiPayPwd.class.getName(), opens(R.id.rl_pay));
+        assertEquals(MySheZhi_ChangePwd.class.getName(), opens(R.id.rl_psw1));
+        assertEquals(MySheZhi_PersonalPWD.class.getName(), opens(R.id.rl_psw2));
+    }
+
+    private void changePwd(String old, String pwd, String again) {
+        type(R.id.input_oldpwd, old);
+        type(R.id.input_newpwd, pwd);
+        type(R.id.reput_newpwd, again);
+        click(R.id.queren_btn);
+    }
+
+    @Test
+    public void changeLoginPasswordChecksOldOneAndNewOneLogsIn() {
+        openSettings();
+        click(R.id.rl_psw1);
+        front(MySheZhi_ChangePwd.class);
+        changePwd("123456", "abc12", "abc12");
+        assertEquals("密码不能低于6位", toast());
+        changePwd("123456", "abc123", "abc124");
+        assertEquals("两次密码不一致", toast());
+        changePwd("654321", "abc123", "abc123");
+        toastSays("原密码错误");
+        changePwd("123456", "abc123", "abc123");
+        toastSays("密码修改成功，请重新登录");
+        front(LoginActivity.class);
+        assertEquals(Utils.encode("abc123"), me().password);
+
+        type(R.id.etsjh, PHONE);
+        type(R.id.etpsw, "abc123");
+        click(R.id.btlogin);
+        assertTrue(host.until(() -> host.front() instanceof MainActivity && host.stack.size() == 1));
+    }
+
+    /** Taps the privacy switch and confirms the login password in its dialog. */
+    private void confirmSwitch(String loginPwd) {
+        click(R.id.pwd_door);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(loginPwd);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(50);
+    }
+
+    @Test
+    public void privacyPasswordIsSetWithTheLoginPasswordAndSwitchedOff() {
+        openSettings();
+        click(R.id.rl_psw2);
+        MySheZhi_PersonalPWD screen = front(MySheZhi_PersonalPWD.class);
+        assertFalse(on(screen, R.id.pwd_door));
+        confirmSwitch("000000");
+        assertEquals("请输入正确的登录密码", toast());
+        confirmSwitch("123456");
+        assertTrue(on(screen, R.id.pwd_door));
+
+        type(R.id.start_input, "000000");
+        type(R.id.new_input, "4321");
+        type(R.id.re_new_input, "4321");
+        click(R.id.pwd_queding);
+        assertEquals("请输入正确的登录密码", toast());
+        type(R.id.start_input, "123456");
+        click(R.id.pwd_queding);
+        toastSays("个人隐私密码设置成功");
+        assertTrue(screen.isFinishing());
+        assertEquals("1", me().personalNeed);
+        assertEquals("0", me().personalIsFirst);
+        assertEquals(Utils.encode("4321" + "2015"), me().personalPwd);
+        assertEquals(me().personalPwd, PreferencesUtil.getString(Logininfo.PWD));
+
+        MySheZhi_PersonalPWD again = host.launch(MySheZhi_PersonalPWD.class, null);
+        assertTrue(on(again, R.id.pwd_door));
+        confirmSwitch("123456");
+        toastSays("隐私密码已关闭");
+        assertFalse(on(again, R.id.pwd_door));
+        assertEquals("0", me().personalNeed);
     }
 }
