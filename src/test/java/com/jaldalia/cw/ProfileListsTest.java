@@ -214,9 +214,11 @@ public class ProfileListsTest extends AppTest {
         fromMeTab(R.id.khfw);
         front(MyKeHuFuWu_Activity.class);
         assertTrue(screenShows("1.0") && screenShows("(请更新版本)"));
-        click(R.id.shiyongshuoming);
+        click(R.id.guanyuchangwang);
         WebActivity2 web = front(WebActivity2.class);
-        assertEquals("http://app.example/v9.0/wap/about/sysm", web.getIntent().getStringExtra("url"));
+        assertEquals("http://app.example/v9.0/wap/about/gycw", web.getIntent().getStringExtra("url"));
+        assertEquals("关于畅网", web.getIntent().getStringExtra("title"));
+        assertTrue(screenShows("关于畅网"));
         web.finish();
         front(MyKeHuFuWu_Activity.class);
 

@@ -142,7 +142,7 @@ public class MyKeHuFuWu_Activity extends BaseActivity  implements  View.OnClickL
 			case R.id.guanyuchangwang:
 				intent.setClass(this, WebActivity2.class);
 				intent.putExtra("url", "http://app.example/v9.0/wap/about/gycw");
-				intent.putExtra("titile","关于畅网");
+				intent.putExtra("title","关于畅网");
 				startActivity(intent);
 				break;
 			// 使用说明
