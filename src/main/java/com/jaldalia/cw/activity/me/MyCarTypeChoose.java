@@ -214,6 +214,10 @@ public class MyCarTypeChoose extends BaseActivity {
                     Gson gson = new Gson();
                     GetCarTypeInfo info = gson.fromJson(result, GetCarTypeInfo.class);
                     if (info.getCode().equals("1")) {
+                        // 列表是静态的, 再次打开本页时先清空, 否则品牌和字母会重复
+                        list.clear();
+                        listTag.clear();
+                        MODEL_NAME_list.clear();
                         List<GetCarTypeDataInfo> infoList = info.getData();
                         for (int i = 0; i < infoList.size(); i++) {
                             GetCarTypeDataInfo info1 = infoList.get(i);
