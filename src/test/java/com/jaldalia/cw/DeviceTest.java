@@ -152,6 +152,18 @@ public class DeviceTest extends AppTest {
     }
 
     @Test
+    public void cctTabDialogOpensTheDevicePageForAUserWithoutADevice() {
+        login();
+        click(R.id.rbtab2);
+        host.run(200);
+        click(R.id.include_item1);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(screenShows("绑定车畅通"));
+        dialog.findViewById(R.id.left_tv).performClick();
+        front(MyOBD_Manger.class);
+    }
+
+    @Test
     public void bindSuccessCountsDownToTheMainScreen() {
         MyOBD_Bind_Success success = host.launch(MyOBD_Bind_Success.class, null);
         assertTrue(host.until(() -> "3".equals(((TextView) success.findViewById(R.id.back_home)).getText().toString())));
