@@ -47,13 +47,18 @@ public abstract class AppTest {
 
     /** From the app's start: logs the seeded user in through the login screen; MainActivity is then in front. */
     protected MainActivity login() {
+        return login(PHONE);
+    }
+
+    /** The same for the seeded account of that phone. */
+    protected MainActivity login(String phone) {
         PreferencesUtil.putBoolean("isFirst", false);
         host.launch(MainActivity.class, null);
         click(R.id.rbtab4);
         host.run(100);
         click(R.id.person_tv);
         front(LoginActivity.class);
-        type(R.id.etsjh, PHONE);
+        type(R.id.etsjh, phone);
         type(R.id.etpsw, "123456");
         click(R.id.btlogin);
         assertTrue(host.until(() -> host.front() instanceof MainActivity && host.stack.size() == 1));

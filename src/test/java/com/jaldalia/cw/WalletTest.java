@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jaldalia.cw.activity.LoginActivity;
-import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.me.MyCBaoActivity;
 import com.jaldalia.cw.activity.me.MyCBao_MainActivity;
 import com.jaldalia.cw.activity.me.MyCBi_DetailActivity;
@@ -17,7 +15,6 @@ import com.jaldalia.cw.activity.me.MyCbaoAddMoneyActivity;
 import com.jaldalia.cw.activity.me.MyCbao_TiXianActivity;
 import com.jaldalia.cw.activity.me.MySheZhiPayPwd;
 import com.jaldalia.cw.activity.me.UpdatePayPwdActivity;
-import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.util.UrlConst;
 import com.jaldalia.cw.util.Utils;
 import com.jaldalia.cw.util.WebActivity2;
@@ -179,16 +176,7 @@ public class WalletTest extends AppTest {
     @Test
     public void statementOfAUserWithoutEntriesShowsTheEmptyState() {
         // the other seeded user has no wallet entries
-        PreferencesUtil.putBoolean("isFirst", false);
-        host.launch(MainActivity.class, null);
-        click(R.id.rbtab4);
-        host.run(100);
-        click(R.id.person_tv);
-        front(LoginActivity.class);
-        type(R.id.etsjh, "13900000002");
-        type(R.id.etpsw, "123456");
-        click(R.id.btlogin);
-        assertTrue(host.until(() -> host.front() instanceof MainActivity && host.stack.size() == 1));
+        login("13900000002");
         click(R.id.rbtab4);
         host.run(300);
         click(R.id.cb_ll);
