@@ -44,6 +44,38 @@ public class BaiduMap {
         return uiSettings;
     }
 
+    /** What a person sees on the map: the overlays now on it, the centre, the traffic layer, my location, the info window. */
+    public List<Overlay> getShownOverlays() {
+        return new ArrayList<Overlay>(overlays);
+    }
+
+    public MapStatus getMapStatus() {
+        return mapStatus;
+    }
+
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
+    public MyLocationData getLocationData() {
+        return locationData;
+    }
+
+    public View getShownInfoWindow() {
+        return infoView;
+    }
+
+    /** A tap on a marker that is on the map, reported as the map does: to the marker click listener. */
+    public boolean tapMarker(Marker marker) {
+        return overlays.contains(marker) && markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    /** A tap on the my-location point (shown only when enabled and known). */
+    public boolean tapMyLocation() {
+        return myLocationEnabled && locationData != null && myLocationClickListener != null
+                && myLocationClickListener.onMyLocationClick();
+    }
+
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
         overlay.map = this;

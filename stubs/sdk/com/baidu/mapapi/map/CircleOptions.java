@@ -31,6 +31,6 @@ public class CircleOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Overlay();
+        return new Circle(center, radius);
     }
 }

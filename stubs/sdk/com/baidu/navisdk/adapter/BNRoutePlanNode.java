@@ -24,4 +24,16 @@ public class BNRoutePlanNode implements Serializable {
         this.description = description;
         this.coordinateType = coordinateType;
     }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

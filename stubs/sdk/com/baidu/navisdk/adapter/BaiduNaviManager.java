@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Navi SDK's BaiduNaviManager (stubs/): there is no navigation engine, so init reports failure and route planning fails (on the main looper).
+// Stand-in for the Baidu Navi SDK's BaiduNaviManager (stubs/): init reports success; a route of a start and an end
+// point is planned at once (the app then opens its guidance screen), fewer points fail; answers on the main looper.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -43,17 +44,22 @@ public class BaiduNaviManager {
             @Override
             public void run() {
                 listener.initStart();
-                listener.initFailed();
+                listener.onAuthResult(0, "");
+                listener.initSuccess();
             }
         });
     }
 
-    public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference,
+    public void launchNavigator(Activity activity, final List<BNRoutePlanNode> nodes, int preference,
                                 boolean isGPSNav, final RoutePlanListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onRoutePlanFailed();
+                if (nodes != null && nodes.size() >= 2) {
+                    listener.onJumpToNavigator();
+                } else {
+                    listener.onRoutePlanFailed();
+                }
             }
         });
     }

@@ -29,8 +29,8 @@ import java.util.ArrayList;
  * session id until a 770 reply arrives.
  */
 public class TcpService2OBD extends Service implements ErrorToLinkAgain {
-    private String IP = "203.0.113.10";
-    private int Port = 30010;
+    private String IP = System.getProperty("obd.tcp.host", "203.0.113.10");
+    private int Port = Integer.getInteger("obd.tcp.port", 30010);
     private int LinkTimeOut = 60000;
     private int LinkAgainTime = 5000;
     private int sendHeartTime = 10000;

@@ -1,10 +1,12 @@
-// Stand-in for the Baidu Map SDK's GeoCoder (stubs/): addresses are written from coordinates (and only those read back); answers posted on the main looper.
+// Stand-in for the Baidu Map SDK's GeoCoder (stubs/): addresses are written from coordinates; an address is found as a
+// place of the place list (core.Places) in the city, or as such a written address; answers posted on the main looper.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult.ERRORNO;
 
 import java.util.Locale;
@@ -43,7 +45,11 @@ public class GeoCoder {
 
     public void geocode(GeoCodeOption option) {
         Matcher m = ADDRESS.matcher(option.address == null ? "" : option.address);
-        final GeoCodeResult result = m.matches()
+        LatLng place = null;
+        for (Places.Place p : Places.all()) {
+            if (place == null && p.name.equals(option.address) && Places.inCity(p, option.city)) place = p.point();
+        }
+        final GeoCodeResult result = place != null ? new GeoCodeResult(ERRORNO.NO_ERROR, place) : m.matches()
                 ? new GeoCodeResult(ERRORNO.NO_ERROR,
                         new LatLng(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2))))
                 : new GeoCodeResult(ERRORNO.RESULT_NOT_FOUND, null);

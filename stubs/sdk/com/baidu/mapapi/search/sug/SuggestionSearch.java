@@ -1,9 +1,11 @@
-// Stand-in for the Baidu Map SDK's SuggestionSearch (stubs/): no place data, so each request gets an empty RESULT_NOT_FOUND answer on the main looper.
+// Stand-in for the Baidu Map SDK's SuggestionSearch (stubs/): suggests the places of the place list (core.Places) in the
+// city whose name holds the keyword; answers on the main looper (RESULT_NOT_FOUND with an empty list when none).
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.search.core.SearchResult.ERRORNO;
 
 import java.util.ArrayList;
@@ -24,12 +26,24 @@ public class SuggestionSearch {
     }
 
     public void requestSuggestion(SuggestionSearchOption option) {
+        final ArrayList<SuggestionResult.SuggestionInfo> found = new ArrayList<SuggestionResult.SuggestionInfo>();
+        String keyword = option.keyword == null ? "" : option.keyword.trim();
+        for (Places.Place p : Places.all()) {
+            if (!keyword.isEmpty() && p.name.contains(keyword) && Places.inCity(p, option.city)) {
+                SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+                info.key = p.name;
+                info.city = p.city;
+                info.district = p.district;
+                info.pt = p.point();
+                found.add(info);
+            }
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGetSuggestionResult(new SuggestionResult(ERRORNO.RESULT_NOT_FOUND,
-                            new ArrayList<SuggestionResult.SuggestionInfo>()));
+                    listener.onGetSuggestionResult(new SuggestionResult(
+                            found.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR, found));
                 }
             }
         });

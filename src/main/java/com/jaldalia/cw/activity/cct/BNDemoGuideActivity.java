@@ -2,7 +2,9 @@ package com.jaldalia.cw.activity.cct;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.jaldalia.cw.R;
 import com.jaldalia.cw.activity.base.BaseActivity;
 import com.jaldalia.cw.widget.HeaderView;
@@ -13,6 +15,8 @@ import com.jaldalia.cw.widget.HeaderView;
 public class BNDemoGuideActivity extends BaseActivity {
 
 	private HeaderView header;
+	private TextView start;
+	private BNRoutePlanNode node;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,15 +31,23 @@ public class BNDemoGuideActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		header = (HeaderView) findViewById(R.id.header);
+		start = (TextView) findViewById(R.id.start);
 	}
 
 	@Override
 	protected void initData() {
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			node = (BNRoutePlanNode) bundle.getSerializable(GXLKActivity.ROUTE_PLAN_NODE);
+		}
 	}
 
 	@Override
 	protected void setViewData() {
 		header.setCenterText("导航");
+		if (node != null) {
+			start.setText("起点: " + node.getName() + " (" + node.getLatitude() + "," + node.getLongitude() + ")");
+		}
 	}
 
 	@Override

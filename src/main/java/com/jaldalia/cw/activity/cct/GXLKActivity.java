@@ -90,6 +90,7 @@ import com.baidu.navisdk.adapter.BaiduNaviManager.NaviInitListener;
 import com.baidu.navisdk.adapter.BaiduNaviManager.RoutePlanListener;
 import com.jaldalia.chexing.activity.TongJiActivityOBD;
 import com.jaldalia.chexing.activity.XinHaoView;
+import com.jaldalia.chexing.tcpserver.TcpService2OBD;
 import com.jaldalia.cw.R;
 import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.base.BaseActivity;
@@ -291,6 +292,7 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 			dzwl_status = -2;
 		}else{
 			dzwl_status = 0;
+			requestWeiLan();
 		}
 		
 		// 获取地图控件引用
@@ -332,6 +334,7 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 			requestBindCarInfo();
 		}
 		initData();
+		startService(new Intent(this, TcpService2OBD.class));
 		
 	}
 
@@ -1046,6 +1049,9 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 		if(weilan_olay != null){
 			weilan_olay.remove();
 		}
+		if (end) {
+			return;
+		}
 		LatLng llGps = Utils.gpsToBaidu(ll);
 		polygonOption = new CircleOptions()
 				.center(llGps)
@@ -1139,6 +1145,7 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 			carBitmap.recycle();
 			mMapView = null;
 			EventBus.getDefault().unregister(this);
+			stopService(new Intent(this, TcpService2OBD.class));
 			Log.i("lmj", "cxlkdestroy");
 			cpushContent = "";
 			super.onDestroy();

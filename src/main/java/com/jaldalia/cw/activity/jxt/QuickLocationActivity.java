@@ -5,20 +5,28 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
 import com.jaldalia.cw.R;
 import com.jaldalia.cw.activity.base.BaseActivity;
 import com.jaldalia.cw.bean.BJJLInfo;
+import com.jaldalia.cw.util.Utils;
 import com.jaldalia.cw.widget.HeaderView;
 
 import java.util.HashMap;
 
 /**
- * 车辆位置. Extra "data" = HashMap (lat, lng, hphm, type, address ...).
+ * 车辆位置. Extra "data" = HashMap (lat, lng, hphm, type, address ...): 地图上标出车辆(GPS坐标)并居中, 下方车牌和地址.
  */
 public class QuickLocationActivity extends BaseActivity {
 
 	private HeaderView header;
 	private TextView hphm, address;
+	private MapView mMapView;
 	private HashMap<String, String> map;
 
 	@Override
@@ -36,6 +44,7 @@ public class QuickLocationActivity extends BaseActivity {
 		header = (HeaderView) findViewById(R.id.header);
 		hphm = (TextView) findViewById(R.id.hphm);
 		address = (TextView) findViewById(R.id.address);
+		mMapView = (MapView) findViewById(R.id.bmapView);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -58,6 +67,14 @@ public class QuickLocationActivity extends BaseActivity {
 			addr = map.get(BJJLInfo.LAT) + "," + map.get(BJJLInfo.LNG);
 		}
 		address.setText("位置: " + addr);
+		try {
+			LatLng ll = Utils.gpsToBaidu(new LatLng(Double.parseDouble(map.get(BJJLInfo.LAT)), Double.parseDouble(map.get(BJJLInfo.LNG))));
+			BaiduMap baiduMap = mMapView.getMap();
+			baiduMap.addOverlay(new MarkerOptions().position(ll).icon(BitmapDescriptorFactory.fromResource(R.drawable.car_img)));
+			baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(ll));
+		} catch (Exception e) {
+			// 没有位置时只显示文字
+		}
 	}
 
 	@Override
