@@ -1,6 +1,6 @@
 // Stand-in for the OBD position server that TcpService2OBD connects to (stubs/): a local TCP server speaking the
 // service's framing (8-byte header: length u16 LE including the header, cmd u16 LE, check 55, 0, packet id u16 LE;
-// then the UTF-8 body). It accepts the session (768 -> 770), echoes heartbeats (256), counts receipts (4096), and
+// then the UTF-8 body). It accepts the session (768 -> 770), echoes heartbeats (256), and
 // sends each bound device's positions from its trip in data.json as 4096 messages {"project":"OBD",...}.
 package stub.backend;
 
@@ -27,9 +27,8 @@ public class PositionFeed {
     private final Backend backend;
     private final ServerSocket server;
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<Socket>());
-    /** the session ids (IMEI) accepted, and the receipts the app sent back */
+    /** the session ids (IMEI) accepted */
     public final List<String> sessions = Collections.synchronizedList(new ArrayList<String>());
-    public final List<String> receipts = Collections.synchronizedList(new ArrayList<String>());
     private int nextId;
 
     private PositionFeed(Backend backend) throws IOException {
@@ -88,15 +87,13 @@ public class PositionFeed {
                 in.readFully(body);
                 String text = new String(body, StandardCharsets.UTF_8);
                 if (cmd == 768) {
-                    boolean first = sessions.isEmpty() || !sessions.contains(text);
+                    boolean first = !sessions.contains(text);
                     sessions.add(text);
                     backend.log("position feed: session " + text);
                     send(out, 770, text);
                     if (first) sendPositions(out);
                 } else if (cmd == 256) {
                     send(out, 256, null);
-                } else if (cmd == 4096) {
-                    receipts.add(text);
                 }
             }
         } catch (IOException e) {

@@ -67,13 +67,12 @@ public class QuickLocationActivity extends BaseActivity {
 			addr = map.get(BJJLInfo.LAT) + "," + map.get(BJJLInfo.LNG);
 		}
 		address.setText("位置: " + addr);
-		try {
+		// 车辆位置是GPS坐标, 转成百度坐标后标在地图上并居中; 没有位置时只显示文字
+		if (!TextUtils.isEmpty(map.get(BJJLInfo.LAT)) && !TextUtils.isEmpty(map.get(BJJLInfo.LNG))) {
 			LatLng ll = Utils.gpsToBaidu(new LatLng(Double.parseDouble(map.get(BJJLInfo.LAT)), Double.parseDouble(map.get(BJJLInfo.LNG))));
 			BaiduMap baiduMap = mMapView.getMap();
 			baiduMap.addOverlay(new MarkerOptions().position(ll).icon(BitmapDescriptorFactory.fromResource(R.drawable.car_img)));
 			baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(ll));
-		} catch (Exception e) {
-			// 没有位置时只显示文字
 		}
 	}
 
