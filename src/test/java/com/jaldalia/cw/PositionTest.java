@@ -165,9 +165,11 @@ public class PositionTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.until(() -> shown(map(again), Circle.class).isEmpty()));
 
-        // without a device id there is no fence to set
+        // a user without a bound device: no car, no fence to set
+        PreferencesUtil.putString("uid", "101");
         PreferencesUtil.putString("obd_id", "");
         host.launch(GXLKActivity.class, null);
+        toastSays("没有车辆OBD绑定信息");
         click(R.id.dzwl);
         toastSays("未获取到OBD数据");
     }
