@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -36,7 +37,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
     public final State state = State.load();
-    public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> log = new CopyOnWriteArrayList<>();
     private final CwApi cwApi = new CwApi(this);
     private final Gson gson = new Gson();
     private HttpServer server;

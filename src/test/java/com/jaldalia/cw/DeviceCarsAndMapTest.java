@@ -63,6 +63,7 @@ public class DeviceCarsAndMapTest extends AppTest {
     public void followedModelsAfterLoginUpToThreeThenTheDeviceOffer() {
         stub.backend.State.User u = backend.state.users.get(PHONE);
         u.focusedCar = "";
+        u.deviceId = u.isobd = u.hphms = "";
         login();
         SelectCarTypeActivity select = front(SelectCarTypeActivity.class);
         assertTrue(host.until(() -> select.findViewById(R.id.loading).getVisibility() == View.GONE));
@@ -81,7 +82,8 @@ public class DeviceCarsAndMapTest extends AppTest {
         tapItem(found, 0);
         toastSays("关注成功");
         tapItem(found, 1);
-        assertTrue(host.until(() -> "奥迪 A4L,大众 速腾,大众 迈腾".equals(u.focusedCar)));
+        assertTrue(host.until(() -> "奥迪 A4L,大众 速腾,大众 迈腾".equals(u.focusedCar)
+                && select.findViewById(R.id.selectImg_3).getVisibility() == View.VISIBLE));
         tapItem(found, 2);
         toastSays("最多选择三个");
         tapItem(found, 0);

@@ -22,6 +22,7 @@ import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.util.WebActivity2;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,6 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The OBD device screens: binding a device, the plate keyboard, the car model choice, the device list and its alarm settings. */
 public class DeviceTest extends AppTest {
+
+    /** The seeded user before he binds his device: these jobs start from there. */
+    @Before
+    public void unbindSeededUser() {
+        stub.backend.State.User u = backend.state.users.get(PHONE);
+        u.deviceId = "";
+        u.isobd = "0";
+        u.hphms = "";
+    }
 
     /** Marks the seeded user as bound to CCT0001 (京A12345), as the stand-in keeps a binding. */
     static void bindSeededUser() {
