@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class ObdApi extends Api {
     /** alarm kinds: the server type the app asks for, the key of the day's counts, and the name a row shows */
-    static final String[][] KINDS = {{"11", "fdbj", "发动机报警"}, {"09", "cgbj", "车况报警"}, {"14", "tcbj", "车身报警"},
+    static final String[][] KINDS = {{"11", "fdbj", "防盗报警"}, {"09", "cgbj", "擦刮报警"}, {"14", "tcbj", "拖车报警"},
             {"gz", "clgz", "故障报警"}, {"05", "out", "拔出报警"}, {"07", "csbj", "超速报警"}};
     static final String[] SYSTEMS = {"dongli", "dipan", "cheshen", "shebei"};
 

@@ -25,6 +25,25 @@ import com.jaldalia.cw.activity.cct.XCGJActivity;
 import com.jaldalia.cw.util.Utils;
 import com.jaldalia.cw.widget.WheelView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.jaldalia.cw.activity.jxt.QuickLocationActivity;
+import com.jaldalia.cw.adapter.BJJLListAdapter;
+import com.jaldalia.cw.widget.XListView;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -209,10 +228,19 @@ public class ObdTest extends AppTest {
     /** Turns the wheel to a row as a finger would: scrolled there, then let go. */
     static void pick(WheelView wheel, int index) {
         int rowHeight = (int) (40 * wheel.getResources().getDisplayMetrics().density);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        wheel.layout(0, 0, 480, wheel.getMeasuredHeight());
         wheel.scrollTo(0, index * rowHeight);
         long t = android.os.SystemClock.uptimeMillis();
         wheel.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        // the popup's view is not attached under Robolectric, so the check the release posts is run here
+        try {
+            java.lang.reflect.Field f = WheelView.class.getDeclaredField("scrollCheck");
+            f.setAccessible(true);
+            ((Runnable) f.get(wheel)).run();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -270,5 +298,188 @@ public class ObdTest extends AppTest {
         toastSays("您还没有绑定车畅通");
         assertEquals(View.VISIBLE, view(R.id.noxsjl_ll).getVisibility());
         assertEquals(View.GONE, view(R.id.havexcjl_ll).getVisibility());
+    }
+    // ------------------------------------------------------------------ track map
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, Class<?> cls, String name) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The map stand-in's overlays (what the map would draw). */
+    static List<Overlay> overlays(BaiduMap map) {
+        return new ArrayList<>(MapSpy.<List<Overlay>>get(map, "overlays"));
+    }
+
+    static class MapSpy {
+        static <T> T get(BaiduMap map, String name) {
+            return field(map, BaiduMap.class, name);
+        }
+    }
+
+    /** The types of the markers on the map (1 start, 2 end, 4 speeding, 5 acceleration, 6 braking). */
+    static List<String> markerTypes(BaiduMap map) {
+        List<String> types = new ArrayList<>();
+        for (Overlay o : overlays(map))
+            if (o instanceof Marker) types.add(((Marker) o).getExtraInfo().getString("type"));
+        Collections.sort(types);
+        return types;
+    }
+
+    static Marker marker(BaiduMap map, String type) {
+        for (Overlay o : overlays(map))
+            if (o instanceof Marker && type.equals(((Marker) o).getExtraInfo().getString("type"))) return (Marker) o;
+        throw new AssertionError("no marker " + type);
+    }
+
+    @Test
+    public void trackOfATripAndOfADayWithEventCountsSegmentsAndMarkerAddresses() {
+        login();
+        host.launch(XCJLMainPageActivity.class, null);
+        assertTrue(host.until(() -> tripList().getAdapter() != null && tripList().getAdapter().getCount() == 2));
+        tripList().performItemClick(null, 0, 0);
+        front(XCGJActivity.class);
+        assertEquals("4", text(view(R.id.total_tv), 0));
+        assertEquals("2", text(view(R.id.over_tv), 0));
+        assertEquals("1", text(view(R.id.add_tv), 0));
+        assertEquals("1", text(view(R.id.jian_tv), 0));
+        assertTrue(text(view(R.id.head_tv), 0).endsWith("04:00:00~04:12:00"));
+        BaiduMap map = ((MapView) view(R.id.bmapView)).getMap();
+        // the track as a line, start and end, a marker at each speeding point (2 km apart: two segments)
+        assertEquals(Arrays.asList("1", "2", "4", "4"), markerTypes(map));
+        assertEquals(1, overlays(map).stream().filter(o -> o instanceof Polyline).count());
+
+        click(R.id.line_1);
+        assertEquals(View.VISIBLE, view(R.id.line_2).getVisibility());
+        click(R.id.show_add_ll);
+        assertEquals(Arrays.asList("1", "2", "5"), markerTypes(map));
+        click(R.id.show_jian_ll);
+        assertEquals(Arrays.asList("1", "2", "6"), markerTypes(map));
+
+        // the start marker: its address from the geocoder and the start time
+        BaiduMap.OnMarkerClickListener markers = MapSpy.get(map, "markerClickListener");
+        markers.onMarkerClick(marker(map, "1"));
+        assertTrue(host.until(() -> screenShows("地点：位置(") && screenShows("出发时间：" + day(0) + " 04:00:00")));
+        back();
+
+        // the day: both trips, their counts summed
+        click(R.id.xcgj_ll);
+        front(XCGJActivity.class);
+        assertEquals("2", host.front().getIntent().getStringExtra("type"));
+        assertEquals("4", text(view(R.id.total_tv), 0));
+        map = ((MapView) view(R.id.bmapView)).getMap();
+        assertEquals(Arrays.asList("1", "1", "2", "2", "4", "4"), markerTypes(map));
+    }
+    // ------------------------------------------------------------------ alarms
+
+    @Test
+    public void alarmCountsOfTodayAndAPickedDayOpenAKindsList() {
+        login();
+        host.launch(BJJLMainPageActivity.class, null);
+        assertTrue(host.until(() -> text(view(R.id.fdbj_tv), 0).equals("2")));
+        assertEquals("1", text(view(R.id.cgbj_tv), 0));
+        assertEquals("0", text(view(R.id.tcbj_tv), 0));
+        assertEquals("1", text(view(R.id.gzbj_tv), 0));
+        assertEquals("1", text(view(R.id.bcbj_tv), 0));
+        assertEquals("1", text(view(R.id.csbj_tv), 0));
+
+        // another day from the date picker
+        click(R.id.selectdate_tv);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.until(() -> text(view(R.id.csbj_tv), 0).equals("32")));
+        assertEquals("0", text(view(R.id.fdbj_tv), 0));
+
+        click(R.id.csbj_rl);
+        BJJLForDetailActivity detail = front(BJJLForDetailActivity.class);
+        assertEquals(15, detail.getIntent().getIntExtra("type", 0));
+        assertEquals(day(-1), detail.getIntent().getStringExtra("date"));
+        assertTrue(host.until(() -> alarms().getCount() == 30));
+    }
+
+    XListView alarmList() {
+        return (XListView) view(R.id.xListView);
+    }
+
+    BJJLListAdapter alarms() {
+        android.widget.ListAdapter a = alarmList().getAdapter();
+        return (BJJLListAdapter) ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+    }
+
+    View alarmRow(int i) {
+        return alarms().getView(i, null, alarmList());
+    }
+
+    BJJLForDetailActivity openAlarms(int type, String date) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BJJLForDetailActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("date", date);
+        return host.launch(BJJLForDetailActivity.class, intent);
+    }
+
+    @Test
+    public void alarmListPagesDeletesBySwipeAndInEditModeAndLocates() {
+        login();
+        openAlarms(15, day(-1));
+        assertTrue(host.until(() -> alarms().getCount() == 30));
+        View first = alarmRow(0);
+        assertEquals("(1)超速报警", text(first, R.id.title));
+        assertEquals("川A12345", text(first, R.id.carno));
+        assertTrue(text(first, R.id.address).startsWith("位置("));
+        // the next page
+        ObdTest.<View>field(alarmList(), XListView.class, "footer").performClick();
+        assertTrue(host.until(() -> alarms().getCount() == 32));
+
+        // a swipe's 删除
+        String firstTime = text(alarmRow(0), R.id.date);
+        alarmRow(0).findViewById(R.id.ll_menu).performClick();
+        toastSays("删除成功");
+        assertTrue(host.until(() -> alarms().getCount() == 31));
+        assertTrue(!text(alarmRow(0), R.id.date).equals(firstTime));
+
+        // edit mode: nothing selected is refused, then two rows
+        host.front().findViewById(R.id.righttext).performClick();
+        click(R.id.delete);
+        confirm();
+        toastSays("请选择删除项！");
+        alarmRow(0).findViewById(R.id.checkBox).performClick();
+        alarmRow(1).findViewById(R.id.checkBox).performClick();
+        click(R.id.delete);
+        confirm();
+        assertTrue(host.until(() -> alarms().getCount() == 29));
+
+        // locate: a row with a position opens the map on it
+        host.front().findViewById(R.id.righttext).performClick();
+        alarmRow(0).findViewById(R.id.btnQuick).performClick();
+        front(QuickLocationActivity.class);
+        assertTrue(host.front().getIntent().getSerializableExtra("data") instanceof java.util.HashMap);
+    }
+
+    void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(100);
+    }
+
+    @Test
+    public void anAlarmWithoutAPositionSaysItsPlaceIsUnknown() {
+        login();
+        openAlarms(14, day(0));
+        assertTrue(host.until(() -> alarms().getCount() == 1));
+        View row = alarmRow(0);
+        assertEquals("(1)拔出报警", text(row, R.id.title));
+        assertEquals("报警位置未知", text(row, R.id.address));
+        row.findViewById(R.id.btnQuick).performClick();
+        toastSays("报警位置未知");
     }
 }
