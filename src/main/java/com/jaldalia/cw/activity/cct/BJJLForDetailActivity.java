@@ -1313,6 +1313,11 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 		 * the reverse lookup.
 		 */
 		public void startGetAdd(int index) {
+			// 没有报警位置的条目不解析地址，按解析失败处理（显示“报警位置未知”）
+			if (list.get(index).getLat().isEmpty() || list.get(index).getLng().isEmpty()) {
+				onGetReverseGeoCodeResult(null);
+				return;
+			}
 			LatLng start = Utils.gpsToBaidu(new LatLng(Float.valueOf(list.get(index).getLat()).floatValue(), Float.valueOf(list.get(index).getLng()).floatValue()));
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(start));
 		}
@@ -1325,16 +1330,15 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-			Log.i("lmj", "反编码:" + arg0.getAddress());
-			// A failed lookup blanks this row's address and returns without adding the row or
-			// starting the next lookup. The rest of the page is then not added.
+			// A failed lookup blanks this row's address; the row is still added and the next lookup
+			// starts, so the rest of the page appears.
 			if (arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR) {// 获取车辆所在地址失败
 				list.get(index).setAddr("");
-				return;
+			} else {
+				Log.i("lmj", "反编码:" + arg0.getAddress());
+				// An empty address from the service is stored as "".
+				list.get(index).setAddr(arg0.getAddress().isEmpty() ? "" : arg0.getAddress());
 			}
-
-			// An empty address from the service is stored as "".
-			list.get(index).setAddr(arg0.getAddress().isEmpty() ? "" : arg0.getAddress());
 
 			if (index < list.size()) {
 				addMap(list.get(index), type);
