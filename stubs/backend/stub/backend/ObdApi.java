@@ -470,7 +470,7 @@ class ObdApi extends Api {
             if (!days.contains(day)) days.add(day);
         }
         Collections.sort(days, Collections.reverseOrder());
-        return CwApi.ok(days.isEmpty() ? "暂无体检记录" : "", days);
+        return days.isEmpty() ? CwApi.fail("暂无体检记录") : CwApi.ok("", days);
     }
 
     // ---------------------------------------------------------------- income

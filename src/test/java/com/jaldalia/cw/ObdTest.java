@@ -12,6 +12,7 @@ import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.cct.BJJLForDetailActivity;
 import com.jaldalia.cw.activity.cct.BJJLMainPageActivity;
 import com.jaldalia.cw.activity.cct.CarDoctorActivity;
+import com.jaldalia.cw.activity.cct.CheckHistoryActivity;
 import com.jaldalia.cw.activity.cct.IncomeListActivity;
 import com.jaldalia.cw.activity.cct.XCJLMainPageActivity;
 import com.jaldalia.cw.activity.me.MyOBD_Manger;
@@ -47,6 +48,7 @@ import com.jaldalia.cw.widget.XListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.backend.Backend;
 import stub.backend.State;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -292,12 +294,15 @@ public class ObdTest extends AppTest {
     }
 
     @Test
-    public void tripsOfAUserWithoutADeviceShowTheEmptyState() {
+    public void dataScreensOfAUserWithoutADeviceShowTheirEmptyStates() {
         loginAs(PHONE_NO_DEVICE);
         host.launch(XCJLMainPageActivity.class, null);
         toastSays("您还没有绑定车畅通");
         assertEquals(View.VISIBLE, view(R.id.noxsjl_ll).getVisibility());
         assertEquals(View.GONE, view(R.id.havexcjl_ll).getVisibility());
+        back();
+        host.launch(CheckHistoryActivity.class, null);
+        assertTrue(host.until(() -> view(R.id.nohistory_ll).getVisibility() == View.VISIBLE));
     }
     // ------------------------------------------------------------------ track map
 
@@ -481,5 +486,82 @@ public class ObdTest extends AppTest {
         assertEquals("报警位置未知", text(row, R.id.address));
         row.findViewById(R.id.btnQuick).performClick();
         toastSays("报警位置未知");
+    }
+    // ------------------------------------------------------------------ car check
+
+    /** The texts of a result column (its title, then one line per fault or 完美). */
+    List<String> lines(int id) {
+        android.view.ViewGroup g = (android.view.ViewGroup) view(id);
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i < g.getChildCount(); i++) texts.add(text(g.getChildAt(i), R.id.textView));
+        return texts;
+    }
+
+    /** The device has no fault codes now (as after a repair): the stand-in's state, reached by reflection. */
+    void repairTheCar() {
+        Object cw = field(backend, Backend.class, "cwApi");
+        for (Object part : ObdTest.<Object[]>field(cw, stub.backend.CwApi.class, "parts"))
+            if (part.getClass().getSimpleName().equals("ObdApi"))
+                for (Object d : ObdTest.<java.util.Map<String, ?>>field(part, part.getClass(), "devices").values())
+                    ObdTest.<java.util.Map<?, ?>>field(d, d.getClass(), "faults").clear();
+    }
+
+    @Test
+    public void carCheckWalksTheFourSystemsShowsTheFaultsThenTheStoredReport() {
+        login();
+        host.launch(CarDoctorActivity.class, null);
+        host.run(2000);
+        assertEquals(View.VISIBLE, view(R.id.firstPage).getVisibility());
+        assertTrue(text(view(R.id.finishItem), 0).startsWith("已完成"));
+        host.run(14000);
+        assertEquals(View.VISIBLE, view(R.id.secondPage).getVisibility());
+        assertEquals("发现2个故障，请及时查看处理", text(view(R.id.checkResult), 0));
+        assertEquals(Arrays.asList("P0301 1缸检测到失火"), lines(R.id.powerResultLl));
+        assertEquals(Arrays.asList("完美"), lines(R.id.bottomResultLl));
+        assertEquals(Arrays.asList("B1318 蓄电池电压低"), lines(R.id.communicateResultLl));
+        assertTrue(text(view(R.id.checkHaveError_suggest_tv), 0).contains("检查1缸火花塞和点火线圈"));
+        back();
+
+        // not driven since: the stored report at once, and the countdown stops
+        host.launch(CarDoctorActivity.class, null);
+        assertTrue(host.until(() -> view(R.id.secondPage).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, view(R.id.check_waiting_ll).getVisibility());
+        assertEquals(Arrays.asList("P0301 1缸检测到失火"), lines(R.id.powerResultLl));
+        host.run(31000);
+        assertEquals(View.GONE, view(R.id.check_waitfail_ll).getVisibility());
+        click(R.id.checkHistoryLl);
+        front(CheckHistoryActivity.class);
+    }
+
+    @Test
+    public void carCheckWithoutFaultsRecommendsTheServiceAndSetsTheReminder() {
+        repairTheCar();
+        login();
+        host.launch(CarDoctorActivity.class, null);
+        host.run(16000);
+        assertEquals("恭喜您!您的车辆没有任何故障。\n请放心驾驶", text(view(R.id.checkResult), 0));
+        assertEquals(View.VISIBLE, view(R.id.recommendLl).getVisibility());
+        assertEquals("机油保养套餐", text(view(R.id.checkOk_company_serviceinfo), 0));
+        assertEquals("¥299", text(view(R.id.checkOk_company_current_price), 0));
+        assertEquals(2, ((android.view.ViewGroup) view(R.id.recommendItemLl)).getChildCount());
+        String km = text(view(R.id.checkOk_baoyang_km), 0);
+        assertTrue(km, km.matches("距离下次保养还有:1\\d\\dkm"));
+        click(R.id.haveBaoYang_tv);
+        assertTrue(host.until(() -> view(R.id.haveBaoYang_tv).getVisibility() == View.GONE));
+        assertEquals(km, text(view(R.id.checkOk_baoyang_km), 0));
+    }
+
+    @Test
+    public void checkHistoryShowsEachDatesReportOrTheEmptyState() {
+        login();
+        host.launch(CheckHistoryActivity.class, null);
+        assertTrue(host.until(() -> view(R.id.haveError_show_ll).getVisibility() == View.VISIBLE));
+        assertTrue(text(view(R.id.date_tv), 0).startsWith(Utils.tihuan(1, day(-2))));
+        assertEquals("检测14项目,共发现1项目故障", text(view(R.id.show_errorSize_tv), 0));
+        assertTrue(text(view(R.id.show_error_tv), 0).contains("P0301 1缸检测到失火"));
+        click(R.id.right_ll);
+        assertTrue(host.until(() -> view(R.id.badInfoLl).getVisibility() == View.VISIBLE
+                && lines(R.id.powerResultLl).equals(Arrays.asList("完美"))));
+        assertTrue(text(view(R.id.date_tv), 0).startsWith(Utils.tihuan(1, day(-6))));
     }
 }

@@ -487,6 +487,8 @@ public class CarDoctorActivity extends BaseActivity implements View.OnClickListe
 						// further countdown handling.
 						if ("history".equals(type)) {
 							hideDialog();
+							wait_jishi = false;// 停止读条
+							check_waiting_ll.setVisibility(View.GONE);
 							firstPage.setVisibility(View.GONE);// 隐藏第一页
 							secondPage.setVisibility(View.VISIBLE);// 显示第二页
 							// Keeps the first child of each result container and drops rows added
