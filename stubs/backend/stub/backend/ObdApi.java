@@ -52,7 +52,8 @@ class ObdApi extends Api {
         String serial, hphm;
         double fuelPer100km, idleFuelPerHour, odometer, lastService, serviceEvery;
         boolean plugged, joined, reminder;
-        String carInfoSet;
+        /** 出险次数 in the plan year */
+        String claims;
         Date planExpires;
         final List<Trip> trips = new ArrayList<>();
         final List<Alarm> alarms = new ArrayList<>();
@@ -86,7 +87,7 @@ class ObdApi extends Api {
             d.plugged = o.get("plugged").getAsBoolean();
             JsonObject plan = o.getAsJsonObject("incomePlan");
             d.joined = plan.get("joined").getAsBoolean();
-            d.carInfoSet = plan.get("carInfoSet").getAsString();
+            d.claims = plan.get("claims").getAsString();
             d.planExpires = day(plan.get("expiresInDays").getAsInt(), "00:00:00");
             for (JsonElement t : o.getAsJsonArray("trips")) {
                 JsonObject to = t.getAsJsonObject();
@@ -492,7 +493,7 @@ class ObdApi extends Api {
         data.put("year", year);
         data.put("lastyearsum", money(last));
         data.put("expiretime", format(d.planExpires, "yyyy-MM-dd"));
-        data.put("is_chuxian", d.carInfoSet);
+        data.put("is_chuxian", d.claims);
         return CwApi.ok("", data);
     }
 

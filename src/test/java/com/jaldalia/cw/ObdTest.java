@@ -13,7 +13,12 @@ import com.jaldalia.cw.activity.cct.BJJLForDetailActivity;
 import com.jaldalia.cw.activity.cct.BJJLMainPageActivity;
 import com.jaldalia.cw.activity.cct.CarDoctorActivity;
 import com.jaldalia.cw.activity.cct.CheckHistoryActivity;
+import com.jaldalia.cw.activity.cct.IncomeCountActivity;
 import com.jaldalia.cw.activity.cct.IncomeListActivity;
+import com.jaldalia.cw.util.UrlConst;
+import com.jaldalia.cw.util.WebActivity2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldalia.cw.activity.cct.XCJLMainPageActivity;
 import com.jaldalia.cw.activity.me.MyOBD_Manger;
 import com.jaldalia.cw.util.PreferencesUtil;
@@ -303,6 +308,9 @@ public class ObdTest extends AppTest {
         back();
         host.launch(CheckHistoryActivity.class, null);
         assertTrue(host.until(() -> view(R.id.nohistory_ll).getVisibility() == View.VISIBLE));
+        back();
+        host.launch(IncomeListActivity.class, null);
+        assertTrue(host.until(() -> view(R.id.noincome_ll).getVisibility() == View.VISIBLE));
     }
     // ------------------------------------------------------------------ track map
 
@@ -563,5 +571,69 @@ public class ObdTest extends AppTest {
         assertTrue(host.until(() -> view(R.id.badInfoLl).getVisibility() == View.VISIBLE
                 && lines(R.id.powerResultLl).equals(Arrays.asList("完美"))));
         assertTrue(text(view(R.id.date_tv), 0).startsWith(Utils.tihuan(1, day(-6))));
+    }
+    // ------------------------------------------------------------------ income
+
+    /** A pull on the income list: down (refresh) or up (more), as the list's gesture would call its listener. */
+    void pull(boolean down) {
+        PullToRefreshListView list = (PullToRefreshListView) view(R.id.xListView);
+        PullToRefreshBase.OnRefreshListener2<ListView> l = field(list, PullToRefreshBase.class, "mOnRefreshListener2");
+        if (down) l.onPullDownToRefresh(list);
+        else l.onPullUpToRefresh(list);
+    }
+
+    int incomeRows() {
+        return ((PullToRefreshListView) view(R.id.xListView)).getRefreshableView().getAdapter().getCount() - 2;
+    }
+
+    @Test
+    public void incomeRowsArePagedAndTheTotalsShowTheYears() {
+        login();
+        host.launch(IncomeListActivity.class, null);
+        assertTrue(host.until(() -> incomeRows() == 5));
+        ListView list = ((PullToRefreshListView) view(R.id.xListView)).getRefreshableView();
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals(day(-1), text(first, R.id.date_m));
+        pull(false);
+        assertTrue(host.until(() -> incomeRows() == 10));
+        pull(false);
+        assertTrue(host.until(() -> incomeRows() == 13));
+        pull(false);
+        toastSays("没有更多了");
+        pull(true);
+        assertTrue(host.until(() -> incomeRows() == 5));
+
+        host.front().findViewById(R.id.righttext).performClick();
+        front(IncomeCountActivity.class);
+        assertTrue(host.until(() -> text(view(R.id.incomecount_tv), 0).equals("42.30")));
+        String year = day(0).substring(0, 4);
+        assertEquals(year + "年", text(view(R.id.year_tv), 0));
+        assertEquals("3.00元", text(view(R.id.befoer_year_money), 0));
+        click(R.id.left_ll);
+        assertEquals((Integer.parseInt(year) - 1) + "年", text(view(R.id.year_tv), 0));
+    }
+
+    @Test
+    public void incomeTileOpensThePlansPageWhenTheUserHasNotJoined() {
+        Object cw = field(backend, Backend.class, "cwApi");
+        for (Object part : ObdTest.<Object[]>field(cw, stub.backend.CwApi.class, "parts"))
+            if (part.getClass().getSimpleName().equals("ObdApi"))
+                for (Object d : ObdTest.<java.util.Map<String, ?>>field(part, part.getClass(), "devices").values()) {
+                    try {
+                        java.lang.reflect.Field f = d.getClass().getDeclaredField("joined");
+                        f.setAccessible(true);
+                        f.setBoolean(d, false);
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+        login();
+        click(R.id.rbtab2);
+        host.run(200);
+        View incomeTile = view(R.id.include_item4_1);
+        assertTrue(host.until(() -> incomeTile.getVisibility() == View.VISIBLE && text(incomeTile, R.id.showNum).equals("安全开车赚钱")));
+        click(R.id.include_item4_1);
+        WebActivity2 web = front(WebActivity2.class);
+        assertEquals(UrlConst.BuyCheBao, web.getIntent().getStringExtra("url"));
     }
 }
