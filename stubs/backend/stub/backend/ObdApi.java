@@ -5,10 +5,14 @@
 // from that state and the request.
 package stub.backend;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -172,6 +176,36 @@ class ObdApi extends Api {
             case "setObdRepairInfo": return repairInfo(d);
             default: return checkDates(d);
         }
+    }
+
+    /**
+     * getGPSRoute answers a JSON envelope whose data is the route as XML (root/head/code, root/body/items: one
+     * items per trip, one items per point with lat and lng); written without HTML escaping so the XML stays XML.
+     */
+    @Override
+    boolean http(HttpExchange ex, String host, String path, Map<String, String> query, byte[] body) throws IOException {
+        if (!"api.carapp.example".equals(host) || !"getGPSRoute".equals(query.get("function"))) return false;
+        Device d = device(query.get("uid"));
+        Map<String, Object> answer;
+        String from = dayOf(query.get("start_time")), to = dayOf(query.get("end_time"));
+        if (d == null) answer = CwApi.fail("您还没有绑定车畅通");
+        else {
+            StringBuilder xml = new StringBuilder("<root><head><code>1</code><message></message></head><body>");
+            int n = 0;
+            for (Trip t : d.trips) {
+                String day = format(t.points.get(0).time, "yyyy-MM-dd");
+                if (day.compareTo(from) < 0 || day.compareTo(to) > 0) continue;
+                xml.append("<items>");
+                for (Point p : t.points)
+                    xml.append("<items><lat>").append(p.lat).append("</lat><lng>").append(p.lng).append("</lng></items>");
+                xml.append("</items>");
+                n++;
+            }
+            xml.append("</body></root>");
+            answer = n == 0 ? CwApi.fail("该时间段没有行车轨迹") : CwApi.ok("", xml.toString());
+        }
+        Backend.reply(ex, 200, "application/json; charset=utf-8", new GsonBuilder().disableHtmlEscaping().create().toJson(answer));
+        return true;
     }
 
     private Device device(String uid) {

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.jaldalia.cw.activity.cct.XCGJActivity;
+import com.jaldalia.cw.activity.cct.XCJLForAllActivity;
 import com.jaldalia.cw.util.Utils;
 import com.jaldalia.cw.widget.WheelView;
 
@@ -635,5 +636,63 @@ public class ObdTest extends AppTest {
         click(R.id.include_item4_1);
         WebActivity2 web = front(WebActivity2.class);
         assertEquals(UrlConst.BuyCheBao, web.getIntent().getStringExtra("url"));
+    }
+    // ------------------------------------------------------------------ all trips
+
+    String figure(int tile) {
+        return text(view(tile), R.id.content);
+    }
+
+    void pickDate(int id, int offset) {
+        click(id);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(100);
+    }
+
+    @Test
+    public void allTripsSumsTodayTheWeekTheMonthAndARangeAndOpensItsAlarmsAndTrack() {
+        login();
+        host.launch(XCJLForAllActivity.class, null);
+        assertTrue(host.until(() -> "19.40".equals(figure(R.id.speed1))));
+        assertEquals("总行驶里程", text(view(R.id.speed1), R.id.title));
+        assertEquals("0小时22分", figure(R.id.timeLong1));
+        assertEquals("0小时2分", figure(R.id.timeLong2));
+        assertEquals("6", figure(R.id.warnning));
+        click(R.id.week);
+        java.util.Map<String, String> week = Utils.getWeekDay();
+        assertTrue(host.until(() -> logHasCall("getObdHistory", "start_time=" + week.get("mon") + "&end_time=" + week.get("sun"))));
+        click(R.id.month);
+        java.util.Map<String, String> month = Utils.getMonthDate();
+        assertTrue(host.until(() -> logHasCall("getObdHistory", "start_time=" + month.get("monthF") + "&end_time=" + month.get("monthL"))));
+
+        // a chosen range: from three days ago to today, all four trips
+        pickDate(R.id.sdate_tv, -3);
+        host.run(200);
+        pickDate(R.id.edate_tv, 0);
+        assertTrue(host.until(() -> logHasCall("getObdHistory", "start_time=" + day(-3) + "&end_time=" + day(0))));
+        host.run(300);
+        assertEquals("39.83", figure(R.id.speed1));
+        assertEquals("39", figure(R.id.warnning));
+
+        click(R.id.btnLook);
+        BJJLForDetailActivity alarms = front(BJJLForDetailActivity.class);
+        assertEquals(day(-3), alarms.getIntent().getStringExtra("start_time"));
+        assertTrue(host.until(() -> alarms().getCount() == 2));
+        back();
+        click(R.id.btnXcgj);
+        front(XCGJActivity.class);
+        BaiduMap map = ((MapView) view(R.id.bmapView)).getMap();
+        assertTrue(host.until(() -> overlays(map).stream().filter(o -> o instanceof Polyline).count() == 4));
+    }
+
+    boolean logHasCall(String fn, String part) {
+        synchronized (backend.log) {
+            for (String l : backend.log) if (l.contains("function=" + fn) && l.replaceAll("(uid|hphm)=[^&]*&?", "").contains(part)) return true;
+        }
+        return false;
     }
 }

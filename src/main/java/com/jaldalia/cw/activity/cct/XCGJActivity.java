@@ -297,6 +297,8 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 					setRedPointSize(over + add + jian, over, add, jian);
 				}
 			}
+		} else if (start_time != null && end_time != null) {// 全部行程：按时间段请求轨迹
+			requestPointsData();
 		}
 
 	}
