@@ -6,7 +6,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jaldalia.cw.activity.FragmentCXTPage;
 import com.jaldalia.cw.activity.FragmentCXTPage2;
+import com.jaldalia.cw.activity.FragmentHomePage;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import com.jaldalia.cw.activity.LoginActivity;
 import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.cct.BJJLForDetailActivity;
@@ -66,6 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 车畅通: the tab, trips and their track, alarms, car check and income of the seeded bound user. */
+@SuppressWarnings("unchecked")
 public class ObdTest extends AppTest {
     /** the seeded user without a device */
     static final String PHONE_NO_DEVICE = "13900000002";
@@ -694,5 +700,48 @@ public class ObdTest extends AppTest {
             for (String l : backend.log) if (l.contains("function=" + fn) && l.replaceAll("(uid|hphm)=[^&]*&?", "").contains(part)) return true;
         }
         return false;
+    }
+    // ------------------------------------------------------------------ home page links, old stats page
+
+    @Test
+    public void homePageLinksOpenTheObdScreens() {
+        login();
+        click(R.id.rbtab1);
+        host.run(200);
+        WebView web = (WebView) fragmentView(FragmentHomePage.class).findViewById(R.id.home_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, UrlConst.HomePageUrl);
+        Object[][] links = {{"index_Vehicle_alarm", BJJLMainPageActivity.class}, {"index_Vehicle_detection", CarDoctorActivity.class},
+                {"xingchejilu", XCJLMainPageActivity.class}, {"zuorishouru", IncomeListActivity.class},
+                {"warningtwo", BJJLForDetailActivity.class}};
+        for (Object[] link : links) {
+            assertTrue(client.shouldOverrideUrlLoading(web, "http://cwapp.carapp.example/v9.0/wap/x?toapp=" + link[0]));
+            front((Class<? extends Activity>) link[1]);
+            if (link[0].equals("warningtwo")) assertEquals(11, host.front().getIntent().getIntExtra("type", 0));
+            back();
+        }
+    }
+
+    @Test
+    public void oldStatsPageShowsThePanelAndOpensItsScreens() {
+        login();
+        FragmentActivity activity = host.launch(FragmentActivity.class, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentCXTPage()).commitNow();
+        assertTrue(host.until(() -> text(view(R.id.jrxc_tv), 0).equals("19.40")));
+        assertEquals(View.VISIBLE, view(R.id.haveobd_sv).getVisibility());
+        assertEquals("6", text(view(R.id.bj_numbers), 0));
+        assertEquals("2", text(view(R.id.fdbj_tx_number_tv), 0));
+        assertEquals(View.GONE, view(R.id.tcbj_tx_number_tv).getVisibility());
+        assertEquals(UrlConst.chebao2, shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
+        opens(R.id.tj_ll, CarDoctorActivity.class);
+        back();
+        opens(R.id.xc_ll, XCJLMainPageActivity.class);
+        back();
+        opens(R.id.bj_ll, BJJLMainPageActivity.class);
+        back();
+        opens(R.id.myshouru_ll, IncomeListActivity.class);
+        back();
+        opens(R.id.cgbj_rl, BJJLForDetailActivity.class);
+        assertEquals(11, host.front().getIntent().getIntExtra("type", 0));
     }
 }
