@@ -246,6 +246,8 @@ public class ObdTest extends ObdScreens {
         BaiduMap.OnMarkerClickListener markers = MapSpy.get(map, "markerClickListener");
         markers.onMarkerClick(marker(map, "1"));
         assertTrue(host.until(() -> screenShows("地点：位置(") && screenShows("出发时间：" + day(0) + " 04:00:00")));
+        markers.onMarkerClick(marker(map, "2"));
+        assertTrue(host.until(() -> screenShows(day(0) + " 04:12:00")));
         back();
 
         // the day: both trips, their counts summed
