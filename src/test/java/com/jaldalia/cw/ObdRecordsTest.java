@@ -110,7 +110,7 @@ public class ObdRecordsTest extends ObdScreens {
         assertTrue(host.until(() -> alarms().getCount() == 30));
         View first = alarmRow(0);
         assertEquals("(1)超速报警", text(first, R.id.title));
-        assertEquals("川A12345", text(first, R.id.carno));
+        assertEquals("京A12345", text(first, R.id.carno));
         assertTrue(text(first, R.id.address).startsWith("位置("));
         // the next page
         ObdScreens.<View>field(alarmList(), XListView.class, "footer").performClick();
