@@ -354,6 +354,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
 
             holder.timestamp = (TextView) convertView
                     .findViewById(R.id.timestamp);
+            holder.nichen = (TextView) convertView.findViewById(R.id.tv_nichen);
             switch (msg.getType()) {
                 case 1:
 

@@ -179,6 +179,7 @@ public class MyApp extends Application{
 		super.onCreate();
 		AppContext.init(this);
 		instance=this;
+		chamsgDao=ChatMessageDAO.getInstance();//聊天消息的存取
 		diskCachePath=getDiskCachePath();
 		notifyIdList = new ArrayList<Integer>();
 		phoneInfo=android.os.Build.VERSION.SDK_INT+","+Build.MODEL+","+Build.VERSION.RELEASE;

@@ -1,0 +1,159 @@
+package com.jaldalia.cw;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jaldalia.chexing.activity.CarTeamChatUIActivity;
+import com.jaldalia.chexing.activity.ChatUIActivity;
+import com.jaldalia.chexing.activity.PhotoSelectActivity;
+import com.jaldalia.chexing.bean.ChatMessageBean;
+import com.jaldalia.chexing.db.ChatMessageDAO;
+import com.jaldalia.cw.activity.FragmentChat;
+import com.jaldalia.cw.app.MyApp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The conversation list and the chat screens: the outbox through SendMsgService, messages pulled by Chexin_Notice. */
+public class ChatTest extends AppTest {
+
+    /** A chat request as the app of user uid (on another phone) makes it; answers the reply. */
+    static JsonObject api(String uid, String function, String parameter) throws Exception {
+        String was = backend.state.sessionUid;
+        backend.state.sessionUid = uid;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(("{\"function\":\"" + function + "\",\"parameter\":" + parameter + "}").getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return new Gson().fromJson(s.next(), JsonObject.class);
+            }
+        } finally {
+            backend.state.sessionUid = was;
+        }
+    }
+
+    /** Makes the seeded users 100 and 101 friends (101 asks, 100 accepts on their phones). */
+    static void befriend100And101() throws Exception {
+        assertEquals("200", api("101", "Chexin_AddFriend", "{\"id\":\"100\",\"content\":\"我是车友小李\"}").get("code").getAsString());
+        assertEquals("200", api("100", "Chexin_accfriend", "{\"id\":\"101\",\"yes\":\"1\"}").get("code").getAsString());
+    }
+
+    /** Does the host's part for services: creates those the app started (SendMsgService runs its outbox loop). */
+    protected void startServices() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+                Robolectric.buildService(cls, i).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private ChatUIActivity openChatWith101() {
+        ChatUIActivity chat = host.launch(ChatUIActivity.class, new Intent().putExtra("uid", "101").putExtra("chattype", "1")
+                .putExtra("tonichen", "车友小李").putExtra("headimg", "http://img.carapp.example/head/101.png"));
+        startServices();
+        return chat;
+    }
+
+    private static String texts(JsonObject pending) {
+        StringBuilder sb = new StringBuilder();
+        for (com.google.gson.JsonElement e : pending.getAsJsonObject("data").getAsJsonArray("result"))
+            sb.append(e.getAsJsonObject().get("type").getAsString()).append(':').append(e.getAsJsonObject().get("message").getAsString()).append('\n');
+        return sb.toString();
+    }
+
+    @Test
+    public void chatSendsTextAndPictureToAFriendAndShowsWhatArrives() throws Exception {
+        befriend100And101();
+        login();
+        ChatUIActivity chat = openChatWith101();
+        assertTrue(host.until(() -> screenShows("车友小李")));
+
+        // an empty text is not sent
+        type(R.id.et_sendmessage, "   ");
+        click(R.id.btn_send);
+        assertEquals("不能发送空消息", toast());
+        assertEquals(0, ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount());
+
+        type(R.id.et_sendmessage, "明天一起洗车");
+        click(R.id.btn_send);
+        assertTrue(host.until(() -> screenShows("明天一起洗车")));
+        // the outbox sends it and the row is marked sent
+        assertTrue(host.until(() -> ChatMessageDAO.getInstance().getInfo("100", "101", 20, 1, "1").get(0).getStatus() == 1));
+
+        // a picture picked in the app's picker is uploaded, then sent as its URL
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "car.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(R.id.btn_picture);
+        PhotoSelectActivity picker = front(PhotoSelectActivity.class);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        picker.setResult(android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+        picker.finish();
+        front(ChatUIActivity.class);
+        assertTrue(host.until(() -> {
+            List<ChatMessageBean> rows = ChatMessageDAO.getInstance().getInfo("100", "101", 20, 1, "1");
+            return rows.size() == 2 && rows.get(1).getType() == 2 && rows.get(1).getStatus() == 1;
+        }));
+
+        // 101 is told of both and fetches them
+        JsonObject notice = api("101", "Chexin_Notice", "{}");
+        String first = notice.getAsJsonObject("data").getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString();
+        String got = texts(api("101", "Chexin_PendingMessage", "{\"uid\":\"100\",\"id\":\"" + first + "\",\"item\":\"new\",\"num\":\"30\"}"));
+        assertTrue(got, got.startsWith("T:明天一起洗车\nP:http://source.carapp.example/upload/chat/1."));
+        // told once: a second notice has nothing
+        assertEquals(0, api("101", "Chexin_Notice", "{}").getAsJsonObject("data").getAsJsonArray("result").size());
+
+        // 101 answers; a "cx" push makes the app pull it and the open chat shows it
+        api("101", "Chexin_SendMessage", "{\"uid\":\"100\",\"message\":\"好的，九点见\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"0\"}");
+        MyApp.getInstance().requestMsg("", "new", 0, "");
+        assertTrue(host.until(() -> screenShows("好的，九点见")));
+        assertEquals(3, ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theStandInRefusesMessagesToStrangersAndFromBlockedUsers() throws Exception {
+        JsonObject stranger = api("100", "Chexin_SendMessage", "{\"uid\":\"101\",\"message\":\"你好\",\"type\":\"T\",\"isgroup\":\"0\"}");
+        assertEquals("对方还不是你的车友", stranger.get("txt").getAsString());
+        befriend100And101();
+        api("101", "Chexin_black", "{\"id\":\"100\"}");
+        JsonObject blocked = api("100", "Chexin_SendMessage", "{\"uid\":\"101\",\"message\":\"你好\",\"type\":\"T\",\"isgroup\":\"0\"}");
+        assertEquals("400", blocked.get("code").getAsString());
+        // blocking ended the friendship both ways
+        assertFalse(api("100", "Chexin_myfriends", "{}").toString().contains("\"101\""));
+        // a message to a group needs its membership
+        assertEquals("你不在该群中", api("100", "Chexin_SendMessage",
+                "{\"uid\":\"9001\",\"message\":\"大家好\",\"type\":\"T\",\"isgroup\":\"1\"}").get("txt").getAsString());
+    }
+}
