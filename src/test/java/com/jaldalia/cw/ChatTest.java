@@ -156,4 +156,66 @@ public class ChatTest extends AppTest {
         assertEquals("你不在该群中", api("100", "Chexin_SendMessage",
                 "{\"uid\":\"9001\",\"message\":\"大家好\",\"type\":\"T\",\"isgroup\":\"1\"}").get("txt").getAsString());
     }
+
+    @Test
+    public void conversationListPullsNewMessagesOpensAndDeletesThem() throws Exception {
+        befriend100And101();
+        login();
+        FragmentActivity activity = host.launch(FragmentActivity.class, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentChat()).commitNow();
+        assertTrue(host.until(() -> screenShows("暂无聊天消息")));
+        api("101", "Chexin_SendMessage", "{\"uid\":\"100\",\"message\":\"周末去钓鱼吗\",\"type\":\"T\",\"isgroup\":\"0\"}");
+
+        // pull down: the app asks for new messages
+        android.support.v4.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.chat_swipe_layout1);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(host.until(() -> screenShows("车友小李") && screenShows("周末去钓鱼吗") && screenShows("1")));
+        assertFalse(screenShows("暂无聊天消息"));
+
+        // a row opens its chat, which reads the message
+        ListView list = activity.findViewById(R.id.chexin_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        front(ChatUIActivity.class);
+        assertTrue(host.until(() -> screenShows("周末去钓鱼吗")));
+        host.front().finish();
+        front(FragmentActivity.class);
+        assertEquals(0, ChatMessageDAO.getInstance().getChatingListInfo("100").get(0).getSum());
+
+        // a long press deletes it after confirming
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(screenShows("确定要删除对话吗？"));
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.until(() -> screenShows("暂无聊天消息")));
+        assertEquals(0, ChatMessageDAO.getInstance().getChatingListInfo("100").size());
+
+        // the header's contacts icon and its menu open their screens
+        click(R.id.rightImg2);
+        front(com.jaldalia.chexing.activity.TongxunluActivity.class);
+    }
+
+    @Test
+    public void carTeamChatShowsItsHistoryAndMarksARefusedMessage() {
+        login();
+        ChatMessageBean old = new ChatMessageBean("102", "9001", "出发了吗", 1, 4001, "2026-12-01 08:00:00", 1, false);
+        old.setIsGroup("3");
+        ChatMessageDAO.getInstance().insertInfo(old, 1);
+        CarTeamChatUIActivity team = host.launch(CarTeamChatUIActivity.class, new Intent().putExtra("uid", "9001")
+                .putExtra("chattype", "3").putExtra("tonichen", "周末车队").putExtra("headimg", ""));
+        startServices();
+        assertTrue(host.until(() -> screenShows("周末车队") && screenShows("出发了吗")));
+        type(R.id.et_sendmessage, "马上到");
+        click(R.id.btn_send);
+        assertTrue(host.until(() -> screenShows("马上到")));
+        // the stand-in refuses it (no such car team here), and the row shows the resend mark
+        ListView list = team.findViewById(R.id.listview);
+        assertTrue(host.until(() -> list.getChildCount() == 2
+                && list.getChildAt(1).findViewById(R.id.msg_status).getVisibility() == android.view.View.VISIBLE));
+        // it stays failed (not resent by itself) until the mark is tapped
+        host.run(3000);
+        assertEquals(-1, ChatMessageDAO.getInstance().getInfo("100", "9001", 20, 1, "3").get(1).getStatus());
+        assertEquals(1, backend.log.stream().filter(l -> l.equals("POST chat-api.example/")).count());
+    }
 }

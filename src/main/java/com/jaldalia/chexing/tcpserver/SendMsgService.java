@@ -205,6 +205,7 @@ public class SendMsgService extends Service {
                             } else {
                                 chatmagbean.setStatus(-1);
                                 chamsgDao.upDateChatMsgSendFailNum(chatmagbean.getDbid(), chatmagbean.getSendFailNum() + 1);
+                                chamsgDao.upDateChatMsgStatus(chatmagbean.getDbid(), chatmagbean.getStatus());
                                 Log.i(Tag, "消息发送失败Service" + response.toString());
                             }
                         } catch (Exception e) {
