@@ -246,7 +246,8 @@ class ChatApi extends Api {
         for (Map.Entry<String, String> f : friendsOf(uid).entrySet()) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", f.getKey());
-            m.put("remark", f.getValue());
+            // no remark: the field is left out (the app shows a remark whenever one is given)
+            if (!f.getValue().isEmpty()) m.put("remark", f.getValue());
             list.add(m);
         }
         return ok("", result(list));
