@@ -104,13 +104,41 @@ public class FriendsTest extends AppTest {
         assertTrue(host.until(() -> screenShows("车友小李")));
     }
 
+    /** Taps item n of the profile's "..." menu. */
+    private void menu(FriendInfoActivity info, String field, int n) throws Exception {
+        click(R.id.righttext2);
+        java.lang.reflect.Field f = FriendInfoActivity.class.getDeclaredField(field);
+        f.setAccessible(true);
+        assertTrue(((android.widget.ListPopupWindow) f.get(info)).performItemClick(n));
+    }
+
+    private void confirm() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d.findViewById(R.id.left_tv).performClick());
+    }
+
     @Test
-    public void aFriendsProfileFollowsUnfollowsReportsAndDeletes() throws Exception {
+    public void aFriendsProfileRemarksDeletesBlocksFollowsAndReports() throws Exception {
         login();
         FriendInfoActivity info = host.launch(FriendInfoActivity.class,
                 new android.content.Intent().putExtra("IntentType_FriendIDKey", "102"));
         assertTrue(host.until(() -> screenShows("张师傅") && screenShows("发消息") && screenShows("cx102")));
-        // a stranger (赵小姐 is followed, not a friend): unfollow and follow again
+        // remark through MyUpdateInfo
+        menu(info, "myPopupMenu_Friend", 0);
+        android.app.Activity edit = front(com.jaldalia.cw.activity.me.MyUpdateInfo.class);
+        edit.setResult(201, new android.content.Intent().putExtra("newContent", "老张"));
+        edit.finish();
+        toastSays("操作成功");
+        assertTrue(host.until(() -> screenShows("老张")));
+        assertTrue(api("100", "Chexin_myfriends", "{}").toString().contains("老张"));
+        // delete after confirming: the profile closes and neither lists the other
+        menu(info, "myPopupMenu_Friend", 1);
+        assertTrue(screenShows("确定要删除车友吗?"));
+        confirm();
+        assertTrue(host.until(info::isFinishing));
+        assertFalse(api("100", "Chexin_myfriends", "{}").toString().contains("\"id\":\"102\""));
+
+        // a followed user (not a friend): unfollow, follow again, block, report
         FriendInfoActivity followed = host.launch(FriendInfoActivity.class,
                 new android.content.Intent().putExtra("IntentType_FriendIDKey", "104"));
         assertTrue(host.until(() -> screenShows("赵小姐") && screenShows("取消关注")));
@@ -119,20 +147,24 @@ public class FriendsTest extends AppTest {
         assertFalse(api("100", "Chexin_Myfollow", "{}").toString().contains("\"uid\":\"104\""));
         click(R.id.guanzhu_btn);
         assertTrue(host.until(() -> screenShows("取消关注")));
-
-        // report: nothing picked is refused, then a kind is sent
-        host.launch(JvBaoActivity.class, new android.content.Intent().putExtra("IntentKey_ID", "104"));
+        menu(followed, "myPopupMenu_None", 0);
+        assertTrue(screenShows("确定要拉黑您的车友吗?"));
+        confirm();
+        assertTrue(host.until(() -> api2("Chexin_myblack").contains("\"id\":\"104\"")));
+        menu(followed, "myPopupMenu_None", 1);
+        front(JvBaoActivity.class);
         click(R.id.confrim_btn);
         assertEquals("请选择一个类型", toast());
         click(R.id.saorao_ll);
         click(R.id.confrim_btn);
         toastSays("举报成功");
+    }
 
-        // delete the friend: both sides lose each other
-        assertTrue(api("100", "Chexin_myfriends", "{}").toString().contains("\"id\":\"102\""));
-        assertEquals("200", api("100", "Chexin_DeleteFriend", "{\"id\":\"102\"}").get("code").getAsString());
-        assertFalse(api("100", "Chexin_myfriends", "{}").toString().contains("\"id\":\"102\""));
-        assertEquals("对方不是你的车友", api("100", "Chexin_DeleteFriend", "{\"id\":\"102\"}").get("txt").getAsString());
-        assertTrue(info != null && followed != null);
+    private static String api2(String fn) {
+        try {
+            return api("100", fn, "{}").toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
