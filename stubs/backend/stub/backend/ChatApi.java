@@ -478,7 +478,7 @@ class ChatApi extends Api {
         return ok("举报成功", null);
     }
 
-    /** Whom the user follows, or who follow the user (which tells the user of them); status "1" = both follow. */
+    /** Whom the user follows, or who follow the user (which tells the user of them); status "1" = also a friend. */
     private Map<String, Object> followList(String me, boolean followers) {
         List<Object> list = new ArrayList<>();
         List<String[]> pairs = new ArrayList<>();
@@ -505,8 +505,7 @@ class ChatApi extends Api {
             m.put("old", p.old);
             m.put("sex", p.sex);
             m.put("head", p.head);
-            m.put("status", followers ? (followsOf(me).containsKey(p.uid) ? "1" : "0")
-                    : (followsOf(p.uid).containsKey(me) ? "1" : "0"));
+            m.put("status", friendsOf(me).containsKey(p.uid) ? "1" : "0");
             list.add(m);
         }
         return ok("", list);

@@ -160,6 +160,47 @@ public class FriendsTest extends AppTest {
         toastSays("举报成功");
     }
 
+    @Test
+    public void followListsAndTheBlacklistUndoInBatches() throws Exception {
+        login();
+        host.launch(com.jaldalia.chexing.activity.MyFellowActivity.class,
+                new android.content.Intent().putExtra("IntentTypeKey", "IntentTypeFellowMe"));
+        assertTrue(host.until(() -> screenShows("关注我的") && screenShows("赵小姐") && screenShows("张师傅")));
+        host.front().finish();
+        com.jaldalia.chexing.activity.MyFellowActivity mine = host.launch(com.jaldalia.chexing.activity.MyFellowActivity.class,
+                new android.content.Intent().putExtra("IntentTypeKey", "IntentTypeMyFellow"));
+        assertTrue(host.until(() -> screenShows("阿明") && screenShows("赵小姐")));
+        click(R.id.righttext);
+        click(R.id.delete_btn);
+        assertEquals("没有选中项", toast());
+        ListView rows = mine.findViewById(R.id.xListView);
+        String first = ((com.jaldalia.chexing.bean.MyFellowInfo) rows.getAdapter().getItem(0)).username;
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue(screenShows("取消关注(1)"));
+        click(R.id.delete_btn);
+        assertTrue(screenShows("确定要取消关注选中的(1)个好友吗?"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
+        assertTrue(host.until(() -> !screenShows(first)));
+        assertFalse(api2("Chexin_Myfollow").contains(first));
+        host.front().finish();
+
+        // the blacklist from settings
+        host.launch(com.jaldalia.cw.activity.me.MyShiZhi.class, null);
+        click(R.id.rl_myblack);
+        com.jaldalia.chexing.activity.MyBlackListActivity black = front(com.jaldalia.chexing.activity.MyBlackListActivity.class);
+        assertTrue(host.until(() -> screenShows("路人甲")));
+        click(R.id.righttext);
+        click(R.id.delete_btn);
+        assertEquals("没有选中项", toast());
+        ListView blocked = black.findViewById(R.id.xListView);
+        blocked.performItemClick(blocked.getChildAt(0), 0, 0);
+        assertTrue(screenShows("取消拉黑(1)"));
+        click(R.id.delete_btn);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
+        assertTrue(host.until(() -> !screenShows("路人甲")));
+        assertFalse(api2("Chexin_myblack").contains("105"));
+    }
+
     private static String api2(String fn) {
         try {
             return api("100", fn, "{}").toString();
