@@ -218,4 +218,25 @@ public class ChatTest extends AppTest {
         assertEquals(-1, ChatMessageDAO.getInstance().getInfo("100", "9001", 20, 1, "3").get(1).getStatus());
         assertEquals(1, backend.log.stream().filter(l -> l.equals("POST chat-api.example/")).count());
     }
+
+    @Test
+    public void tongJiShowsTheTcpServiceCountersAndRefreshes() {
+        com.jaldalia.chexing.activity.TongJiActivity tongji = host.launch(com.jaldalia.chexing.activity.TongJiActivity.class, null);
+        assertTrue(screenShows("接收字节") && screenShows("连接次数"));
+        assertEquals("0", ((android.widget.TextView) tongji.findViewById(R.id.sum_link)).getText().toString());
+        try {
+            // as the service counts a connection and a message
+            com.jaldalia.chexing.tcpserver.TcpService.sum_link = 1;
+            com.jaldalia.chexing.tcpserver.TcpService.sum_rbyte = 120;
+            com.jaldalia.chexing.tcpserver.TcpService.rlist.add("收到 4096");
+            assertEquals("0", ((android.widget.TextView) tongji.findViewById(R.id.sum_rbytes)).getText().toString());
+            click(R.id.shuaxin_btn);
+            assertTrue(host.until(() -> screenShows("120") && screenShows("收到 4096")));
+            assertEquals("1", ((android.widget.TextView) tongji.findViewById(R.id.sum_link)).getText().toString());
+        } finally {
+            com.jaldalia.chexing.tcpserver.TcpService.sum_link = 0;
+            com.jaldalia.chexing.tcpserver.TcpService.sum_rbyte = 0;
+            com.jaldalia.chexing.tcpserver.TcpService.rlist.clear();
+        }
+    }
 }
