@@ -180,7 +180,7 @@ public class ChatTest extends AppTest {
         front(ChatUIActivity.class);
         assertTrue(host.until(() -> screenShows("周末去钓鱼吗")));
         host.front().finish();
-        front(FragmentActivity.class);
+        assertTrue(host.until(() -> host.front() == activity));
         assertEquals(0, ChatMessageDAO.getInstance().getChatingListInfo("100").get(0).getSum());
 
         // a long press deletes it after confirming
@@ -191,7 +191,20 @@ public class ChatTest extends AppTest {
         assertTrue(host.until(() -> screenShows("暂无聊天消息")));
         assertEquals(0, ChatMessageDAO.getInstance().getChatingListInfo("100").size());
 
-        // the header's contacts icon and its menu open their screens
+        // the header's menu, the assistant row and the contacts icon open their screens
+        click(R.id.righttext2);
+        java.lang.reflect.Field menu = FragmentChat.class.getDeclaredField("myPopupMenu");
+        menu.setAccessible(true);
+        FragmentChat chatPage = (FragmentChat) activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(((android.widget.ListPopupWindow) menu.get(chatPage)).performItemClick(2));
+        front(com.jaldalia.chexing.activity.SearchFriendActivity.class).finish();
+        assertTrue(host.until(() -> host.front() == activity));
+        click(R.id.changwang_rl);
+        ChatUIActivity helper = front(ChatUIActivity.class);
+        assertEquals("962666", helper.getIntent().getStringExtra("uid"));
+        assertTrue(host.until(() -> screenShows("示例小助手")));
+        helper.finish();
+        assertTrue(host.until(() -> host.front() == activity));
         click(R.id.rightImg2);
         front(com.jaldalia.chexing.activity.TongxunluActivity.class);
     }
