@@ -450,7 +450,7 @@ class ChatApi extends Api {
         return ok(yes ? "已添加" : "已拒绝", null);
     }
 
-    /** Friend requests to the user, newest first (group join requests are ChatGroupApi's and not listed here). */
+    /** Friend requests to the user, newest first, then the requests to join the user's groups. */
     private Map<String, Object> records(String me) {
         List<Object> list = new ArrayList<>();
         synchronized (requests) {
@@ -468,7 +468,25 @@ class ChatApi extends Api {
                 list.add(0, m);
             }
         }
+        list.addAll(groupJoinRequests(me));
         return ok("", result(list));
+    }
+
+    /**
+     * The requests to join the groups that the user leads, when ChatGroupApi lists them (its joinRequestsFor); the two
+     * parts are written side by side, so the method is looked up rather than called.
+     */
+    @SuppressWarnings("unchecked")
+    private List<Object> groupJoinRequests(String me) {
+        try {
+            java.lang.reflect.Method m = ChatGroupApi.class.getDeclaredMethod("joinRequestsFor", String.class);
+            m.setAccessible(true);
+            return (List<Object>) m.invoke(chatGroups(), me);
+        } catch (NoSuchMethodException e) {
+            return new ArrayList<>();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<String, Object> report(String me, String id, String kind) {
