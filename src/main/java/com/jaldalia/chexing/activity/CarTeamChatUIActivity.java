@@ -12,6 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.jaldalia.chexing.bean.GroupInfoList;
+import com.jaldalia.chexing.bean.GroupMemberInfo;
+import com.jaldalia.chexing.util.MyJSONObject;
 import com.easemob.chatuidemo.adapter.CarTeamMessageAdapter;
 import com.jaldalia.chexing.bean.ChatMessageBean;
 import com.jaldalia.chexing.db.ChatMessageDAO;
@@ -22,6 +30,9 @@ import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.widget.HeaderView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,6 +53,8 @@ public class CarTeamChatUIActivity extends BaseActivity {
 	public String chattype = "";
 	/** 成员头像, key 为成员uid */
 	public Map<String, String> headUrls = new HashMap<String, String>();
+	/** 成员昵称, key 为成员uid */
+	private Map<String, String> nicks = new HashMap<String, String>();
 
 	private HeaderView header;
 	private ListView listView;
@@ -62,6 +75,7 @@ public class CarTeamChatUIActivity extends BaseActivity {
 		setListenner();
 		registerReceiver(receiver, new IntentFilter(MyApp.ChatMsg_Filter));
 		startService(new Intent(this, SendMsgService.class));
+		getMembers();
 	}
 
 	@Override
@@ -142,6 +156,57 @@ public class CarTeamChatUIActivity extends BaseActivity {
 		});
 	}
 
+	/** 成员的昵称和头像 (Chexin_GroupMember), 用于显示收到的群消息 */
+	private void getMembers() {
+		MyJSONObject parameter = new MyJSONObject();
+		MyJSONObject jb = new MyJSONObject();
+		try {
+			parameter.put("groupid", uid);
+			jb.put("function", "Chexin_GroupMember");
+			jb.put("token", PreferencesUtil.getString("Chexin_Token"));
+			jb.put("login", PreferencesUtil.getString("Chexin_LoginInfo"));
+			jb.put("parameter", parameter);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.carapp.example/", jb,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						try {
+							GroupInfoList result = new Gson().fromJson(response.toString(), GroupInfoList.class);
+							if ("200".equals(result.code) && result.data != null && result.data.size() > 0) {
+								for (GroupMemberInfo member : result.data.get(0).mumber) {
+									headUrls.put(member.mid, member.userheader);
+									nicks.put(member.mid, member.usernick);
+								}
+								for (ChatMessageBean bean : msgList) {
+									setMember(bean);
+								}
+								adapter.refresh();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Log.i(TAG, "成员信息获取失败");
+					}
+				});
+		request.setShouldCache(false);
+		request.setTag(TAG);
+		MyApp.getInstance().addRequestQueue(request);
+	}
+
+	private void setMember(ChatMessageBean bean) {
+		if (!bean.isSend() && headUrls.get(bean.getSID()) != null) {
+			bean.setHeadUrl(headUrls.get(bean.getSID()));
+			bean.setNichen(nicks.get(bean.getSID()));
+		}
+	}
+
 	public ListView getListView() {
 		return listView;
 	}
@@ -161,9 +226,7 @@ public class CarTeamChatUIActivity extends BaseActivity {
 			if ("200".equals(type)) {//新消息
 				ArrayList<ChatMessageBean> list = chamsgDao.getInfoUnRead(myUid, uid, "3");
 				for (ChatMessageBean bean : list) {
-					if (headUrls.get(bean.getSID()) != null) {
-						bean.setHeadUrl(headUrls.get(bean.getSID()));
-					}
+					setMember(bean);
 					msgList.add(bean);
 				}
 				adapter.refreshSelectLast();

@@ -18,6 +18,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.jaldalia.chexing.bean.GroupInfoList;
+import com.jaldalia.chexing.bean.GroupMemberInfo;
+import com.jaldalia.chexing.util.MyJSONObject;
 import com.easemob.chatuidemo.utils.SmileUtils;
 import com.jaldalia.chexing.bean.ChatMessageBean;
 import com.jaldalia.chexing.db.ChatMessageDAO;
@@ -32,10 +40,15 @@ import com.jaldalia.cw.util.UrlConst;
 import com.jaldalia.cw.widget.HeaderView;
 import com.squareup.picasso.Picasso;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 单聊/群聊界面. Extras: uid (对方或群id), chattype ("1" 单聊, "2" 群聊), tonichen (标题), headimg, nums (群人数).
@@ -63,6 +76,8 @@ public class ChatUIActivity extends BaseActivity {
 	private ChatMessageDAO chamsgDao;
 	private ArrayList<ChatMessageBean> msgList = new ArrayList<ChatMessageBean>();
 	private MsgAdapter adapter;
+	/** 群成员的头像和昵称, key 为成员uid */
+	private Map<String, String> headUrls = new HashMap<String, String>(), nicks = new HashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +90,9 @@ public class ChatUIActivity extends BaseActivity {
 		registerReceiver(receiver, new IntentFilter(MyApp.ChatMsg_Filter));
 		//发件箱: 状态为0的消息由 SendMsgService 发出
 		startService(new Intent(this, SendMsgService.class));
+		if (!"1".equals(chattype)) {
+			getMembers();
+		}
 	}
 
 	@Override
@@ -235,6 +253,7 @@ public class ChatUIActivity extends BaseActivity {
 					list = chamsgDao.getInfoUnRead(myUid, uid, chattype);
 				}
 				for (ChatMessageBean bean : list) {
+					setMember(bean);
 					addMsg(bean);
 				}
 			} else if ("9999".equals(type)) {//发送结果
@@ -262,6 +281,57 @@ public class ChatUIActivity extends BaseActivity {
 			}
 		}
 	};
+
+	/** 成员的昵称和头像 (Chexin_GroupMember), 用于显示收到的群消息 */
+	private void getMembers() {
+		MyJSONObject parameter = new MyJSONObject();
+		MyJSONObject jb = new MyJSONObject();
+		try {
+			parameter.put("groupid", uid);
+			jb.put("function", "Chexin_GroupMember");
+			jb.put("token", PreferencesUtil.getString("Chexin_Token"));
+			jb.put("login", PreferencesUtil.getString("Chexin_LoginInfo"));
+			jb.put("parameter", parameter);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.carapp.example/", jb,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						try {
+							GroupInfoList result = new Gson().fromJson(response.toString(), GroupInfoList.class);
+							if ("200".equals(result.code) && result.data != null && result.data.size() > 0) {
+								for (GroupMemberInfo member : result.data.get(0).mumber) {
+									headUrls.put(member.mid, member.userheader);
+									nicks.put(member.mid, member.usernick);
+								}
+								for (ChatMessageBean bean : msgList) {
+									setMember(bean);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Log.i(TAG, "成员信息获取失败");
+					}
+				});
+		request.setShouldCache(false);
+		request.setTag(TAG);
+		MyApp.getInstance().addRequestQueue(request);
+	}
+
+	private void setMember(ChatMessageBean bean) {
+		if (!bean.isSend() && headUrls.get(bean.getSID()) != null) {
+			bean.setHeadUrl(headUrls.get(bean.getSID()));
+			bean.setNichen(nicks.get(bean.getSID()));
+		}
+	}
 
 	/** 重发: 状态改回0, SendMsgService 会再发 */
 	private void sendMsgAgain(ChatMessageBean msg) {
