@@ -9,4 +9,10 @@ public class LatLng {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    /** "latitude: 39.98, longitude: 116.31", the form AddCarGroupActivity splits on "," and ":". */
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
 }

@@ -363,12 +363,12 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 										ContaxtBean model = new ContaxtBean("", "", groupID, mid, "");
 										model.nums = "" + data_groupMember.size();
 										ChatMessageDAO.getInstance().updateGroupPresonNums2Contaxt(model);
-										// Car groups force MyType to 2 even for the creator, so
-										// the leader row stays hidden. The leave prompt checks
-										// createrid directly instead. For the same reason, type 7
-										// on a car group always sends Chexin_OutGroup.
+										// Car groups turn the creator (3) into 2, so the leader
+										// row stays hidden; a non-member (1) stays 1. The leave
+										// prompt checks createrid directly instead. For the same
+										// reason, type 7 on a car group always sends Chexin_OutGroup.
 										if (groupInfo.iscargroup.equals("1")) {
-											MyType = 2;
+											if (MyType == 3) MyType = 2;
 											userNiChen_s.setText("我在本车队的昵称");
 											groupName_s.setText("车队名称");
 										}

@@ -453,8 +453,8 @@ public class SendMindActivity extends BaseActivity implements
             MyJSONObject jsonRequest = new MyJSONObject();
             try {
                 jsonRequest.put("contents", message);
-                // "imgs" carries the uploaded URLs collected by sendPicPost, in upload order.
-                jsonRequest.put("imgs", (Object) data_url);
+                // "imgs" carries the uploaded URLs collected by sendPicPost, in upload order, as a JSON array.
+                jsonRequest.put("imgs", new org.json.JSONArray(data_url));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,381 @@
+package com.jaldalia.cw;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.jaldalia.chexing.activity.AddCarGroupActivity;
+import com.jaldalia.chexing.activity.AddFriendActivity;
+import com.jaldalia.chexing.activity.CarTeamChatUIActivity;
+import com.jaldalia.chexing.activity.ChatUIActivity;
+import com.jaldalia.chexing.activity.FriendInfoActivity;
+import com.jaldalia.chexing.activity.GroupInfoActivity;
+import com.jaldalia.chexing.activity.MyGroupActivity;
+import com.jaldalia.chexing.activity.NearGroupActivity;
+import com.jaldalia.chexing.activity.NearPersonActivity;
+import com.jaldalia.chexing.bean.ContaxtBean;
+import com.jaldalia.chexing.db.ChatMessageDAO;
+import com.jaldalia.cw.activity.me.MyUpdateInfo;
+import com.jaldalia.cw.util.PreferencesUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Groups and car teams (AddCarGroupActivity, MyGroupActivity, GroupInfoActivity) and the nearby lists. */
+public class GroupsTest extends AppTest {
+
+    /**
+     * Logs in and keeps the friends of the seeded user as the app caches them (张师傅 and 明哥, as the chat stand-in
+     * lists them): the friend pickers show these when the friend list is not answered.
+     */
+    private void loginWithFriends() {
+        login();
+        ChatMessageDAO dao = ChatMessageDAO.getInstance();
+        dao.addUserInfo2Contaxt(new ContaxtBean("", "张师傅", "102", "100", "1"));
+        dao.addUserInfo2Contaxt(new ContaxtBean("", "明哥", "103", "100", "1"));
+    }
+
+    private String text(int id) {
+        return ((TextView) host.front().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of a list (or grid) whose views show the text; fails when none does. */
+    private void tapRow(AdapterView<?> list, String label) {
+        assertTrue("no row " + label, host.until(() -> rowOf(list, label) >= 0));
+        int pos = rowOf(list, label);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        host.run(200);
+    }
+
+    private int rowOf(AdapterView<?> list, String label) {
+        if (list.getAdapter() == null) return -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (Host.visibleTexts(list.getAdapter().getView(i, null, list)).contains(label)) return i;
+        return -1;
+    }
+
+    private ListView contacts() {
+        return (ListView) host.front().findViewById(R.id.tongxunlu);
+    }
+
+    /** Taps 确定 in the confirm dialog (dialog_cancel) showing now. */
+    private void confirm(String message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals(message, ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
+        d.findViewById(R.id.left_tv).performClick();
+        host.run(300);
+    }
+
+    private GroupInfoActivity openGroup(String id) {
+        Intent i = new Intent().putExtra(GroupInfoActivity.IntentKey_GroupID, id);
+        GroupInfoActivity a = host.launch(GroupInfoActivity.class, i);
+        assertTrue(host.until(() -> text(R.id.groupName).length() > 0));
+        return a;
+    }
+
+    /** Edits a text of the group through MyUpdateInfo and waits until the group screen shows it. */
+    private void edit(int row, int shown, String value) {
+        click(row);
+        host.run(200);
+        front(MyUpdateInfo.class);
+        type(R.id.edittext, value);
+        click(R.id.righttext);
+        front(GroupInfoActivity.class);
+        assertTrue(host.until(() -> value.equals(text(shown))));
+    }
+
+    @Test
+    public void groupChatFromFriendsOpensItsChatAndMyGroupsListsIt() {
+        loginWithFriends();
+        host.launch(MyGroupActivity.class, null);
+        ListView groups = (ListView) host.front().findViewById(R.id.group_list1);
+        assertTrue(host.until(() -> rowOf(groups, "北京车友群") >= 0 && rowOf(groups, "怀柔周末车队") >= 0));
+        assertEquals("the seeded user is in two groups", 2, groups.getAdapter().getCount());
+
+        click(R.id.rightImg);
+        front(AddCarGroupActivity.class);
+        tapRow(contacts(), "张师傅");
+        tapRow(contacts(), "明哥");
+        assertEquals("确定(2)", text(R.id.righttext));
+        click(R.id.righttext);
+        toastSays("创建群聊成功");
+        ChatUIActivity chat = front(ChatUIActivity.class);
+        String groupId = chat.getIntent().getStringExtra("uid");
+        assertEquals("2", chat.getIntent().getStringExtra("chattype"));
+        assertEquals("3", chat.getIntent().getStringExtra("nums"));
+
+        // back in my groups, the new one is listed; a car team opens the car-team chat, a group its chat
+        chat.finish();
+        host.run(300);
+        front(MyGroupActivity.class);
+        assertTrue(host.until(() -> rowOf(groups, "群聊") >= 0));
+        tapRow(groups, "怀柔周末车队");
+        CarTeamChatUIActivity team = front(CarTeamChatUIActivity.class);
+        assertEquals("3003", team.getIntent().getStringExtra("uid"));
+        assertEquals("3", team.getIntent().getStringExtra("chattype"));
+        team.finish();
+        host.run(300);
+        tapRow(groups, "群聊");
+        assertEquals(groupId, front(ChatUIActivity.class).getIntent().getStringExtra("uid"));
+        host.front().finish();
+        host.run(300);
+
+        // its creator dissolves it; my groups no longer list it
+        openGroup(groupId);
+        assertEquals("聊天信息(3)", text(R.id.textcenter));
+        click(R.id.deleteGroup_ll);
+        confirm("您是该群的群主，您确定解散该群吗？");
+        front(MyGroupActivity.class);
+        assertTrue(host.until(() -> rowOf(groups, "群聊") < 0 && groups.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void carTeamNeedsStartAndDestinationPickedFromSuggestions() throws Exception {
+        loginWithFriends();
+        Intent i = new Intent().putExtra("Intent_TypeKey", "2801");
+        AddCarGroupActivity a = host.launch(AddCarGroupActivity.class, i);
+        assertEquals("添加车队", text(R.id.textcenter));
+        tapRow(contacts(), "张师傅");
+        click(R.id.righttext);
+        toastSays("请输入起始地");
+
+        pickPlace(a, R.id.start_ll, "中关村");
+        click(R.id.righttext);
+        toastSays("请输入目的地");
+        pickPlace(a, R.id.end_ll, "雁栖湖");
+        String start = text(R.id.address_start), end = text(R.id.address_end);
+        assertTrue(start, start.contains("中关村"));
+        assertTrue(end, end.contains("雁栖湖"));
+
+        click(R.id.righttext);
+        toastSays("创建车队成功");
+        CarTeamChatUIActivity team = front(CarTeamChatUIActivity.class);
+        assertEquals("车队", team.getIntent().getStringExtra("tonichen"));
+
+        // the new car team: its leader and member, shown as a car team
+        openGroup(team.getIntent().getStringExtra("uid"));
+        assertEquals("全部车队成员(2)", text(R.id.allMember_tv));
+        assertEquals("车队名称", text(R.id.groupName_s));
+    }
+
+    /**
+     * Opens the place dialog of a row, types the keyword and taps the first suggestion. The suggestion search
+     * stand-in in stubs/sdk answers no places yet; then the test answers as the search SDK would, with places of
+     * the keyword in the located city.
+     */
+    private void pickPlace(AddCarGroupActivity a, int row, String keyword) throws Exception {
+        click(row);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        ((AutoCompleteTextView) d.findViewById(R.id.endAddress)).setText(keyword);
+        host.run(300);
+        ListView list = (ListView) d.findViewById(R.id.listView);
+        if (list.getAdapter().getCount() == 0) {
+            SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+            info.key = keyword;
+            info.city = "北京市";
+            info.district = "海淀区";
+            info.pt = new LatLng(39.98, 116.31);
+            Constructor<SuggestionResult> c = SuggestionResult.class.getDeclaredConstructor(SearchResult.ERRORNO.class, List.class);
+            c.setAccessible(true);
+            a.onGetSuggestionResult(c.newInstance(SearchResult.ERRORNO.NO_ERROR, new ArrayList<>(Collections.singletonList(info))));
+            host.run(100);
+        }
+        assertTrue(list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        host.run(100);
+        assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void leaderAddsRemovesMembersAndHandsTheGroupOver() {
+        loginWithFriends();
+        GroupInfoActivity a = openGroup("3001");
+        assertEquals("聊天信息(3)", text(R.id.textcenter));
+        assertEquals("全部群成员(3)", text(R.id.allMember_tv));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.groupleader_ll).getVisibility());
+
+        // the add cell (last in the grid) picks friends; members already in the group can't be picked again
+        AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.groupPerson);
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+        host.run(200);
+        front(AddCarGroupActivity.class);
+        tapRow(contacts(), "张师傅");
+        assertFalse(text(R.id.righttext).startsWith("确定"));
+        tapRow(contacts(), "明哥");
+        click(R.id.righttext);
+        front(GroupInfoActivity.class);
+        assertTrue(host.until(() -> "全部群成员(4)".equals(text(R.id.allMember_tv))));
+
+        click(R.id.tiren_ll);
+        host.run(200);
+        front(AddCarGroupActivity.class);
+        tapRow(contacts(), "车友小李");
+        click(R.id.righttext);
+        confirm("确定要移除选中的1个好友吗?");
+        front(GroupInfoActivity.class);
+        assertTrue(host.until(() -> "全部群成员(3)".equals(text(R.id.allMember_tv))));
+
+        click(R.id.zhuanrang_ll);
+        host.run(200);
+        front(AddCarGroupActivity.class);
+        tapRow(contacts(), "张师傅");
+        click(R.id.righttext);
+        confirm("确定要转让群给张师傅吗?");
+        front(GroupInfoActivity.class);
+        assertTrue(host.until(() -> a.findViewById(R.id.groupleader_ll).getVisibility() == View.GONE));
+
+        // all members: a tap opens the member's profile
+        click(R.id.allMember_ll);
+        host.run(200);
+        front(AddCarGroupActivity.class);
+        tapRow(contacts(), "阿明");
+        assertEquals("103", front(FriendInfoActivity.class).getIntent().getStringExtra("IntentType_FriendIDKey"));
+    }
+
+    @Test
+    public void memberRenamesSetsNoticeNickMutesClearsAndLeaves() {
+        loginWithFriends();
+        GroupInfoActivity a = openGroup("3003");
+        assertEquals("全部车队成员(3)", text(R.id.allMember_tv));
+        assertEquals("我在本车队的昵称", text(R.id.userNiChen_s));
+        assertEquals(View.GONE, a.findViewById(R.id.groupleader_ll).getVisibility());
+
+        edit(R.id.groupName_ll, R.id.groupName, "雁栖湖车队");
+        edit(R.id.groupSign_ll, R.id.groupGongGao, "六点半集合");
+        edit(R.id.myGroupNickName_ll, R.id.userNiChen, "小王开路");
+        // the new name and my nick are what the server now answers
+        openGroup("3003");
+        assertEquals("雁栖湖车队", text(R.id.groupName));
+        assertEquals("小王开路", text(R.id.userNiChen));
+        GroupInfoActivity b = (GroupInfoActivity) host.front();
+
+        click(R.id.simageview4);
+        assertEquals("1", PreferencesUtil.getString("100" + "3003"));
+        click(R.id.simageview4);
+        assertEquals("0", PreferencesUtil.getString("100" + "3003"));
+
+        click(R.id.clear_chat);
+        confirm("确定清空吗?");
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> "5555".equals(i.getStringExtra("type")) && "3003".equals(i.getStringExtra("data"))));
+
+        click(R.id.deleteGroup_ll);
+        confirm("退出后不会通知车队中其他成员，且不会再接受此车队消息");
+        assertTrue(host.until(b::isFinishing));
+
+        // no longer a member: the group shows its profile and offers to join
+        openGroup("3003");
+        assertEquals("查看群资料", text(R.id.textcenter));
+        assertEquals("全部车队成员(2)", text(R.id.allMember_tv));
+    }
+
+    @Test
+    public void nonMemberAsksToJoinAndMemberOnlyChangesAreRefused() {
+        loginWithFriends();
+        GroupInfoActivity a = openGroup("3002");
+        assertEquals("查看群资料", text(R.id.textcenter));
+        assertEquals("未设置", text(R.id.groupGongGao));
+        assertEquals(View.GONE, a.findViewById(R.id.hadgroup_ll).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.addGroup_ll).getVisibility());
+
+        // renaming a group one is not in is refused by the server
+        click(R.id.groupName_ll);
+        host.run(200);
+        type(R.id.edittext, "我的群");
+        click(R.id.righttext);
+        toastSays("您不是该群成员");
+        assertEquals("海淀自驾群", text(R.id.groupName));
+
+        click(R.id.addGroup_ll);
+        host.run(200);
+        Intent join = front(AddFriendActivity.class).getIntent();
+        assertEquals("IntentType_Group", join.getStringExtra("IntentKey_Type"));
+        assertEquals("3002", join.getStringExtra("IntentKey_FriendID"));
+        assertEquals(2, join.getIntExtra("IntentKey_GroupSize", 0));
+    }
+
+    @Test
+    public void nearbyPeopleSortedByDistanceWithFilters() {
+        login();
+        NearPersonActivity a = host.launch(NearPersonActivity.class, null);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+        assertTrue(host.until(() -> rowOf(list, "张师傅") >= 0));
+        // nearest first: 张师傅 (1.4 km), then 小美, 车友小李 and 阿明 farther
+        View first = list.getAdapter().getView(1, null, list);
+        assertTrue(Host.visibleTexts(first).contains("1.4km"));
+        assertTrue(Host.visibleTexts(first).contains("10分钟前"));
+        assertTrue(rowOf(list, "车友小王") < 0);
+
+        android.widget.ListPopupWindow menu = popup(a);
+        menu.performItemClick(1); // 只看女士
+        assertTrue(host.until(() -> rowOf(list, "小美") >= 0 && rowOf(list, "张师傅") < 0));
+        assertTrue(rowOf(list, "车友小李") >= 0);
+
+        // 车辆品牌 opens the car type chooser; the brand chosen filters the list
+        menu = popup(a);
+        menu.performItemClick(3);
+        host.run(200);
+        front(com.jaldalia.cw.activity.me.MyCarTypeChoose.class).finish();
+        host.run(200);
+        a = front(NearPersonActivity.class);
+        shadowOf(a).receiveResult(new Intent(a, com.jaldalia.cw.activity.me.MyCarTypeChoose.class), 67,
+                new Intent().putExtra("newContent", "本田#飞度"));
+        assertTrue(host.until(() -> rowOf(list, "小美") >= 0 && rowOf(list, "车友小李") < 0));
+
+        int row = rowOf(list, "小美");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        host.run(200);
+        assertEquals("201", front(FriendInfoActivity.class).getIntent().getStringExtra("IntentType_FriendIDKey"));
+    }
+
+    private android.widget.ListPopupWindow popup(NearPersonActivity a) {
+        a.findViewById(R.id.righttext2).performClick();
+        try {
+            java.lang.reflect.Field f = NearPersonActivity.class.getDeclaredField("myPopupMenu");
+            f.setAccessible(true);
+            return (android.widget.ListPopupWindow) f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void nearbyGroupsWithDistanceOpenTheGroup() {
+        login();
+        NearGroupActivity a = host.launch(NearGroupActivity.class, null);
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+        assertTrue(host.until(() -> rowOf(list, "海淀自驾群") >= 0));
+        View first = list.getAdapter().getView(1, null, list);
+        assertTrue(Host.visibleTexts(first).contains("北京车友群"));
+        assertTrue(Host.visibleTexts(first).contains("0.0km"));
+        int row = rowOf(list, "海淀自驾群");
+        assertTrue(Host.visibleTexts(list.getAdapter().getView(row, null, list)).contains("1.4km"));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        host.run(200);
+        GroupInfoActivity g = front(GroupInfoActivity.class);
+        assertEquals("3002", g.getIntent().getStringExtra(GroupInfoActivity.IntentKey_GroupID));
+        assertEquals("1.4", g.getIntent().getStringExtra(GroupInfoActivity.IntentKey_GroupDistance));
+    }
+}
