@@ -58,6 +58,9 @@ public class FileUpload {
 		HttpConnectionParams.setSoTimeout(http_params, SO_TIMEOUT);
 
 		HttpClient httpClient = new DefaultHttpClient(http_params);
+		// 与系统自带的HttpClient一样走系统代理设置 (httpclient库的DefaultHttpClient不读代理)
+		((DefaultHttpClient) httpClient).setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(
+				httpClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 		HttpPost request = new HttpPost(urlStr);
 		// When no cookie is stored, the header is sent as "PHP=" rather than omitted.
 		request.addHeader("Cookie",
