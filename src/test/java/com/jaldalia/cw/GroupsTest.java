@@ -314,6 +314,11 @@ public class GroupsTest extends AppTest {
         assertEquals("IntentType_Group", join.getStringExtra("IntentKey_Type"));
         assertEquals("3002", join.getStringExtra("IntentKey_FriendID"));
         assertEquals(2, join.getIntExtra("IntentKey_GroupSize", 0));
+        // the request reaches the group's leader through the server
+        type(R.id.edittext, "我也住海淀");
+        click(R.id.righttext);
+        toastSays("请求成功");
+        assertTrue(backend.log.contains("join request of 100 to group 3002"));
     }
 
     @Test

@@ -141,6 +141,14 @@ public class MomentsTest extends AppTest {
         GridView photos = (GridView) pick.findViewById(R.id.photoGridView);
         assertTrue(host.until(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 3));
         assertEquals("Camera", ((TextView) pick.findViewById(R.id.dirNameTv)).getText().toString());
+        // the folder chooser lists 所有图片 and the folders with their counts
+        pick.findViewById(R.id.chooseDirView).performClick();
+        android.widget.ListView dirs = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView);
+        assertEquals(2, dirs.getAdapter().getCount());
+        assertTrue(Host.visibleTexts(dirs.getAdapter().getView(0, null, dirs)).contains("所有图片"));
+        dirs.performItemClick(dirs.getAdapter().getView(0, null, dirs), 0, 0);
+        assertEquals("所有图片", ((TextView) pick.findViewById(R.id.dirNameTv)).getText().toString());
         for (int i : new int[]{0, 2}) photos.getAdapter().getView(i, null, photos).findViewById(R.id.selectedLayout).performClick();
         Button ok = (Button) pick.findViewById(R.id.okBtn);
         assertEquals("完成(2/9)", ok.getText().toString());
