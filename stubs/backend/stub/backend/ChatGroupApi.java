@@ -188,12 +188,15 @@ class ChatGroupApi extends Api {
         return g == null ? new ArrayList<String>() : new ArrayList<>(g.members);
     }
 
-    /** The pending requests to join the groups that uid leads, as YanZhengBeanInfo reads them (for Chexin_myrecords). */
+    /**
+     * The requests to join the groups that uid leads, as YanZhengBeanInfo reads them (for Chexin_myrecords): id is the
+     * asker's uid (YanZhengActivity sends it back as memberid), isgroup "1", status "0" pending, "1" added, "2" refused.
+     */
     List<Map<String, Object>> joinRequestsFor(String uid) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (JoinRequest r : joinRequests) {
             Group g = groups.get(r.groupid);
-            if (g == null || !g.createrid.equals(uid) || !"0".equals(r.status)) continue;
+            if (g == null || !g.createrid.equals(uid)) continue;
             Profile p = profile(r.uid);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", r.uid);
@@ -202,7 +205,7 @@ class ChatGroupApi extends Api {
             m.put("userheader", p == null ? "" : p.head);
             m.put("content", r.content);
             m.put("remark", g.name);
-            m.put("status", "1");
+            m.put("status", r.status);
             m.put("isgroup", "1");
             out.add(m);
         }
@@ -504,7 +507,7 @@ class ChatGroupApi extends Api {
 
     /** Moments: the picture upload (multipart file[]) and the post itself (JSON {contents, imgs}); the pictures back. */
     @Override
-    boolean http(HttpExchange ex, String host, String path, Map<String, String> query, byte[] body) throws IOException {
+    synchronized boolean http(HttpExchange ex, String host, String path, Map<String, String> query, byte[] body) throws IOException {
         if (MOMENTS_HOST.equals(host) && pictures.containsKey(path)) {
             byte[] img = pictures.get(path);
             ex.getResponseHeaders().add("Content-Type", "image/jpeg");
