@@ -130,7 +130,9 @@ public class NewUserTaskActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) img_head.getLayoutParams();
-                // Height is half the width: a 720 px wide image gets a height of 360.
+                // Height is half the width: a 720 px wide image gets a height of 360. Set only
+                // when it changes, as setLayoutParams asks for another layout pass each time.
+                if (linearParams.height == img_head.getMeasuredWidth() / 2) return;
                 linearParams.height = img_head.getMeasuredWidth() / 2;
                 linearParams.width = img_head.getMeasuredWidth();
                 img_head.setLayoutParams(linearParams);

@@ -51,11 +51,12 @@ public class SendCommendEarnJiFenActivity extends BaseActivity {
         ViewTreeObserver observer=img_head.getViewTreeObserver();
         // Keeps the header image at a 2:1 width-to-height ratio; for example, 600 wide gives 300
         // high. The listener stays registered, so the ratio is applied again on every global
-        // layout.
+        // layout that changes the width (setLayoutParams asks for another layout pass).
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams) img_head.getLayoutParams();
+                if (layoutParams.height == img_head.getMeasuredWidth() / 2) return;
                 layoutParams.height=img_head.getMeasuredWidth()/2;
                 layoutParams.width=img_head.getMeasuredWidth();
                 img_head.setLayoutParams(layoutParams);
