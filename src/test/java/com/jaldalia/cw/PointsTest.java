@@ -243,6 +243,8 @@ public class PointsTest extends AppTest {
         assertTrue(shows(centre, R.id.levelValue, "180"));
         assertEquals("120", text(centre, R.id.moneyValue));
         assertEquals("距下一等级还需121成长值", text(centre, R.id.nextLevelNeed));
+        // kept for the "我" tab's level icon the next time it is built
+        assertEquals("2", PreferencesUtil.getString("UserLevel"));
         // a level 2 member has the rights of levels 1 and 2
         GridView grid = (GridView) centre.findViewById(R.id.gridView);
         assertEquals(3, grid.getAdapter().getCount());

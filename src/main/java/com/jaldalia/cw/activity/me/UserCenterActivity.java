@@ -282,7 +282,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
                         levelValue.setText(data.data.user.growth_value);
                         moneyValue.setText(data.data.user.score_value);
                         PreferencesUtil.putString("UserJiFen",data.data.user.score_value);
-                        PreferencesUtil.putString("UserLevel",userlevel+"");
+                        PreferencesUtil.putString("UserLevel",data.data.user.grade);
                         // An empty growth value leaves the dial unchanged; a non-numeric one
                         // throws NumberFormatException, which skips the next-level text and the
                         // rights grid.
