@@ -315,6 +315,28 @@ public class PointsTest extends AppTest {
 
     @Test
     public void newUserTasksShowDoneOrToDoFromTheUsersStateAndToDoOpensTheTask() {
+        meTab(PHONE);
+        fromMall("goodsList_rhzqjf", EarnJiFenActivity.class);
+        click(R.id.line_newusertask);
+        NewUserTaskActivity tasks = front(NewUserTaskActivity.class);
+        View infoDo = tasks.findViewById(R.id.btn_completeInfo).findViewById(R.id.loading_do);
+        View bankDo = tasks.findViewById(R.id.btn_Bandbank).findViewById(R.id.loading_do);
+        View collectDo = tasks.findViewById(R.id.btn_collectGoods).findViewById(R.id.loading_do);
+        assertTrue(host.until(() -> infoDo.isShown() && bankDo.isShown() && collectDo.isShown()));
+        assertFalse(screenShows("完成"));
+
+        infoDo.performClick();
+        front(MyPersonInfoActivity.class);
+        back(NewUserTaskActivity.class);
+        bankDo.performClick();
+        front(WebActivity2.class);
+        assertEquals(UrlConst.MyYHK, url());
+        back(NewUserTaskActivity.class);
+        collectDo.performClick();
+        front(WebActivity2.class);
+        assertEquals(UrlConst.SHOP, url());
+
+        // meanwhile the profile is filled in and a goods item collected: both tasks show done on return
         State.User u = backend.state.users.get(PHONE);
         u.sign = "慢慢开";
         u.birth_date = "1990-5-1";
@@ -323,41 +345,19 @@ public class PointsTest extends AppTest {
         u.app_xuexiao = "北京交通大学";
         u.app_xingqu = "自驾";
         u.app_chumodi = "海淀";
-        meTab(PHONE);
-        fromMall("goodsList_rhzqjf", EarnJiFenActivity.class);
-        click(R.id.line_newusertask);
-        NewUserTaskActivity tasks = front(NewUserTaskActivity.class);
-        View infoDone = tasks.findViewById(R.id.btn_completeInfo).findViewById(R.id.loading_finish);
-        assertTrue(host.until(() -> infoDone.getVisibility() == View.VISIBLE));
-        assertEquals(tasks.getResources().getColor(R.color.gray_ccc), ((TextView) tasks.findViewById(R.id.infotv1)).getCurrentTextColor());
-        View bankDo = tasks.findViewById(R.id.btn_Bandbank).findViewById(R.id.loading_do);
-        View collectDo = tasks.findViewById(R.id.btn_collectGoods).findViewById(R.id.loading_do);
-        assertEquals(View.VISIBLE, bankDo.getVisibility());
-        assertEquals(View.VISIBLE, collectDo.getVisibility());
-        assertTrue(screenShows("完成") && screenShows("去做"));
-
-        bankDo.performClick();
-        front(WebActivity2.class);
-        assertEquals(UrlConst.MyYHK, url());
-        back(NewUserTaskActivity.class);
-        collectDo.performClick();
-        front(WebActivity2.class);
-        assertEquals(UrlConst.SHOP, url());
-        // a goods item collected on the page: the task shows done on return
         Map<String, Object> goods = new HashMap<>();
         goods.put("id", "9");
         goods.put("name", "全合成机油4L");
         u.collections.add(goods);
         back(NewUserTaskActivity.class);
+        View infoDone = tasks.findViewById(R.id.btn_completeInfo).findViewById(R.id.loading_finish);
         View collectDone = tasks.findViewById(R.id.btn_collectGoods).findViewById(R.id.loading_finish);
-        assertTrue(host.until(() -> collectDone.getVisibility() == View.VISIBLE));
-
-        u.sign = "";
-        host.launch(NewUserTaskActivity.class, null);
-        View infoDo = host.front().findViewById(R.id.btn_completeInfo).findViewById(R.id.loading_do);
-        assertTrue(host.until(() -> infoDo.getVisibility() == View.VISIBLE));
-        infoDo.performClick();
-        front(MyPersonInfoActivity.class);
+        assertTrue(host.until(() -> infoDone.isShown() && collectDone.isShown()));
+        assertTrue(bankDo.isShown());
+        int grey = tasks.getResources().getColor(R.color.gray_ccc);
+        assertEquals(grey, ((TextView) tasks.findViewById(R.id.infotv1)).getCurrentTextColor());
+        assertEquals(grey, ((TextView) tasks.findViewById(R.id.collecttv2)).getCurrentTextColor());
+        assertTrue(((TextView) tasks.findViewById(R.id.banktv1)).getCurrentTextColor() != grey);
     }
 
     @Test
