@@ -144,6 +144,11 @@ public class PointsTest extends AppTest {
         host.run(300);
         assertEquals("130", text(main, R.id.jifen_tv));
         assertEquals(130, backend.state.users.get(PHONE).points);
+
+        // no server to answer: the app says so
+        System.setProperty("http.proxyPort", "1");
+        click(R.id.sign_img);
+        toastSays("网络异常");
     }
 
     @Test
