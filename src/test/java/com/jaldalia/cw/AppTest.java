@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.backend.Backend;
 
@@ -37,7 +38,14 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // so does Picasso: its singleton would keep the pictures of an earlier test's application
+        // the SD card is at one path in every test, as on a device (the app keeps that path in a constant), and empty
+        java.io.File sdcard = new java.io.File("target/sdcard").getAbsoluteFile();
+        if (sdcard.exists()) try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(sdcard.toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        sdcard.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        // Picasso's singleton would keep the pictures of an earlier test's application
         java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);

@@ -97,7 +97,7 @@ public class ObdTest extends ObdScreens {
         int before = backend.log.size();
         MySwipeRefreshLayout swipe = (MySwipeRefreshLayout) fragmentView(FragmentCXTPage2.class).findViewById(R.id.swipe_refresh_widget);
         refresh(swipe);
-        assertTrue(host.until(() -> backend.log.subList(before, backend.log.size()).stream().anyMatch(l -> l.contains("function=cct_index"))));
+        assertTrue(host.until(() -> backend.log.stream().skip(before).anyMatch(l -> l.contains("function=cct_index"))));
 
         opens(R.id.include_item1_1, CarDoctorActivity.class);
         back();

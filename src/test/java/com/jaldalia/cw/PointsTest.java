@@ -56,6 +56,14 @@ public class PointsTest extends AppTest {
     private static final String NEW_MEMBER = "13900000002";
 
     /** Logs in as another seeded user (password 123456) the way login() does, and opens the "我" tab. */
+    /** The seeded user before any new-user task: no bank card, no collection, a profile without a signature. */
+    private void newcomer() {
+        State.User u = backend.state.users.get(PHONE);
+        u.bankCards.clear();
+        u.collections.clear();
+        u.sign = "";
+    }
+
     private MainActivity meTab(String phone) {
         if (PHONE.equals(phone)) {
             login();
@@ -153,6 +161,7 @@ public class PointsTest extends AppTest {
 
     @Test
     public void earnPointsShowsPointsTasksAndSignStateAndOpensItsRows() {
+        newcomer();
         meTab(PHONE);
         EarnJiFenActivity earn = fromMall("goodsList_rhzqjf", EarnJiFenActivity.class);
         assertTrue(shows(earn, R.id.jifen_num, "120") && shows(earn, R.id.newusertask, "(0/3)"));
@@ -320,6 +329,7 @@ public class PointsTest extends AppTest {
 
     @Test
     public void newUserTasksShowDoneOrToDoFromTheUsersStateAndToDoOpensTheTask() {
+        newcomer();
         meTab(PHONE);
         fromMall("goodsList_rhzqjf", EarnJiFenActivity.class);
         click(R.id.line_newusertask);

@@ -117,6 +117,6 @@ public class PushTest extends AppTest {
         int before = backend.log.size();
         receiver.onNotificationArrived(app, "路况", "拥堵", "{\"type\":\"cpushid\",\"content\":\"1\"}");
         host.run(300);
-        for (String line : backend.log.subList(before, backend.log.size())) assertTrue(line, !line.contains("carmsg"));
+        backend.log.stream().skip(before).forEach(line -> assertTrue(line, !line.contains("carmsg")));
     }
 }

@@ -70,11 +70,19 @@ public class WalletTest extends AppTest {
         assertEquals(url, started(WebActivity2.class).getStringExtra("url"));
     }
 
+    private static boolean spinning(View v) {
+        if (v instanceof android.widget.ProgressBar) return v.getVisibility() == View.VISIBLE;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (spinning(((android.view.ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
     /** Taps the digits on the pay-password pad once it knows that a password is set. */
     private void enterPin(String pin) {
         assertTrue(host.until(() -> backend.log.stream().anyMatch(l -> l.contains("function=isSetPayPwd"))));
-        host.run(300);
         View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(host.until(() -> !spinning(pad)));
         for (char c : pin.toCharArray()) pad.findViewWithTag(String.valueOf(c)).performClick();
     }
 
