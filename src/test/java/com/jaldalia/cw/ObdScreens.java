@@ -165,13 +165,6 @@ public abstract class ObdScreens extends AppTest {
         }
     }
 
-    boolean logHas(String part) {
-        synchronized (backend.log) {
-            for (String l : backend.log) if (l.contains("function=doPersonalPwd") && l.contains(part)) return true;
-        }
-        return false;
-    }
-
     void enterCode(String code) {
         int[] boxes = {R.id.pw1, R.id.pw2, R.id.pw3, R.id.pw4};
         for (int i = 0; i < 4; i++) type(boxes[i], code.substring(i, i + 1));

@@ -195,10 +195,9 @@ public class ObdTest extends ObdScreens {
         assertEquals(View.VISIBLE, view(R.id.needpwd_ll).getVisibility());
         assertTrue(screenShows("首次使用行车记录"));
         enterCode("1234");
-        // doPersonalPwd belongs to the profile stand-in (ProfileApi); the trip screen asks it to set the code
-        assertTrue(host.until(() -> logHas("function=doPersonalPwd") && logHas("action=set") && logHas("pwd=1234")));
+        assertTrue(host.until(() -> Utils.encode("1234" + "2015").equals(u.personalPwd) && "0".equals(u.personalIsFirst)));
         click(R.id.not_need_pwd);
-        assertTrue(host.until(() -> logHas("action=switch") && logHas("need=0")));
+        assertTrue(host.until(() -> "0".equals(u.personalNeed)));
     }
 
     @Test
