@@ -40,6 +40,14 @@ class ChatApi extends Api {
         double lat, lng;
         /** when the user was last seen (epoch millis) */
         long seen;
+
+        boolean located() {
+            return lat != 0 || lng != 0;
+        }
+
+        long minutes() {
+            return (System.currentTimeMillis() - seen) / 60000L;
+        }
     }
 
     /** a friend request (车友验证); its id is the asking user's uid, as the app opens that profile with it */
@@ -234,7 +242,7 @@ class ChatApi extends Api {
             }
             p.nickname = u.name;
             p.head = u.headurl;
-            p.sex = "女".equals(u.sex) ? "2" : "1";
+            p.sex = "女".equals(u.sex) || "2".equals(u.sex) ? "2" : "1"; // 男/女, or 1/2 once ProfileApi saved it
             if (!u.sign.isEmpty()) p.autograph = u.sign;
             if (!u.city.isEmpty()) p.city = u.city;
         }
@@ -288,7 +296,7 @@ class ChatApi extends Api {
         m.put("mycar", mine.car.isEmpty() ? "0" : "1");
         m.put("iscar", p.car.isEmpty() ? "0" : "1");
         m.put("kilometres", String.format("%.1f", distance(mine, p)));
-        m.put("timediff", String.valueOf((System.currentTimeMillis() - p.seen) / 60000L));
+        m.put("timediff", String.valueOf(p.minutes()));
         m.put("app_zhiye", p.job);
         m.put("app_xingqu", p.interest);
         m.put("app_chumodi", p.haunt);
@@ -310,11 +318,8 @@ class ChatApi extends Api {
     /** Users whose nickname holds the words, or whose chexin id or uid is the words. */
     private Map<String, Object> search(String me, String words) {
         if (words.isEmpty()) return fail("请输入车友昵称或车信号");
-        List<String> uids = new ArrayList<>(profiles.keySet());
-        for (State.User u : state.users.values()) if (!uids.contains(u.uid)) uids.add(u.uid);
-        Collections.sort(uids);
         List<Object> list = new ArrayList<>();
-        for (String id : uids) {
+        for (String id : uids()) {
             Profile p = profile(id);
             if (p == null || id.equals(me)) continue;
             if (!p.nickname.contains(words) && !p.chexinid.equalsIgnoreCase(words) && !id.equals(words)) continue;
@@ -327,6 +332,14 @@ class ChatApi extends Api {
             list.add(m);
         }
         return ok(list.isEmpty() ? "没有找到相关车友" : "", list);
+    }
+
+    /** Every chat user: the accounts and the seeded chat users, by uid. */
+    List<String> uids() {
+        List<String> uids = new ArrayList<>(profiles.keySet());
+        for (State.User u : state.users.values()) if (!uids.contains(u.uid)) uids.add(u.uid);
+        Collections.sort(uids);
+        return uids;
     }
 
     /** Great-circle distance in km between two users' positions. */
@@ -468,25 +481,8 @@ class ChatApi extends Api {
                 list.add(0, m);
             }
         }
-        list.addAll(groupJoinRequests(me));
+        list.addAll(chatGroups().joinRequestsFor(me));
         return ok("", result(list));
-    }
-
-    /**
-     * The requests to join the groups that the user leads, when ChatGroupApi lists them (its joinRequestsFor); the two
-     * parts are written side by side, so the method is looked up rather than called.
-     */
-    @SuppressWarnings("unchecked")
-    private List<Object> groupJoinRequests(String me) {
-        try {
-            java.lang.reflect.Method m = ChatGroupApi.class.getDeclaredMethod("joinRequestsFor", String.class);
-            m.setAccessible(true);
-            return (List<Object>) m.invoke(chatGroups(), me);
-        } catch (NoSuchMethodException e) {
-            return new ArrayList<>();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private Map<String, Object> report(String me, String id, String kind) {
@@ -658,7 +654,12 @@ class ChatApi extends Api {
     }
 
     ChatGroupApi chatGroups() {
-        for (Api part : backend.parts()) if (part instanceof ChatGroupApi) return (ChatGroupApi) part;
-        throw new IllegalStateException("no ChatGroupApi");
+        return part(backend, ChatGroupApi.class);
+    }
+
+    /** The backend's part of the given kind (ChatApi and ChatGroupApi ask each other). */
+    static <T extends Api> T part(Backend backend, Class<T> kind) {
+        for (Api part : backend.parts()) if (kind.isInstance(part)) return kind.cast(part);
+        throw new IllegalStateException("no " + kind.getSimpleName());
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the app's own servers (stubs/): the chat API's groups and car teams (members, leader, name, notice,
 // in-group nicks, join requests), nearby people and groups, and moments with their pictures. ChatApi receives the
 // chat requests and hands on those it doesn't answer.
-// Seeded from the "chatgroups" object of stubs/backend/data.json: chat profiles (sex "1"/"2", age, signature, car
-// brand, position, minutes since last seen) of the seeded accounts and of extra chat users, groups, moments.
+// Seeded from the "chatgroups" object of stubs/backend/data.json: groups and moments; the users' chat profiles are
+// ChatApi's.
 package stub.backend;
 
 import com.google.gson.Gson;
@@ -25,14 +25,6 @@ import java.util.Map;
 class ChatGroupApi extends Api {
     private static final String MOMENTS_HOST = "img.carapp.example";
 
-    /** A chat user as the nearby lists and member lists show them. */
-    static class Profile {
-        String uid, nickname = "", head = "", sex = "", age = "", sign = "", car = "";
-        double lat, lng;
-        boolean located;
-        int minutes;
-    }
-
     static class Group {
         String id, name = "", sign = "", iscargroup = "0", createrid, from = "", to = "";
         double lat, lng;
@@ -48,8 +40,6 @@ class ChatGroupApi extends Api {
     }
 
     private final Gson gson = new Gson();
-    private final Map<String, JsonObject> seededProfiles = new LinkedHashMap<>();
-    private final Map<String, Profile> extraUsers = new LinkedHashMap<>();
     final Map<String, Group> groups = new LinkedHashMap<>();
     final List<JoinRequest> joinRequests = new ArrayList<>();
     /** moments: uid, contents, imgs (URLs), time */
@@ -61,16 +51,6 @@ class ChatGroupApi extends Api {
     ChatGroupApi(Backend backend) {
         super(backend);
         JsonObject seed = seed("chatgroups");
-        if (seed.has("profiles"))
-            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("profiles").entrySet())
-                seededProfiles.put(e.getKey(), e.getValue().getAsJsonObject());
-        if (seed.has("users"))
-            for (JsonElement e : seed.getAsJsonArray("users")) {
-                JsonObject o = e.getAsJsonObject();
-                Profile p = fill(new Profile(), o);
-                p.uid = o.get("uid").getAsString();
-                extraUsers.put(p.uid, p);
-            }
         if (seed.has("groups"))
             for (JsonElement e : seed.getAsJsonArray("groups")) {
                 JsonObject o = e.getAsJsonObject();
@@ -100,57 +80,9 @@ class ChatGroupApi extends Api {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    private static Profile fill(Profile p, JsonObject o) {
-        if (o.has("nickname")) p.nickname = str(o, "nickname");
-        if (o.has("head")) p.head = str(o, "head");
-        if (o.has("sex")) p.sex = str(o, "sex");
-        if (o.has("old")) p.age = str(o, "old");
-        if (o.has("autograph")) p.sign = str(o, "autograph");
-        if (o.has("car")) p.car = str(o, "car");
-        if (o.has("lat") && o.has("lng")) {
-            p.located = true;
-            p.lat = o.get("lat").getAsDouble();
-            p.lng = o.get("lng").getAsDouble();
-        }
-        if (o.has("seenMinutesAgo")) p.minutes = o.get("seenMinutesAgo").getAsInt();
-        return p;
-    }
-
-    /** The chat profiles that ChatApi seeds ("chat" object, by uid), read in the same fields; empty when none. */
-    private JsonObject chatProfiles() {
-        JsonObject chat = seed("chat");
-        return chat.has("profiles") && chat.get("profiles").isJsonObject() ? chat.getAsJsonObject("profiles") : new JsonObject();
-    }
-
-    /**
-     * The chat profile of an account (its name and avatar, with the chat fields of the "chat" seed, else of this
-     * part's seed), or of an extra chat user (of the "chat" seed, else of this part's); null for an unknown uid.
-     */
-    Profile profile(String uid) {
-        JsonObject shared = chatProfiles().has(uid) ? chatProfiles().getAsJsonObject(uid) : null;
-        State.User u = state.userByUid(uid);
-        Profile p = new Profile();
-        if (u != null) {
-            p.nickname = u.name;
-            p.head = u.headurl;
-            p.sex = "男".equals(u.sex) ? "1" : "女".equals(u.sex) ? "2" : "";
-            p.sign = u.sign;
-            if (seededProfiles.containsKey(uid)) fill(p, seededProfiles.get(uid));
-        } else if (shared == null) {
-            return extraUsers.get(uid);
-        }
-        if (shared != null) fill(p, shared);
-        p.uid = uid;
-        return p;
-    }
-
-    /** Every chat user: the accounts, the extra users of the "chat" seed and of this part's seed. */
-    private List<String> allUids() {
-        List<String> uids = new ArrayList<>();
-        for (State.User u : state.users.values()) uids.add(u.uid);
-        for (String uid : chatProfiles().keySet()) if (!uids.contains(uid)) uids.add(uid);
-        for (String uid : extraUsers.keySet()) if (!uids.contains(uid)) uids.add(uid);
-        return uids;
+    /** The chat profile of uid as ChatApi keeps it; null for an unknown uid. */
+    private ChatApi.Profile profile(String uid) {
+        return ChatApi.part(backend, ChatApi.class).profile(uid);
     }
 
     @Override
@@ -197,7 +129,7 @@ class ChatGroupApi extends Api {
         for (JoinRequest r : joinRequests) {
             Group g = groups.get(r.groupid);
             if (g == null || !g.createrid.equals(uid)) continue;
-            Profile p = profile(r.uid);
+            ChatApi.Profile p = profile(r.uid);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", r.uid);
             m.put("groupid", g.id);
@@ -215,7 +147,7 @@ class ChatGroupApi extends Api {
     private String nick(Group g, String uid) {
         String n = g.nicks.get(uid);
         if (n != null && !n.isEmpty()) return n;
-        Profile p = profile(uid);
+        ChatApi.Profile p = profile(uid);
         return p == null ? uid : p.nickname;
     }
 
@@ -224,7 +156,7 @@ class ChatGroupApi extends Api {
         JsonArray a = new JsonArray();
         for (String uid : g.members) {
             if (a.size() == 9) break;
-            Profile p = profile(uid);
+            ChatApi.Profile p = profile(uid);
             a.add(p == null ? "" : p.head);
         }
         return a.toString();
@@ -269,7 +201,7 @@ class ChatGroupApi extends Api {
         g.createrid = me;
         g.from = str(param, "from");
         g.to = str(param, "to");
-        Profile mine = profile(me);
+        ChatApi.Profile mine = profile(me);
         if (mine != null) {
             g.lat = mine.lat;
             g.lng = mine.lng;
@@ -288,7 +220,7 @@ class ChatGroupApi extends Api {
         if (g == null) return ChatApi.fail("该群不存在");
         List<Map<String, Object>> mumber = new ArrayList<>();
         for (String uid : g.members) {
-            Profile p = profile(uid);
+            ChatApi.Profile p = profile(uid);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("mid", uid);
             m.put("usernick", nick(g, uid));
@@ -441,15 +373,15 @@ class ChatGroupApi extends Api {
     }
 
     private Map<String, Object> nearbyGroups(String me, JsonObject param) {
-        final Profile mine = profile(me);
-        if (mine == null || !mine.located) return ChatApi.fail("未获取到您的位置");
+        final ChatApi.Profile mine = profile(me);
+        if (mine == null || !mine.located()) return ChatApi.fail("未获取到您的位置");
         String name = str(param, "name");
         List<Group> found = new ArrayList<>();
         for (Group g : groups.values()) if (g.name.contains(name)) found.add(g);
         found.sort(Comparator.comparingDouble(g -> Double.parseDouble(km(mine.lat, mine.lng, g.lat, g.lng))));
         List<Map<String, Object>> data = new ArrayList<>();
         for (Group g : page(found, param)) {
-            Profile leader = profile(g.createrid);
+            ChatApi.Profile leader = profile(g.createrid);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", g.id);
             m.put("name", g.name);
@@ -466,31 +398,31 @@ class ChatGroupApi extends Api {
     }
 
     private Map<String, Object> nearbyPeople(String me, JsonObject param) {
-        final Profile mine = profile(me);
-        if (mine == null || !mine.located) return ChatApi.fail("未获取到您的位置");
+        final ChatApi.Profile mine = profile(me);
+        if (mine == null || !mine.located()) return ChatApi.fail("未获取到您的位置");
         String sex = str(param, "sex"), car = str(param, "car");
-        List<Profile> found = new ArrayList<>();
-        for (String uid : allUids()) {
-            Profile p = profile(uid);
-            if (p == null || !p.located || uid.equals(me)) continue;
+        List<ChatApi.Profile> found = new ArrayList<>();
+        for (String uid : ChatApi.part(backend, ChatApi.class).uids()) {
+            ChatApi.Profile p = profile(uid);
+            if (p == null || !p.located() || uid.equals(me)) continue;
             if (!sex.isEmpty() && !sex.equals(p.sex)) continue;
             if (!car.isEmpty() && !p.car.startsWith(car)) continue;
             found.add(p);
         }
         found.sort(Comparator.comparingDouble(p -> Double.parseDouble(km(mine.lat, mine.lng, p.lat, p.lng))));
         List<Map<String, Object>> data = new ArrayList<>();
-        for (Profile p : page(found, param)) {
+        for (ChatApi.Profile p : page(found, param)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("uid", p.uid);
             m.put("nickname", p.nickname);
             m.put("sex", p.sex);
-            m.put("old", p.age);
-            m.put("autograph", p.sign);
+            m.put("old", p.old);
+            m.put("autograph", p.autograph);
             m.put("head", p.head);
             m.put("lat", String.valueOf(p.lat));
             m.put("lng", String.valueOf(p.lng));
             m.put("kilometre", km(mine.lat, mine.lng, p.lat, p.lng));
-            m.put("timediff", String.valueOf(p.minutes));
+            m.put("timediff", String.valueOf(p.minutes()));
             data.add(m);
         }
         return ChatApi.ok("附近的人", data);

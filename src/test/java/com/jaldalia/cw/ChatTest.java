@@ -143,6 +143,24 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void groupChatSendsToTheMembersAndShowsTheirReplies() throws Exception {
+        login();
+        host.launch(ChatUIActivity.class, new Intent().putExtra("uid", "3001").putExtra("chattype", "2")
+                .putExtra("tonichen", "北京车友群").putExtra("nums", "3"));
+        startServices();
+        assertTrue(host.until(() -> screenShows("北京车友群(3)")));
+        type(R.id.et_sendmessage, "群里好");
+        click(R.id.btn_send);
+        assertTrue(host.until(() -> ChatMessageDAO.getInstance().getInfo("100", "3001", 20, 1, "2").get(0).getStatus() == 1));
+        // a member (101) is told of it; its reply shows in the open chat with its sender's name
+        String n = api("101", "Chexin_Notice", "{}").toString();
+        assertTrue(n, n.contains("\"group\":\"3001\""));
+        api("101", "Chexin_SendMessage", "{\"uid\":\"3001\",\"message\":\"收到\",\"type\":\"T\",\"isgroup\":\"1\"}");
+        MyApp.getInstance().requestMsg("", "new", 0, "");
+        assertTrue(host.until(() -> screenShows("收到") && screenShows("车友小李")));
+    }
+
+    @Test
     public void theStandInRefusesMessagesToStrangersAndFromBlockedUsers() throws Exception {
         JsonObject stranger = api("100", "Chexin_SendMessage", "{\"uid\":\"101\",\"message\":\"你好\",\"type\":\"T\",\"isgroup\":\"0\"}");
         assertEquals("对方还不是你的车友", stranger.get("txt").getAsString());

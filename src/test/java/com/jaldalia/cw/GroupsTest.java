@@ -20,9 +20,9 @@ import com.jaldalia.chexing.activity.GroupInfoActivity;
 import com.jaldalia.chexing.activity.MyGroupActivity;
 import com.jaldalia.chexing.activity.NearGroupActivity;
 import com.jaldalia.chexing.activity.NearPersonActivity;
-import com.jaldalia.chexing.bean.ContaxtBean;
-import com.jaldalia.chexing.db.ChatMessageDAO;
+import com.jaldalia.chexing.activity.YanZhengActivity;
 import com.jaldalia.cw.activity.me.MyUpdateInfo;
+import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.util.PreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,17 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Groups and car teams (AddCarGroupActivity, MyGroupActivity, GroupInfoActivity) and the nearby lists. */
 public class GroupsTest extends AppTest {
-
-    /**
-     * Logs in and keeps the friends of the seeded user as the app caches them (张师傅 and 明哥, as the chat stand-in
-     * lists them): the friend pickers show these when the friend list is not answered.
-     */
-    private void loginWithFriends() {
-        login();
-        ChatMessageDAO dao = ChatMessageDAO.getInstance();
-        dao.addUserInfo2Contaxt(new ContaxtBean("", "张师傅", "102", "100", "1"));
-        dao.addUserInfo2Contaxt(new ContaxtBean("", "明哥", "103", "100", "1"));
-    }
 
     private String text(int id) {
         return ((TextView) host.front().findViewById(id)).getText().toString();
@@ -106,7 +95,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void groupChatFromFriendsOpensItsChatAndMyGroupsListsIt() {
-        loginWithFriends();
+        login();
         host.launch(MyGroupActivity.class, null);
         ListView groups = (ListView) host.front().findViewById(R.id.group_list1);
         assertTrue(host.until(() -> rowOf(groups, "北京车友群") >= 0 && rowOf(groups, "怀柔周末车队") >= 0));
@@ -151,7 +140,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void carTeamNeedsStartAndDestinationPickedFromSuggestions() throws Exception {
-        loginWithFriends();
+        login();
         Intent i = new Intent().putExtra("Intent_TypeKey", "2801");
         AddCarGroupActivity a = host.launch(AddCarGroupActivity.class, i);
         assertEquals("添加车队", text(R.id.textcenter));
@@ -209,7 +198,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void leaderAddsRemovesMembersAndHandsTheGroupOver() {
-        loginWithFriends();
+        login();
         GroupInfoActivity a = openGroup("3001");
         assertEquals("聊天信息(3)", text(R.id.textcenter));
         assertEquals("全部群成员(3)", text(R.id.allMember_tv));
@@ -256,7 +245,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void memberRenamesSetsNoticeNickMutesClearsAndLeaves() {
-        loginWithFriends();
+        login();
         GroupInfoActivity a = openGroup("3003");
         assertEquals("全部车队成员(3)", text(R.id.allMember_tv));
         assertEquals("我在本车队的昵称", text(R.id.userNiChen_s));
@@ -293,7 +282,7 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void nonMemberAsksToJoinAndMemberOnlyChangesAreRefused() {
-        loginWithFriends();
+        login();
         GroupInfoActivity a = openGroup("3002");
         assertEquals("查看群资料", text(R.id.textcenter));
         assertEquals("未设置", text(R.id.groupGongGao));
@@ -313,12 +302,23 @@ public class GroupsTest extends AppTest {
         Intent join = front(AddFriendActivity.class).getIntent();
         assertEquals("IntentType_Group", join.getStringExtra("IntentKey_Type"));
         assertEquals("3002", join.getStringExtra("IntentKey_FriendID"));
-        assertEquals(2, join.getIntExtra("IntentKey_GroupSize", 0));
+        assertEquals(3, join.getIntExtra("IntentKey_GroupSize", 0));
         // the request reaches the group's leader through the server
         type(R.id.edittext, "我也住海淀");
         click(R.id.righttext);
         toastSays("请求成功");
         assertTrue(backend.log.contains("join request of 100 to group 3002"));
+
+        // on the leader's phone (车友小李), 车友验证 lists it; agreeing makes 车友小王 a member
+        MyApp.clearUserInfo();
+        host.stack.forEach(c -> c.get().finish());
+        login("13900000002");
+        host.launch(YanZhengActivity.class, null);
+        assertTrue(host.until(() -> screenShows("车友小王") && screenShows("我也住海淀")));
+        click(R.id.agree_tv);
+        assertTrue(host.until(() -> screenShows("已添加")));
+        openGroup("3002");
+        assertEquals("全部群成员(4)", text(R.id.allMember_tv));
     }
 
     @Test
