@@ -344,9 +344,13 @@ class ChatApi extends Api {
 
     /** Great-circle distance in km between two users' positions. */
     static double distance(Profile a, Profile b) {
-        double r = 6371.0, dLat = Math.toRadians(b.lat - a.lat), dLng = Math.toRadians(b.lng - a.lng);
+        return distance(a.lat, a.lng, b.lat, b.lng);
+    }
+
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371.0, dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(a.lat)) * Math.cos(Math.toRadians(b.lat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * r * Math.asin(Math.sqrt(h));
     }
 

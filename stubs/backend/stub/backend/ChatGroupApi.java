@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -351,12 +350,9 @@ class ChatGroupApi extends Api {
         return ChatApi.ok("退出成功", null);
     }
 
-    /** Distance in km with one decimal (haversine). */
+    /** Distance in km with one decimal. */
     static String km(double lat1, double lng1, double lat2, double lng2) {
-        double r = 6371.0, dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return String.format(java.util.Locale.ROOT, "%.1f", r * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+        return String.format(java.util.Locale.ROOT, "%.1f", ChatApi.distance(lat1, lng1, lat2, lng2));
     }
 
     private static <T> List<T> page(List<T> all, JsonObject param) {
@@ -451,7 +447,7 @@ class ChatGroupApi extends Api {
         if (path.endsWith("/Home/Publish/uplodeImg")) {
             Map<String, Object> answer = new LinkedHashMap<>();
             State.User me = state.userByUid(state.sessionUid);
-            byte[] file = multipartFile(ex.getRequestHeaders().getFirst("Content-Type"), body);
+            byte[] file = ChatMultipart.part(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, "file[]");
             if (me == null) {
                 answer.put("code", "0");
                 answer.put("data", "请登录");
@@ -499,33 +495,5 @@ class ChatGroupApi extends Api {
             return true;
         }
         return false;
-    }
-
-    /** The bytes of the first file part of a multipart body, or null. */
-    static byte[] multipartFile(String contentType, byte[] body) {
-        if (contentType == null || !contentType.contains("boundary=")) return null;
-        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int at = indexOf(body, delim, 0);
-        while (at >= 0) {
-            int headStart = at + delim.length + 2;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            if (headEnd < 0) return null;
-            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.ISO_8859_1);
-            int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), headEnd + 4);
-            if (next < 0) return null;
-            if (head.contains("filename=")) return Arrays.copyOfRange(body, headEnd + 4, next);
-            at = next + 2;
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 }

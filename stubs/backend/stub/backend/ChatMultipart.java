@@ -1,4 +1,4 @@
-// Stand-in for the app's own servers (stubs/): reads one part of a multipart/form-data body, for the chat uploads.
+// Stand-in for the app's own servers (stubs/): reads one part of a multipart/form-data body, for the chat and moments uploads.
 package stub.backend;
 
 import java.nio.charset.StandardCharsets;
