@@ -234,6 +234,14 @@ public class ProfileListsTest extends AppTest {
         assertTrue(bug.isFinishing());
         assertTrue(backend.log.stream().anyMatch(l -> l.startsWith("GET bugs.example/BugCtor/addBugInfo?")
                 && l.contains("username=" + encode("车友小王")) && l.contains("descr=" + encode("行车记录打不开"))));
+        // left as it opens, the report is anonymous
+        host.run(100);
+        click(R.id.bugtijiao);
+        KeHuBUG anonymous = front(KeHuBUG.class);
+        type(R.id.bug_etd, "导航没有声音");
+        click(R.id.righttext);
+        assertTrue(host.until(anonymous::isFinishing));
+        assertTrue(backend.log.stream().anyMatch(l -> l.contains("descr=" + encode("导航没有声音")) && l.contains("&username=&")));
     }
 
     private static String encode(String s) {
