@@ -223,6 +223,11 @@ public class ChatTest extends AppTest {
         assertTrue(host.until(() -> screenShows("示例小助手")));
         helper.finish();
         assertTrue(host.until(() -> host.front() == activity));
+        click(R.id.cheyouquan_rl);
+        com.jaldalia.cw.util.WebActivity_CYQ moments = front(com.jaldalia.cw.util.WebActivity_CYQ.class);
+        assertEquals("http://moments.example/", moments.getIntent().getStringExtra("url"));
+        moments.finish();
+        assertTrue(host.until(() -> host.front() == activity));
         click(R.id.rightImg2);
         front(com.jaldalia.chexing.activity.TongxunluActivity.class);
     }
