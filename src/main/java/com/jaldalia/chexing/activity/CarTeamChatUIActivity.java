@@ -12,14 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.google.gson.Gson;
-import com.jaldalia.chexing.bean.GroupInfoList;
-import com.jaldalia.chexing.bean.GroupMemberInfo;
-import com.jaldalia.chexing.util.MyJSONObject;
 import com.easemob.chatuidemo.adapter.CarTeamMessageAdapter;
 import com.jaldalia.chexing.bean.ChatMessageBean;
 import com.jaldalia.chexing.db.ChatMessageDAO;
@@ -31,8 +23,6 @@ import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.widget.HeaderView;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,53 +148,15 @@ public class CarTeamChatUIActivity extends BaseActivity {
 
 	/** 成员的昵称和头像 (Chexin_GroupMember), 用于显示收到的群消息 */
 	private void getMembers() {
-		MyJSONObject parameter = new MyJSONObject();
-		MyJSONObject jb = new MyJSONObject();
-		try {
-			parameter.put("groupid", uid);
-			jb.put("function", "Chexin_GroupMember");
-			jb.put("token", PreferencesUtil.getString("Chexin_Token"));
-			jb.put("login", PreferencesUtil.getString("Chexin_LoginInfo"));
-			jb.put("parameter", parameter);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.carapp.example/", jb,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							GroupInfoList result = new Gson().fromJson(response.toString(), GroupInfoList.class);
-							if ("200".equals(result.code) && result.data != null && result.data.size() > 0) {
-								for (GroupMemberInfo member : result.data.get(0).mumber) {
-									headUrls.put(member.mid, member.userheader);
-									nicks.put(member.mid, member.usernick);
-								}
-								for (ChatMessageBean bean : msgList) {
-									setMember(bean);
-								}
-								adapter.refresh();
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Log.i(TAG, "成员信息获取失败");
-					}
-				});
-		request.setShouldCache(false);
-		request.setTag(TAG);
-		MyApp.getInstance().addRequestQueue(request);
-	}
-
-	private void setMember(ChatMessageBean bean) {
-		if (!bean.isSend() && headUrls.get(bean.getSID()) != null) {
-			bean.setHeadUrl(headUrls.get(bean.getSID()));
-			bean.setNichen(nicks.get(bean.getSID()));
-		}
+		ChatUIActivity.requestMembers(uid, TAG, headUrls, nicks, new Runnable() {
+			@Override
+			public void run() {
+				for (ChatMessageBean bean : msgList) {
+					ChatUIActivity.setMember(bean, headUrls, nicks);
+				}
+				adapter.refresh();
+			}
+		});
 	}
 
 	public ListView getListView() {
@@ -226,7 +178,7 @@ public class CarTeamChatUIActivity extends BaseActivity {
 			if ("200".equals(type)) {//新消息
 				ArrayList<ChatMessageBean> list = chamsgDao.getInfoUnRead(myUid, uid, "3");
 				for (ChatMessageBean bean : list) {
-					setMember(bean);
+					ChatUIActivity.setMember(bean, headUrls, nicks);
 					msgList.add(bean);
 				}
 				adapter.refreshSelectLast();

@@ -253,7 +253,7 @@ public class ChatUIActivity extends BaseActivity {
 					list = chamsgDao.getInfoUnRead(myUid, uid, chattype);
 				}
 				for (ChatMessageBean bean : list) {
-					setMember(bean);
+					setMember(bean, headUrls, nicks);
 					addMsg(bean);
 				}
 			} else if ("9999".equals(type)) {//发送结果
@@ -284,10 +284,24 @@ public class ChatUIActivity extends BaseActivity {
 
 	/** 成员的昵称和头像 (Chexin_GroupMember), 用于显示收到的群消息 */
 	private void getMembers() {
+		requestMembers(uid, TAG, headUrls, nicks, new Runnable() {
+			@Override
+			public void run() {
+				for (ChatMessageBean bean : msgList) {
+					setMember(bean, headUrls, nicks);
+				}
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/** 取群(车队)成员的头像和昵称放入 headUrls/nicks, 成功后执行 done; 车队聊天界面也用 */
+	static void requestMembers(String groupid, final String tag, final Map<String, String> headUrls,
+			final Map<String, String> nicks, final Runnable done) {
 		MyJSONObject parameter = new MyJSONObject();
 		MyJSONObject jb = new MyJSONObject();
 		try {
-			parameter.put("groupid", uid);
+			parameter.put("groupid", groupid);
 			jb.put("function", "Chexin_GroupMember");
 			jb.put("token", PreferencesUtil.getString("Chexin_Token"));
 			jb.put("login", PreferencesUtil.getString("Chexin_LoginInfo"));
@@ -306,10 +320,7 @@ public class ChatUIActivity extends BaseActivity {
 									headUrls.put(member.mid, member.userheader);
 									nicks.put(member.mid, member.usernick);
 								}
-								for (ChatMessageBean bean : msgList) {
-									setMember(bean);
-								}
-								adapter.notifyDataSetChanged();
+								done.run();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -318,15 +329,16 @@ public class ChatUIActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Log.i(TAG, "成员信息获取失败");
+						Log.i(tag, "成员信息获取失败");
 					}
 				});
 		request.setShouldCache(false);
-		request.setTag(TAG);
+		request.setTag(tag);
 		MyApp.getInstance().addRequestQueue(request);
 	}
 
-	private void setMember(ChatMessageBean bean) {
+	/** 收到的消息用发送者的头像和昵称 */
+	static void setMember(ChatMessageBean bean, Map<String, String> headUrls, Map<String, String> nicks) {
 		if (!bean.isSend() && headUrls.get(bean.getSID()) != null) {
 			bean.setHeadUrl(headUrls.get(bean.getSID()));
 			bean.setNichen(nicks.get(bean.getSID()));
