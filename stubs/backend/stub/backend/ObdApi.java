@@ -140,13 +140,6 @@ class ObdApi extends Api {
                 d.income.add(row);
             }
             devices.put(d.serial, d);
-            // the seeded owner is bound to his device (the fields the login answer sends)
-            State.User u = state.users.get(o.get("phone").getAsString());
-            if (u != null) {
-                u.isobd = "1";
-                u.hphms = d.hphm;
-                u.deviceId = d.serial;
-            }
         }
     }
 

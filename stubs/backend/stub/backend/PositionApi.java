@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class PositionApi extends Api {
     /** a bound OBD device: its serial, plate, owner, GPS trip (oldest first), fence and live-position switch */
     static class Device {
-        String id, hphm, phone, weilanOn = "0", weilanLocation = "", weilanMile = "", locationOn = "0";
+        String id, hphm, weilanOn = "0", weilanLocation = "", weilanMile = "", locationOn = "0";
         final List<double[]> trip = new ArrayList<>();
     }
 
@@ -34,17 +34,9 @@ class PositionApi extends Api {
             Device d = new Device();
             d.id = o.get("device_id").getAsString();
             d.hphm = o.get("hphm").getAsString();
-            d.phone = o.get("phone").getAsString();
             for (JsonElement p : o.getAsJsonArray("trip"))
                 d.trip.add(new double[]{p.getAsJsonObject().get("lat").getAsDouble(), p.getAsJsonObject().get("lng").getAsDouble()});
             devices.put(d.id, d);
-            // the seeded owner is bound to the device (shared fields that the login answer carries)
-            State.User u = state.users.get(d.phone);
-            if (u != null) {
-                u.isobd = "1";
-                u.hphms = d.hphm;
-                u.deviceId = d.id;
-            }
         }
         suppliers = seed.has("suppliers") ? seed.getAsJsonArray("suppliers") : new JsonArray();
         alarms = seed.has("alarms") ? seed.getAsJsonArray("alarms") : new JsonArray();
