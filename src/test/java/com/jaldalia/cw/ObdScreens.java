@@ -12,7 +12,6 @@ import com.jaldalia.cw.activity.FragmentHomePage;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import com.jaldalia.cw.activity.LoginActivity;
 import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.cct.BJJLForDetailActivity;
 import com.jaldalia.cw.activity.cct.BJJLMainPageActivity;
@@ -26,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldalia.cw.activity.cct.XCJLMainPageActivity;
 import com.jaldalia.cw.activity.me.MyOBD_Manger;
-import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.widget.MySwipeRefreshLayout;
 
 import android.widget.ListView;
@@ -75,21 +73,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ObdScreens extends AppTest {
     /** the seeded user without a device */
     static final String PHONE_NO_DEVICE = "13900000002";
-
-    /** Logs in another seeded user through the login screen (as AppTest.login does for the first). */
-    MainActivity loginAs(String phone) {
-        PreferencesUtil.putBoolean("isFirst", false);
-        host.launch(MainActivity.class, null);
-        click(R.id.rbtab4);
-        host.run(100);
-        click(R.id.person_tv);
-        front(LoginActivity.class);
-        type(R.id.etsjh, phone);
-        type(R.id.etpsw, "123456");
-        click(R.id.btlogin);
-        assertTrue(host.until(() -> host.front() instanceof MainActivity && host.stack.size() == 1));
-        return (MainActivity) host.front();
-    }
 
     /** The text of a view inside another (a tile's figure, a row's field). */
     static String text(View parent, int id) {

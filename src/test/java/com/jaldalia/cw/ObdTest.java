@@ -115,7 +115,7 @@ public class ObdTest extends ObdScreens {
 
     @Test
     public void cctTabOffersToBindAUserWithoutADevice() {
-        loginAs(PHONE_NO_DEVICE);
+        login(PHONE_NO_DEVICE);
         click(R.id.rbtab2);
         host.run(200);
         assertTrue(screenShows("未绑定车畅通,请获取"));
@@ -202,7 +202,7 @@ public class ObdTest extends ObdScreens {
 
     @Test
     public void dataScreensOfAUserWithoutADeviceShowTheirEmptyStates() {
-        loginAs(PHONE_NO_DEVICE);
+        login(PHONE_NO_DEVICE);
         host.launch(XCJLMainPageActivity.class, null);
         toastSays("您还没有绑定车畅通");
         assertEquals(View.VISIBLE, view(R.id.noxsjl_ll).getVisibility());

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jaldalia.cw.activity.LoginActivity;
 import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.me.EarnJiFenActivity;
 import com.jaldalia.cw.activity.me.JiFenMingXiActivity;
@@ -65,20 +64,7 @@ public class PointsTest extends AppTest {
     }
 
     private MainActivity meTab(String phone) {
-        if (PHONE.equals(phone)) {
-            login();
-        } else {
-            PreferencesUtil.putBoolean("isFirst", false);
-            host.launch(MainActivity.class, null);
-            click(R.id.rbtab4);
-            host.run(100);
-            click(R.id.person_tv);
-            front(LoginActivity.class);
-            type(R.id.etsjh, phone);
-            type(R.id.etpsw, "123456");
-            click(R.id.btlogin);
-            assertTrue(host.until(() -> host.front() instanceof MainActivity && host.stack.size() == 1));
-        }
+        login(phone);
         click(R.id.rbtab4);
         host.run(200);
         return (MainActivity) host.front();
