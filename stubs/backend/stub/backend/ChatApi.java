@@ -170,14 +170,14 @@ class ChatApi extends Api {
 
     /** Stores the multipart part "file" and answers its URL as ReceiveUpImgBackBean reads it. */
     private void upload(HttpExchange ex, byte[] body) throws IOException {
-        byte[] file = ChatMultipart.part(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, "file");
+        byte[] file = Multipart.part(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, "file");
         Map<String, Object> answer = new LinkedHashMap<>();
         if (file == null || file.length == 0) {
             answer.put("code", "0");
             answer.put("info", "没有上传文件");
             answer.put("url", new ArrayList<String>());
         } else {
-            String name = ChatMultipart.fileName(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, "file");
+            String name = Multipart.fileName(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, "file");
             String ext = name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
             String path = "/upload/chat/" + (uploads.size() + 1) + ext;
             uploads.put(path, file);

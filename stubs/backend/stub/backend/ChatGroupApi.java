@@ -447,7 +447,7 @@ class ChatGroupApi extends Api {
         if (path.endsWith("/Home/Publish/uplodeImg")) {
             Map<String, Object> answer = new LinkedHashMap<>();
             State.User me = state.userByUid(state.sessionUid);
-            byte[] file = ChatMultipart.part(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, "file[]");
+            byte[] file = Multipart.part(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, "file[]");
             if (me == null) {
                 answer.put("code", "0");
                 answer.put("data", "请登录");

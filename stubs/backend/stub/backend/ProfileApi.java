@@ -255,14 +255,6 @@ class ProfileApi extends Api {
         return CwApi.fail("订单不存在");
     }
 
-    /** The picture inside a multipart body: from the JPEG start marker to its end marker. */
-    private static byte[] jpeg(byte[] body) {
-        int start = 0, end = body.length;
-        for (int i = 0; i + 1 < body.length; i++) if ((body[i] & 0xff) == 0xff && (body[i + 1] & 0xff) == 0xd8) { start = i; break; }
-        for (int i = body.length - 2; i > start; i--) if ((body[i] & 0xff) == 0xff && (body[i + 1] & 0xff) == 0xd9) { end = i + 2; break; }
-        return Arrays.copyOfRange(body, start, end);
-    }
-
     /** The avatar upload (POST to the API's modifyappuserinfo), the uploaded avatars, and the bug report host. */
     @Override
     boolean http(HttpExchange ex, String host, String path, Map<String, String> query, byte[] body) throws IOException {
@@ -271,7 +263,7 @@ class ProfileApi extends Api {
             String url = null;
             if (u != null) {
                 String file = "/upload/head/" + u.uid + "_" + (avatars.size() + 1) + ".jpg";
-                avatars.put(file, jpeg(body));
+                avatars.put(file, Multipart.part(String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body, "file"));
                 url = "http://img.carapp.example" + file;
             }
             Backend.reply(ex, 200, "application/json; charset=utf-8", new Gson().toJson(modify(u, query, url)));

@@ -1,11 +1,11 @@
-// Stand-in for the app's own servers (stubs/): reads one part of a multipart/form-data body, for the chat and moments uploads.
+// Stand-in for the app's own servers (stubs/): reads one part of a multipart/form-data body, for the uploads.
 package stub.backend;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-final class ChatMultipart {
-    private ChatMultipart() {
+final class Multipart {
+    private Multipart() {
     }
 
     /** The bytes of the part named name, or null when the body has none. */
