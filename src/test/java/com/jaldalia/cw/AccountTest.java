@@ -102,6 +102,7 @@ public class AccountTest extends AppTest {
         click(R.id.user_degree);
         front(CWUserAgreement.class);
         assertTrue(screenShows("用户协议"));
+        assertTrue(screenShows("账号与密码"));
         host.front().onBackPressed();
         host.run(100);
         assertEquals(reg, host.front());
