@@ -189,6 +189,8 @@ public class ObdRecordsTest extends ObdScreens {
         front(XCGJActivity.class);
         BaiduMap map = ((MapView) view(R.id.bmapView)).getMap();
         assertTrue(host.until(() -> overlays(map).stream().filter(o -> o instanceof Polyline).count() == 4));
+        assertTrue(map.tapMarker(marker(map, "1")));
+        assertTrue(host.until(() -> screenShows("地点：位置(") && screenShows("出发时间：")));
     }
 
     // ------------------------------------------------------------------ car check

@@ -552,9 +552,8 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 		LatLng llc = new LatLng(lat, lng);
 		OverlayOptions ooA = new MarkerOptions().position(llc).icon(bdStart) // 标注的是起点和终点的图片
 				.zIndex(9).draggable(false);
-		// Unlike initSandEPoint, these markers carry no extra info Bundle, so the click handler
-		// calls getExtraInfo on them and gets no bundle to read.
 		Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		mMarkerA.setExtraInfo(pointInfo("1", overLaylist.get(0)));
 		markList.add(mMarkerA);
 		String aa2 = overLaylist.get(sum - 1).get(PointsInfo.LAT);
 		String bb2 = overLaylist.get(sum - 1).get(PointsInfo.LNG);
@@ -564,8 +563,19 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 		OverlayOptions ooA2 = new MarkerOptions().position(llc2).icon(bdEnd) // 标注的是起点和终点的图片
 				.zIndex(9).draggable(false);
 		Marker mMarkera2 = (Marker) (mBaiduMap.addOverlay(ooA2));
+		mMarkera2.setExtraInfo(pointInfo("2", overLaylist.get(sum - 1)));
 		markList.add(mMarkera2);
 
+	}
+
+	/** 起点(1)和终点(2)标记的信息, 同 initSandEPoint; 点没有时间时 date 为空 */
+	private Bundle pointInfo(String type, Map<String, String> point) {
+		Bundle bundle = new Bundle();
+		bundle.putString("type", type);
+		bundle.putString("lat", point.get(PointsInfo.LAT));
+		bundle.putString("lon", point.get(PointsInfo.LNG));
+		bundle.putString("date", point.containsKey("date") ? point.get("date") : "");
+		return bundle;
 	}
 
 	/**
