@@ -1,8 +1,8 @@
 // Stand-in for the app's own servers (stubs/): what the OBD device reports: stats, trips, alarms, car check, income.
 // Seeded from the "obd" object of stubs/backend/data.json: per device its trips (GPS points "lng,lat,time[,code]",
 // code 07 speeding, 12 harsh acceleration, 13 harsh braking), alarms, check items and fault codes, stored check
-// reports and daily income rows; a "day" there counts from today (0 today, -1 yesterday). Every answer is computed
-// from that state and the request.
+// reports and daily income rows; a "day" there counts from today (0 today, -1 yesterday). A device bound in the app
+// that is not seeded has no data yet. Every answer is computed from that state and the request.
 package stub.backend;
 
 import com.google.gson.GsonBuilder;
@@ -204,7 +204,13 @@ class ObdApi extends Api {
     private Device device(String uid) {
         State.User u = state.userByUid(String.valueOf(uid));
         if (u == null || !"1".equals(u.isobd)) return null;
-        return devices.get(u.deviceId);
+        // a device bound in the app that is not seeded has reported nothing yet: its plate and zero values
+        return devices.computeIfAbsent(u.deviceId, serial -> {
+            Device d = new Device();
+            d.serial = serial;
+            d.hphm = u.hphms == null ? "" : u.hphms.split(",")[0];
+            return d;
+        });
     }
 
     // ---------------------------------------------------------------- stats

@@ -109,12 +109,12 @@ public class DeviceTest extends AppTest {
         click(R.id.next);
         toastSays("设备不存在，请检查序列号");
 
-        System.setProperty("capture.code", "CCT0001");
+        System.setProperty("capture.code", "CCT0002");
         try {
             click(R.id.saomiao);
             front(CaptureActivity.class);
             MyOBD_Bind bind = front(MyOBD_Bind.class);
-            assertEquals("CCT0001", ((EditText) bind.findViewById(R.id.input_erweima)).getText().toString());
+            assertEquals("CCT0002", ((EditText) bind.findViewById(R.id.input_erweima)).getText().toString());
         } finally {
             System.clearProperty("capture.code");
         }
@@ -149,9 +149,9 @@ public class DeviceTest extends AppTest {
         front(MyOBD_Bind_Success.class);
         assertEquals("1", PreferencesUtil.getString(Logininfo.ISOBD));
         assertEquals("粤B12345", PreferencesUtil.getString(Logininfo.HPHMS));
-        assertEquals("CCT0001", PreferencesUtil.getString("obd_id"));
+        assertEquals("CCT0002", PreferencesUtil.getString("obd_id"));
         stub.backend.State.User u = backend.state.users.get(PHONE);
-        assertEquals("CCT0001", u.deviceId);
+        assertEquals("CCT0002", u.deviceId);
         assertEquals("粤B12345", u.hphms);
         // the default alarm settings follow the binding
         assertTrue(host.until(() -> backend.log.stream().anyMatch(l -> l.contains("function=setObdKindOfWarnings"))));
@@ -159,6 +159,13 @@ public class DeviceTest extends AppTest {
         MainActivity main = front(MainActivity.class);
         assertEquals(1, host.stack.size());
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rbtab2)).isChecked());
+        // the new device has reported nothing yet: its panel with zero values
+        TextView trips = main.findViewById(R.id.include_item2_1).findViewById(R.id.showNum);
+        TextView alarms = main.findViewById(R.id.include_item3_1).findViewById(R.id.showNum);
+        assertTrue(host.until(() -> "0.00".equals(trips.getText().toString())));
+        assertEquals("0", alarms.getText().toString());
+        assertTrue(screenShows("今日行程(km)"));
+        assertTrue(!screenShows("您还没有绑定车畅通"));
     }
 
     @Test
