@@ -2,8 +2,11 @@
 // Success is code "1"; a failure answers code "-1" with the message that the app shows.
 package stub.backend;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -110,7 +113,9 @@ public class CwApi {
         State.User u = state.userByUid(String.valueOf(uid));
         if (u == null) return fail("用户不存在");
         if (u.focusedCar.isEmpty()) return fail("请选择您的车型");
-        return ok("", u.focusedCar);
+        List<Map<String, String>> models = new ArrayList<>();
+        for (String name : u.focusedCar.split(",")) models.add(Collections.singletonMap("focus_name", name));
+        return ok("", models);
     }
 
     private Map<String, Object> login(Map<String, String> p) {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldalia.cw.activity.FragmentChat;
 import com.jaldalia.cw.activity.FragmentHomePage;
 import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.cct.SelectCarTypeActivity;
@@ -97,6 +98,23 @@ public class DeviceCarsAndMapTest extends AppTest {
         assertTrue(screenShows("绑定车畅通") && screenShows("获取车畅通"));
         click(R.id.right_tv);
         front(MyOBD_Manger.class);
+    }
+
+    @Test
+    public void chatMenusFollowedModelsOpensTheModelPageWithThemChosen() throws Exception {
+        backend.state.users.get(PHONE).focusedCar = "大众 速腾,丰田 卡罗拉";
+        login();
+        android.support.v4.app.FragmentActivity activity = host.launch(android.support.v4.app.FragmentActivity.class, null);
+        FragmentChat chat = new FragmentChat();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chat).commitNow();
+        click(R.id.righttext2);
+        java.lang.reflect.Field menu = FragmentChat.class.getDeclaredField("myPopupMenu");
+        menu.setAccessible(true);
+        assertTrue(((android.widget.ListPopupWindow) menu.get(chat)).performItemClick(1));
+        SelectCarTypeActivity select = front(SelectCarTypeActivity.class);
+        assertTrue(host.until(() -> select.findViewById(R.id.loading).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, select.findViewById(R.id.selectImg_2).getVisibility());
+        assertEquals(View.GONE, select.findViewById(R.id.selectImg_3).getVisibility());
     }
 
     @Test
