@@ -52,8 +52,6 @@ class WalletApi extends Api {
             if (o.has("coupons")) w.coupons = o.get("coupons").getAsInt();
             if (o.has("shareMoney")) w.shareMoney = o.get("shareMoney").getAsString();
             if (o.has("aqkc")) w.aqkc = o.get("aqkc").getAsString();
-            if (o.has("points")) u.points = o.get("points").getAsInt();
-            if (o.has("growth")) u.growth = o.get("growth").getAsInt();
             if (o.has("bankCards"))
                 u.bankCards = gson.fromJson(o.get("bankCards"), new TypeToken<List<Map<String, Object>>>() {}.getType());
             if (o.has("messages"))

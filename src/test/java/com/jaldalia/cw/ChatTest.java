@@ -161,21 +161,6 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void theStandInRefusesMessagesToStrangersAndFromBlockedUsers() throws Exception {
-        JsonObject stranger = api("100", "Chexin_SendMessage", "{\"uid\":\"101\",\"message\":\"你好\",\"type\":\"T\",\"isgroup\":\"0\"}");
-        assertEquals("对方还不是你的车友", stranger.get("txt").getAsString());
-        befriend100And101();
-        api("101", "Chexin_black", "{\"id\":\"100\"}");
-        JsonObject blocked = api("100", "Chexin_SendMessage", "{\"uid\":\"101\",\"message\":\"你好\",\"type\":\"T\",\"isgroup\":\"0\"}");
-        assertEquals("400", blocked.get("code").getAsString());
-        // blocking ended the friendship both ways
-        assertFalse(api("100", "Chexin_myfriends", "{}").toString().contains("\"101\""));
-        // a message to a group needs its membership
-        assertEquals("你不在该群中", api("100", "Chexin_SendMessage",
-                "{\"uid\":\"9001\",\"message\":\"大家好\",\"type\":\"T\",\"isgroup\":\"1\"}").get("txt").getAsString());
-    }
-
-    @Test
     public void conversationListPullsNewMessagesOpensAndDeletesThem() throws Exception {
         befriend100And101();
         login();

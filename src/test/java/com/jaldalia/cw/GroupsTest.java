@@ -8,9 +8,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.jaldalia.chexing.activity.AddCarGroupActivity;
 import com.jaldalia.chexing.activity.AddFriendActivity;
 import com.jaldalia.chexing.activity.CarTeamChatUIActivity;
@@ -30,9 +27,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -142,19 +136,19 @@ public class GroupsTest extends AppTest {
     public void carTeamNeedsStartAndDestinationPickedFromSuggestions() throws Exception {
         login();
         Intent i = new Intent().putExtra("Intent_TypeKey", "2801");
-        AddCarGroupActivity a = host.launch(AddCarGroupActivity.class, i);
+        host.launch(AddCarGroupActivity.class, i);
         assertEquals("添加车队", text(R.id.textcenter));
         tapRow(contacts(), "张师傅");
         click(R.id.righttext);
         toastSays("请输入起始地");
 
-        pickPlace(a, R.id.start_ll, "中关村");
+        pickPlace(R.id.start_ll, "中关村");
         click(R.id.righttext);
         toastSays("请输入目的地");
-        pickPlace(a, R.id.end_ll, "雁栖湖");
+        pickPlace(R.id.end_ll, "首都国际机场");
         String start = text(R.id.address_start), end = text(R.id.address_end);
         assertTrue(start, start.contains("中关村"));
-        assertTrue(end, end.contains("雁栖湖"));
+        assertTrue(end, end.contains("首都国际机场"));
 
         click(R.id.righttext);
         toastSays("创建车队成功");
@@ -167,30 +161,14 @@ public class GroupsTest extends AppTest {
         assertEquals("车队名称", text(R.id.groupName_s));
     }
 
-    /**
-     * Opens the place dialog of a row, types the keyword and taps the first suggestion. The suggestion search
-     * stand-in in stubs/sdk answers no places yet; then the test answers as the search SDK would, with places of
-     * the keyword in the located city.
-     */
-    private void pickPlace(AddCarGroupActivity a, int row, String keyword) throws Exception {
+    /** Opens the place dialog of a row, types the keyword and taps the first suggestion. */
+    private void pickPlace(int row, String keyword) {
         click(row);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         ((AutoCompleteTextView) d.findViewById(R.id.endAddress)).setText(keyword);
-        host.run(300);
         ListView list = (ListView) d.findViewById(R.id.listView);
-        if (list.getAdapter().getCount() == 0) {
-            SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-            info.key = keyword;
-            info.city = "北京市";
-            info.district = "海淀区";
-            info.pt = new LatLng(39.98, 116.31);
-            Constructor<SuggestionResult> c = SuggestionResult.class.getDeclaredConstructor(SearchResult.ERRORNO.class, List.class);
-            c.setAccessible(true);
-            a.onGetSuggestionResult(c.newInstance(SearchResult.ERRORNO.NO_ERROR, new ArrayList<>(Collections.singletonList(info))));
-            host.run(100);
-        }
-        assertTrue(list.getAdapter().getCount() > 0);
+        assertTrue(host.until(() -> list.getAdapter().getCount() > 0));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         host.run(100);
         assertFalse(d.isShowing());

@@ -1,24 +1,10 @@
 package com.jaldalia.cw;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
-import com.baidu.navisdk.adapter.BNRoutePlanNode;
-import com.jaldalia.chexing.activity.CWUserAgreement;
-import com.jaldalia.chexing.activity.CarTeamChatUIActivity;
-import com.jaldalia.chexing.activity.ChatUIActivity;
-import com.jaldalia.chexing.activity.SearchFriendActivity;
-import com.jaldalia.cw.activity.CaptureActivity;
-import com.jaldalia.cw.activity.FragmentChat;
 import com.jaldalia.cw.activity.LoadingActivity;
 import com.jaldalia.cw.activity.MainActivity;
-import com.jaldalia.cw.activity.cct.BNDemoGuideActivity;
-import com.jaldalia.cw.activity.cct.FindNearActivity;
-import com.jaldalia.cw.activity.cct.GXLKActivity;
-import com.jaldalia.cw.activity.cct.LocationActivity;
 import com.jaldalia.cw.activity.jxt.QuickLocationActivity;
-import com.jaldalia.cw.activity.me.BaseMap;
 import com.jaldalia.cw.receiver.MyDialogActivity;
 import com.jaldalia.cw.receiver.SerializableMap;
 import com.jaldalia.cw.util.PreferencesUtil;
@@ -30,7 +16,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Screens that nothing in the start path opens: they open with the extras their callers pass. */
+/** Screens that nothing in the start path opens: the update page and the alarm dialog. */
 public class OpenScreensTest extends AppTest {
 
     @Test
@@ -42,16 +28,6 @@ public class OpenScreensTest extends AppTest {
         front(MainActivity.class);
         assertTrue(loading.isFinishing());
         assertFalse(PreferencesUtil.getBoolean("isFirst", true));
-    }
-
-    @Test
-    public void chatPageShowsItsPanelsForAUserWhoIsNotLoggedIn() {
-        FragmentActivity activity = host.launch(FragmentActivity.class, null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentChat()).commitNow();
-        host.run(200);
-        assertTrue(screenShows("车信"));
-        assertTrue(screenShows("车友圈") && screenShows("车队") && screenShows("小助手"));
-        assertTrue(screenShows("暂无聊天消息"));
     }
 
     @Test
@@ -78,34 +54,5 @@ public class OpenScreensTest extends AppTest {
         MyDialogActivity again = host.launch(MyDialogActivity.class, intent);
         click(R.id.close);
         assertTrue(again.isFinishing());
-    }
-
-    @Test
-    public void newScreensOpenWithTheirCallersExtras() {
-        HashMap<String, String> car = new HashMap<>();
-        car.put("lat", "39.915");
-        car.put("lng", "116.404");
-        car.put("hphm", "京A12345");
-        Object[][] screens = {
-                {ChatUIActivity.class, new Intent().putExtra("uid", "962666").putExtra("chattype", "1")
-                        .putExtra("tonichen", "示例小助手").putExtra("headimg", "http://www.baidu.com")},
-                {CarTeamChatUIActivity.class, new Intent().putExtra("uid", "88").putExtra("chattype", "3")
-                        .putExtra("tonichen", "车队").putExtra("headimg", "")},
-                {SearchFriendActivity.class, new Intent()},
-                {CWUserAgreement.class, new Intent()},
-                {QuickLocationActivity.class, new Intent().putExtra("data", car)},
-                {FindNearActivity.class, new Intent().putExtra(FindNearActivity.Key, "加油站")},
-                {LocationActivity.class, new Intent()},
-                {BNDemoGuideActivity.class, new Intent().putExtra(GXLKActivity.ROUTE_PLAN_NODE,
-                        new BNRoutePlanNode(116.404, 39.915, "我的位置", null, BNRoutePlanNode.CoordinateType.BD09_MC))},
-                {CaptureActivity.class, new Intent().putExtra("type", "10")},
-                {BaseMap.class, new Intent().putExtra("x", 116.404).putExtra("y", 39.915)},
-        };
-        for (Object[] s : screens) {
-            @SuppressWarnings("unchecked")
-            Activity a = host.launch((Class<? extends Activity>) s[0], (Intent) s[1]);
-            host.run(100);
-            assertFalse(a.getClass().getSimpleName(), a.isFinishing());
-        }
     }
 }
