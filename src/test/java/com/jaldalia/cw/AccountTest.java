@@ -169,10 +169,13 @@ public class AccountTest extends AppTest {
         host.run(100);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tuichudenglu).performClick();
+        // MyShiZhi's destroy cancels its tagged requests; on a device it comes well after the notice has left,
+        // while the host here destroys it at once, so the notice is awaited first.
+        for (int i = 0; i < 1000 && !backend.log.contains("GET api.carapp.example/?function=appOut"); i++) Host.sleep(10);
+        assertTrue(backend.log.contains("GET api.carapp.example/?function=appOut"));
         front(LoginActivity.class);
         assertFalse(PreferencesUtil.getBoolean(Logininfo.LoginFlag));
         assertEquals("", PreferencesUtil.getString(Logininfo.UID));
-        assertTrue(host.until(() -> backend.log.contains("GET api.carapp.example/?function=appOut")));
 
         host.front().finish();
         host.run(100);
