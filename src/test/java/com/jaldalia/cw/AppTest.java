@@ -55,6 +55,10 @@ public abstract class AppTest {
     public void tearDownApp() {
         // MyApp installs its crash handler over the JVM-wide default; a later test's application installs its own
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // requests still under way would answer on the next test's main looper, into screens of this one
+        com.android.volley.RequestQueue queue = com.jaldalia.cw.app.MyApp.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     /** From the app's start: logs the seeded user in through the login screen; MainActivity is then in front. */
