@@ -133,7 +133,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                if (oldValue != null) {
+                if (!evicted && oldValue != null) {
                     oldValue.recycle();
                 }
             }
@@ -158,7 +158,9 @@ public class CarTeamMessageAdapter extends BaseAdapter {
     public void recycleLurBitmap() {
         for (String key : keys) {
             Bitmap bitmap = lruCache.get(key);
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
         Log.i("lmj", "清空lruCache缓存");
     }
@@ -785,9 +787,10 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                 client.get(url, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                        FileOutputStream fileOutputStream = null;
                         try {
                             Log.i("lmj", "开始下载112" + filename);
-                            FileOutputStream fileOutputStream = new FileOutputStream(
+                            fileOutputStream = new FileOutputStream(
                                     file);
                             fileOutputStream.write(arg2);
                             fileOutputStream.flush();
@@ -801,6 +804,14 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             Log.i("lmj", "下载失败");
+                            AsyncHttpClient_list.remove(client);
+                            if (fileOutputStream != null) {
+                                try {
+                                    fileOutputStream.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                     }
@@ -876,7 +887,9 @@ public class CarTeamMessageAdapter extends BaseAdapter {
 
         try {
             // 停止动画
-            voiceAnimation.stop();
+            if (voiceAnimation != null) {
+                voiceAnimation.stop();
+            }
             playingID = "-1";
             // 恢复语音图标
             if (currentplaymsg != null && voiceIconView != null) {
@@ -891,6 +904,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             isPlaying = false;
             voiceIconView = null;
@@ -995,9 +1009,14 @@ public class CarTeamMessageAdapter extends BaseAdapter {
             });
             mediaPlayer.prepare();
             // 播放动画
-            showAnimation(msg);
+            if (voiceIconView != null) {
+                showAnimation(msg);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            isPlaying = false;
         }
     }
 
