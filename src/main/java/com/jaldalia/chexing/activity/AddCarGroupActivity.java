@@ -873,14 +873,14 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
 	
 	public void tongxunlupaixu(List<TongXunLuListBean> list) {
 		if(Type_AddGroupMember.equals(activity_type)){
-			StringBuffer sb = new StringBuffer();
+			StringBuffer sb = new StringBuffer(",");
 			for (TongXunLuListBean temp : nick_intent) {
 				sb.append(temp.getUid()+",");
 			}
 			String resultString = sb.toString();
 			
 			for (TongXunLuListBean temp : list) {
-				if(resultString.contains(temp.getUid())){
+				if(resultString.contains(","+temp.getUid()+",")){
 					temp.isClick=false;
 				}
 			}
@@ -909,7 +909,7 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
 			for (int i = 0; i < additem.size(); i++) {
 				for (int j = 0; j < list.size(); j++) {
 					String tName = converterToFirstSpell(list.get(j).gettName());
-					if (additem.get(i).toString().equals(tName)) {
+					if (additem.get(i).toString().equals(tName) && !lastList.contains(list.get(j))) {
 						lastList.add(list.get(j));
 					}
 				}
@@ -966,9 +966,15 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
 			// 检索适配器
 			suggestionAdapter = new SuggestionAdapter(context);
 			listView.setAdapter(suggestionAdapter);
+			if(null != mPoiSearch){
+				mPoiSearch.destroy();
+			}
 			mPoiSearch = PoiSearch.newInstance();
 			mPoiSearch.setOnGetPoiSearchResultListener(this);
 			// 检索
+			if(null != mSuggestionSearch){
+				mSuggestionSearch.destroy();
+			}
 			mSuggestionSearch = SuggestionSearch.newInstance();
 			// 设置检索监听器
 			mSuggestionSearch.setOnGetSuggestionResultListener(this);
@@ -1172,7 +1178,7 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
 				}
 			}
 			holder.tvCatalog.setVisibility(View.VISIBLE);
-			String selectInitial = converterToFirstSpell(id).substring(0,1);
+			String selectInitial = (converterToFirstSpell(id)+"#").substring(0,1);
 			Pattern pattern = Pattern.compile("[a-zA-Z]");
 			if(!pattern.matcher(selectInitial).matches()){
 				selectInitial = "#";
@@ -1181,7 +1187,7 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
 				holder.tvCatalog.setVisibility(View.VISIBLE);
 				holder.tvCatalog.setText(selectInitial);
 			} else {
-				String lastCathlog = converterToFirstSpell(lastList.get(position - 1).gettName()).substring(0, 1);
+				String lastCathlog = (converterToFirstSpell(lastList.get(position - 1).gettName())+"#").substring(0, 1);
 			    pattern = Pattern.compile("[a-zA-Z]");
 				if(!pattern.matcher(lastCathlog).matches()){
 					lastCathlog = "#";
@@ -1223,7 +1229,7 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
 		@Override
 		public int getPositionForSection(int section) {
 			for (int i = 0; i < lastList.size(); i++) {
-			    char cStr=converterToFirstSpell(lastList.get(i).gettName()).substring(0,1).toUpperCase().charAt(0);
+			    char cStr=(converterToFirstSpell(lastList.get(i).gettName())+"#").substring(0,1).toUpperCase().charAt(0);
 			    if (cStr == section) {
 			     return i;
 			    }
