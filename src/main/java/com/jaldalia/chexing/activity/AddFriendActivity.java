@@ -202,6 +202,7 @@ public class AddFriendActivity extends BaseActivity implements OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.show(AddFriendActivity.this, "请求失败");
                         }
                     }
                 }, new Response.ErrorListener() {
