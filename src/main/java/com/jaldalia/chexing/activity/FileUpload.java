@@ -10,6 +10,7 @@ import com.jaldalia.cw.util.PreferencesUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -132,7 +133,7 @@ public class FileUpload {
 		else {
 			//生成临时文件
 			String tempFile = MyApp.diskCachePath + File.separator + "photos"
-					+ File.separator + System.currentTimeMillis() + ext;
+					+ File.separator + System.currentTimeMillis() + ".jpg";
 			Bitmap bitmap = ImgTools.getScaleBitmap(srcFile, 1280, 1280);
 
 			File fo = new File(tempFile);
@@ -142,8 +143,9 @@ public class FileUpload {
 				FileOutputStream fos = new FileOutputStream(fo);
 				//压缩图片质量到20%
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+				fos.close();
 				bitmap.recycle();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			file = new File(tempFile);
@@ -167,7 +169,7 @@ public class FileUpload {
 		else {
 			//生成临时文件
 			String tempFile = MyApp.diskCachePath + File.separator + "photos"
-					+ File.separator + System.currentTimeMillis() + ext;
+					+ File.separator + System.currentTimeMillis() + ".jpg";
 			Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath());
 
 			// Scaling happens before rotation, so the rotation works on the smaller bitmap.
@@ -183,8 +185,9 @@ public class FileUpload {
 				FileOutputStream fos = new FileOutputStream(fo);
 				//压缩图片质量到20%
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+				fos.close();
 				bitmap.recycle();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			file = new File(tempFile);
