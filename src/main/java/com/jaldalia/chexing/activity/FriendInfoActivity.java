@@ -480,6 +480,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 										//通知推送进程，更新好友备注
 										Intent intentT = new Intent("com.jaldalia.chexing.tcpserver");
 										intentT.putExtra("type", "3333");
+										intentT.putExtra("data", FriendID);
 										intentT.putExtra("remark", newRemark);
 										sendBroadcast(intentT);
 										//更新数据库该好友备注
