@@ -125,10 +125,11 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 			groupDistance = "";
 		}
 		mid = PreferencesUtil.getString(Logininfo.UID);
-		// finish() does not stop onCreate. The rest of the setup and the group request still run
-		// after it.
+		// finish() does not stop onCreate, so return right after it to skip the rest of the setup
+		// and the group request.
 		if (TextUtils.isEmpty(groupID) || TextUtils.isEmpty(mid)) {
 			finish();
+			return;
 		}
 		if (!TextUtils.isEmpty(mid)) {
 			// The mute switch is stored per user and group under mid + groupID. "1" means on, and
@@ -724,11 +725,13 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 									switch (type) {
 									case 4:
 										groupName.setText(value);
+										groupInfo.name = value;
 										Intent intent = new Intent("com.jaldalia.chexing.mygrouplist");
 										intent.putExtra("BroadCastTypeKey", "BroadCastType_ReflushUI");
 										sendBroadcast(intent);
 										Intent intent2 = new Intent("com.jaldalia.chexing.tcpserver");
 										intent2.putExtra("type", "3333");
+										intent2.putExtra("data", groupID);
 										intent2.putExtra("remark", value);
 										// The tcpserver receiver gets the new name as "remark"
 										// with type "3333". The stored contact row is updated to
@@ -739,9 +742,11 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 										break;
 									case 5:
 										groupGongGao.setText(value);
+										groupInfo.sign = value;
 										break;
 									case 6:
 										userNiChen.setText(value);
+										groupInfo.remark = value;
 										break;
 									case 7:
 										Intent intent1 = new Intent("com.jaldalia.chexing.mygrouplist");
