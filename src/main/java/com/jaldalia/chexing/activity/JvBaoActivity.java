@@ -165,9 +165,9 @@ public class JvBaoActivity extends BaseActivity implements CompoundButton.OnChec
 				try {
 					Log.i("aaa", "cgdddd" + paramT.toString());
 					hideDialog();
-					// Only code "200" counts as success. JSONObject.getString turns a numeric code
+					// Only code "200" counts as success. JSONObject.optString turns a numeric code
 					// into text too, so 200 and "200" both match.
-					if("200".equals(paramT.getString("code")))
+					if("200".equals(paramT.optString("code")))
 					{
 						ToastUtil("举报成功");
 						finish();
