@@ -263,6 +263,8 @@ public class MyBlackListActivity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					loading_pb.setVisibility(View.GONE);
+					ToastUtil("网络连接异常");
 				}
 			});
 			jsonObjectRequest.setShouldCache(false);
