@@ -394,6 +394,7 @@ public class MyFellowActivity extends BaseActivity implements OnClickListener{
 										listView.setAdapter(adapter);
 										
 									}else{
+										loading_pb.setVisibility(View.GONE);
 										ToastUtil(response.getString("txt"));
 									}
 								} catch (Exception e) {
@@ -404,6 +405,8 @@ public class MyFellowActivity extends BaseActivity implements OnClickListener{
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								loading_pb.setVisibility(View.GONE);
+								ToastUtil("网络连接异常");
 								
 							}
 						});
