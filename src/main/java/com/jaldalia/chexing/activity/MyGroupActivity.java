@@ -301,6 +301,9 @@ public class MyGroupActivity extends BaseActivity implements
         pic = pic.substring(1, pic.length() - 1);
         Log.i("lmj", "sss222--" + pic);
         str = pic.split(",");
+        for (int i = 0; i < str.length; i++) {
+          if (TextUtils.isEmpty(str[i])) str[i] = null;
+        }
         Log.i("lmj", "333--" + str.toString());
       } catch (Exception e) {
         e.printStackTrace();
@@ -662,7 +665,7 @@ public class MyGroupActivity extends BaseActivity implements
         try {
           // Here pic has already lost its quotes and, when the substring succeeded, its brackets.
           Picasso.with(MyGroupActivity.this)
-              .load(pic)
+              .load(TextUtils.isEmpty(pic) ? null : pic)
               .placeholder(R.drawable.default_headerimg)
               .error(R.drawable.default_headerimg)
               .into(holder.ivAvatar);
