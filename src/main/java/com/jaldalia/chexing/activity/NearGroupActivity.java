@@ -186,6 +186,9 @@ public class NearGroupActivity extends BaseActivity{
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(type){
+							pageNumber--;
+						}
 						try {
 							ToastUtil(response.getString("txt"));
 						} catch (JSONException e1) {
@@ -196,6 +199,9 @@ public class NearGroupActivity extends BaseActivity{
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if(type){
+						pageNumber--;
+					}
 					try {
 						listView.onRefreshComplete();
 						Log.i("aaa", "Chexin_GetToken:"+error.toString());
