@@ -74,9 +74,9 @@ public class NearPersonActivity extends BaseActivity{
 		initData();
 		setViewData();
 		setListenner();
-		// The first load appends to the empty list. The refresh header is shown only after the
-		// request is queued.
-		getNearPersion(true);
+		// The first load replaces the list, as the refresh started below also does. The refresh
+		// header is shown only after the request is queued.
+		getNearPersion(false);
 		listView.setRefreshing();
 	}
 
@@ -289,6 +289,7 @@ public class NearPersonActivity extends BaseActivity{
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(type && pageNumber > 0) pageNumber--;
 						try {
 							ToastUtil(response.getString("txt"));
 						} catch (JSONException e1) {
@@ -302,6 +303,7 @@ public class NearPersonActivity extends BaseActivity{
 					try {
 						listView.onRefreshComplete();
 						Log.i("aaa", "Chexin_GetToken:"+error.toString());
+						if(type && pageNumber > 0) pageNumber--;
 						hideDialog();
 					} catch (Exception e) {
 						e.printStackTrace();
