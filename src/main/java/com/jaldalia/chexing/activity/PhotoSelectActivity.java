@@ -132,6 +132,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
             try {
                 if (msg.what == MSG_QUERY_COMPLETE) {
 
+                    mDirs = (HashMap<String, List<String>>) msg.obj;
                     // A folder named Camera is preferred as the first view; otherwise the grid
                     // opens on all images.
                     if (mDirs.containsKey("Camera")) {
@@ -169,7 +170,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 
                 // Created before the loop so every image found can also be added to this combined
                 // list.
-                mDirs.put("所有图片", new ArrayList<String>());
+                HashMap<String, List<String>> dirs = new HashMap<String, List<String>>();
+                dirs.put("所有图片", new ArrayList<String>());
                 while (cursor.moveToNext()) {
                     
                     String path = cursor.getString(cursor
@@ -181,20 +183,19 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                         continue;
 
                     String parentName = mFile.getParentFile().getName();
-                    if (!mDirs.containsKey(parentName)) {
+                    if (!dirs.containsKey(parentName)) {
                         List<String> itemList = new ArrayList<String>();
                         itemList.add(path);
-                        mDirs.put(parentName, itemList);
+                        dirs.put(parentName, itemList);
                     } else {
-                        mDirs.get(parentName).add(path);
+                        dirs.get(parentName).add(path);
                     }
-                    mDirs.get("所有图片").add(path);
-
-                    // Sent after every image rather than once at the end, so each delivery builds
-                    // a new grid adapter from the lists as they stand at that moment.
-                    handler.sendEmptyMessage(MSG_QUERY_COMPLETE);
+                    dirs.get("所有图片").add(path);
                 }
                 cursor.close();
+
+                // Sent once at the end; the finished lists are handed to the UI thread.
+                handler.obtainMessage(MSG_QUERY_COMPLETE, dirs).sendToTarget();
 
             }
         }.start();
@@ -206,7 +207,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
         if (v == mChooseDirView) {
             showChooseDirPop();
         } else if (v == mOkBtn) {
-            ArrayList<String> mCheckedImgPaths = mPhotoGridViewAdapter.getmCheckedImgPaths();
+            ArrayList<String> mCheckedImgPaths = mPhotoGridViewAdapter != null
+                    ? mPhotoGridViewAdapter.getmCheckedImgPaths() : selectedImgPath;
             StringBuffer sb = new StringBuffer();  
             for (String path : mCheckedImgPaths) {
                 sb.append(path + "\n");
@@ -224,6 +226,9 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 
     private void showChooseDirPop() {
 
+        List<String> allPaths = mDirs.get("所有图片");
+        if (allPaths == null || allPaths.isEmpty())
+            return;
         // The popup and its directory list are built only on the first open; folders added to
         // mDirs afterwards do not show in it.
         if (mChooseDirPop == null) {
