@@ -181,6 +181,10 @@ public class SearchFriendActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(info.head)) {
 				Picasso.with(MyApp.instance).load(info.head).placeholder(R.drawable.default_headerimg)
 						.error(R.drawable.default_headerimg).into((CircleImageView) convertView.findViewById(R.id.headimg));
+			} else {
+				CircleImageView headimg = (CircleImageView) convertView.findViewById(R.id.headimg);
+				Picasso.with(MyApp.instance).cancelRequest(headimg);
+				headimg.setImageResource(R.drawable.default_headerimg);
 			}
 			return convertView;
 		}
