@@ -213,11 +213,12 @@ public class SendMindActivity extends BaseActivity implements
             Uri imageUri = null;
             try {
                 // The camera writes to a file named by getRandomImageName, which also records the
-                // name for onActivityResult. If creating the file throws, imageUri stays null and
-                // the intent is still sent.
+                // name for onActivityResult. If creating the file throws, the camera is not
+                // launched.
                 imageUri = Uri.fromFile(new FileUtil().createFileInSDCard(getRandomImageName(), "/"));
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -488,6 +489,7 @@ public class SendMindActivity extends BaseActivity implements
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(MSG_FAILED);
                             }
                         }
                     }, new Response.ErrorListener() {
