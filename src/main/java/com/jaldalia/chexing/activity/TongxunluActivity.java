@@ -428,7 +428,7 @@ public class TongxunluActivity extends BaseActivity implements OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                String headerStr = converterToFirstSpell(nickString).substring(0, 1);
+                String headerStr = (converterToFirstSpell(nickString)+"#").substring(0, 1);
                 Pattern p = Pattern.compile("[a-zA-Z]");
                 if (!p.matcher(headerStr).matches()) {
                     headerStr = "#";
@@ -437,7 +437,7 @@ public class TongxunluActivity extends BaseActivity implements OnClickListener {
                     holder.tvCatalog.setVisibility(View.VISIBLE);
                     holder.tvCatalog.setText(headerStr);
                 } else {
-                    String str = converterToFirstSpell(lastList_temp.get(position - 1).gettName()).substring(0, 1);
+                    String str = (converterToFirstSpell(lastList_temp.get(position - 1).gettName())+"#").substring(0, 1);
                     Pattern p1 = Pattern.compile("[a-zA-Z]");
                     if (!p1.matcher(str).matches()) {
                         str = "#";
@@ -472,7 +472,7 @@ public class TongxunluActivity extends BaseActivity implements OnClickListener {
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < lastList_temp.size(); i++) {
-                String l = converterToFirstSpell(lastList_temp.get(i).gettName()).substring(0, 1).toUpperCase();
+                String l = (converterToFirstSpell(lastList_temp.get(i).gettName())+"#").substring(0, 1).toUpperCase();
                 char firstChar = l.toUpperCase().charAt(0);
                 if (firstChar == section) {
                     return i;
@@ -522,6 +522,7 @@ public class TongxunluActivity extends BaseActivity implements OnClickListener {
                 Gson gson = new Gson();
                 ChexinBaseBean reflushs = gson.fromJson(responseStr, ChexinBaseBean.class);
                 tongxunlupaixu();
+                adapter.notifyDataSetChanged();
                 if (reflushs.getCode().equals("200")) {
                     BaseTongxunDataBean data = gson.fromJson(responseStr, BaseTongxunDataBean.class);
                     if (data.getData().getResult().size() != 0) {
@@ -694,7 +695,9 @@ public class TongxunluActivity extends BaseActivity implements OnClickListener {
             String[] items = item.toArray(new String[item.size()]);
             Arrays.sort(items, new PinyinComparator());
             for (int i = 0; i < items.length; i++) {
-                additem.add(items[i]);
+                if (!additem.contains(items[i])) {
+                    additem.add(items[i]);
+                }
             }
 
             for (int i = 0; i < additem.size(); i++) {
