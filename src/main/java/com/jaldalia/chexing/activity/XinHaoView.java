@@ -43,13 +43,13 @@ public class XinHaoView extends View {
 				a = a > 255 ? 255 : a;
 				a = a < 30 ? 30 : a;
 				paint.setAlpha(a);
-			} else if (ping > 1000 && ping < 2000) {// 信号2
+			} else if (ping >= 1000 && ping < 2000) {// 信号2
 				paint.setColor(Color.YELLOW);
 				int a = (ping - 1000) / 2;
 				a = a > 255 ? 255 : a;
 				a = a < 30 ? 30 : a;
 				paint.setAlpha(a);
-			} else if (ping > 2000) {// 信号3
+			} else if (ping >= 2000) {// 信号3
 				paint.setColor(Color.YELLOW);
 				paint.setAlpha(255);// 透明度
 			}
