@@ -323,7 +323,7 @@ public class YanZhengActivity extends BaseActivity implements View.OnClickListen
 						data_temp.clear();
 						data = result.data.result;
 						data_temp.addAll(data);
-						adapter.notifyDataSetChanged();
+						search(chat_search_et.getText().toString());
 					}else{
 						ToastUtil(responseJSON.getString("txt"));
 					}
