@@ -12,6 +12,7 @@ import java.net.Socket;
 public class MessageUtil implements ErrorToLinkAgain {
     public static Socket socket; // 数据链路通道
     private static OutputStream ops; // socket 输出流
+    private static volatile boolean connecting; // 是否正在连接
     public static MessageUtil mutil; // 唯一的一个网络管理类
     public static Context context; // 上下文内容
     public ThreadForReceiveInfo reinfo; // 接收和发送线程
@@ -35,6 +36,12 @@ public class MessageUtil implements ErrorToLinkAgain {
         }
         if (socket == null || !socket.isConnected()
                 || socket.isInputShutdown() || socket.isOutputShutdown()) {
+            synchronized (MessageUtil.class) {
+                if (connecting) {
+                    return mutil;
+                }
+                connecting = true;
+            }
             new Thread() {
                 public void run() {
                     super.run();
@@ -49,6 +56,7 @@ public class MessageUtil implements ErrorToLinkAgain {
                                 "192.168.2.75",
                                 10086);
                         ops = socket.getOutputStream();
+                        connecting = false;
                         reinfo.start();//开始链接，接收和发送信息
                         intent.putExtra("type", "-500");
                         intent.putExtra("msg", "连接成功。。。");
@@ -68,6 +76,7 @@ public class MessageUtil implements ErrorToLinkAgain {
                         } catch (InterruptedException e4) {
                             e4.printStackTrace();
                         } finally {
+                            connecting = false;
                             linkAgain();
                             e3.printStackTrace();
                         }
