@@ -42,6 +42,7 @@ public class SendMsgService extends Service {
     public static final String SendMsgService_IntentKey = "SendMsgService_IntentKey";
     public static String Tag = "SendMsgService";
     private ChatMessageDAO chamsgDao;
+    private volatile boolean destroyed = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -72,6 +73,9 @@ public class SendMsgService extends Service {
         public void handleMessage(Message msg) {
             Log.i(Tag, "handleMessage");
             handler.removeCallbacksAndMessages(null);
+            if (destroyed) {
+                return;
+            }
             if (PreferencesUtil.getBoolean(Logininfo.LoginFlag)) {
                 Log.i(Tag, "handleMessage2");
                 try {
@@ -160,6 +164,10 @@ public class SendMsgService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                             handler.sendEmptyMessageDelayed(200, 1000);
+                            chamsgDao.upDateChatMsgStatus(chatmagbean.getDbid(), -1);
+                            chatmagbean.setStatus(-1);
+                            sendUImsg(chatmagbean);
+                            return;
                         }
                     }
                     break;
@@ -349,6 +357,9 @@ public class SendMsgService extends Service {
             Toast.makeText(SendMsgService.this, "文件不存在", Toast.LENGTH_LONG)
                     .show();
             handler.sendEmptyMessageDelayed(200, 1000);
+            chamsgDao.upDateChatMsgStatus(msgbean.getDbid(), -1);
+            msgbean.setStatus(-1);
+            sendUImsg(msgbean);
         }
     }
 
@@ -443,6 +454,7 @@ public class SendMsgService extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
+            destroyed = true;
             unregisterReceiver(mBroadcastReceiver);
             handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
