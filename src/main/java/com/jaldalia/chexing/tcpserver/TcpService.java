@@ -333,10 +333,12 @@ public class TcpService extends Service implements ErrorToLinkAgain{
 					             msg = new String(data, 0, data.length);
 					        }
 					       
-							sum_rbyte+=length+8;
+							sum_rbyte+=length;
 							
 							Log.i("aaa", "length"+length+"cmd"+cmd+"id"+id+"yzm"+yzm);
-							rlist.add("接受："+Utils.getCurrentTimeOnSeconds()+","+cmd+","+msg);
+							synchronized(TcpService.this){
+								rlist.add("接受："+Utils.getCurrentTimeOnSeconds()+","+cmd+","+msg);
+							}
 							// Server heartbeats are echoed back with the same command.
 							if(cmd==Heart_CmdCode_service){//心跳包
 								sum_rpackage+=1;//累计统计  
