@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -294,31 +295,33 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
                             Log.i("obd", "接受线程isConnected" + socket.isConnected());
                             Log.i("obd", "接受线程isInputShutdown" + socket.isInputShutdown());
                             Log.i("obd", "接受线程isOutputShutdown" + socket.isOutputShutdown());
-                            InputStream is = socket.getInputStream();
+                            DataInputStream is = new DataInputStream(socket.getInputStream());
                             Log.i("obd", "正在接受消息。。。");
                             // Header order is length, cmd, check byte 1, check byte 2, id, 8 bytes
                             // in all. The length counts the header.
-                            is.read(byte_length);// 读包头
-                            is.read(byte_cmdcode);// 读命令
-                            byte yzm = (byte) is.read();// 校验码1
-                            is.read();// 校验码2
-                            is.read(byte_ID);// 读ID
+                            is.readFully(byte_length);// 读包头
+                            is.readFully(byte_cmdcode);// 读命令
+                            byte yzm = is.readByte();// 校验码1
+                            is.readByte();// 校验码2
+                            is.readFully(byte_ID);// 读ID
                             int length = bytes2int(byte_length);// 根据收到的两个字节组合起来得到int
                             int cmdcode = bytes2int(byte_cmdcode);// 根据收到的两个字节组合起来得到int
                             int id = bytes2int(byte_ID);
                             String actual_msg = "";
                             if (length > 8) {//如果大于8，说明有多余的消息
                                 byte[] bbb = new byte[length - 8];
-                                // A single read may return fewer than length-8 bytes. The text is
-                                // built only from what arrived.
-                                int len = is.read(bbb);//length-8：要读取的长度，减去头  len:真实读取的长度
+                                // readFully waits until all length-8 bytes have arrived.
+                                is.readFully(bbb);
+                                int len = bbb.length;//length-8：要读取的长度，减去头  len:真实读取的长度
                                 actual_msg = new String(bbb, 0, len);//消息字符串   不能用     String.valueOf(bbb)得到字符串
                             }
-                            sum_rbyte += (8 + length);
+                            sum_rbyte += length;
                             Log.i("obd", "length" + length + "cmd" + cmdcode + "id" + id + "yzm" + yzm);
-                            int i = rlist.size();
-                            i++;
-                            rlist.add(i + "、接收：" + Utils.getCurrentTimeOnSeconds() + ",cmd" + cmdcode + ",msg" + actual_msg);
+                            synchronized (TcpService2OBD.this) {
+                                int i = rlist.size();
+                                i++;
+                                rlist.add(i + "、接收：" + Utils.getCurrentTimeOnSeconds() + ",cmd" + cmdcode + ",msg" + actual_msg);
+                            }
                             if (cmdcode == Heart_CmdCode_service) {//接受到 200  服务器端 心跳包
                                 sum_rpackage++;
                                 // A server heartbeat is echoed back with the same cmd 512.
