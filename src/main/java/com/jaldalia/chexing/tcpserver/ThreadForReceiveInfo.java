@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.jaldalia.chexing.bean.TestMsgBean;
 
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,10 +54,10 @@ public class ThreadForReceiveInfo extends Thread {
                 {
                     Log.i("aaa", "正在接受消息。。。");
                     // This class reads in the order length, cmd, id, then a 2-byte check.
-                    is.read(byte_length);// 读包头
-                    is.read(byte_cmdcode);// 读命令
-                    is.read(byte_ID);// 读ID
-                    is.read(byte_yzm);// 读校验码
+                    readFully(byte_length);// 读包头
+                    readFully(byte_cmdcode);// 读命令
+                    readFully(byte_ID);// 读ID
+                    readFully(byte_yzm);// 读校验码
                     int length = bytes2int(byte_length);// 根据收到的两个字节组合起来得到int
                     int cmdcode = bytes2int(byte_cmdcode);// 根据收到的两个字节组合起来得到int
                     int yzm = bytes2int(byte_yzm);// 根据收到的两个字节组合起来得到int
@@ -63,8 +65,9 @@ public class ThreadForReceiveInfo extends Thread {
                     String actual_msg = "";
                     if (length > 8) {//如果大于8，说明有多余的消息
                         byte[] bbb = new byte[length - 8];
-                        // A single read may return fewer than length-8 bytes.
-                        int len = is.read(bbb);//length-8：要读取的长度，减去头  len:真实读取的长度
+                        // Reads all length-8 bytes before parsing.
+                        readFully(bbb);
+                        int len = bbb.length;//length-8：要读取的长度，减去头  len:真实读取的长度
                         actual_msg = new String(bbb, 0, len);//消息字符串   不能用     String.valueOf(bbb)得到字符串
                     }
                     Log.i("aaa", "length" + length + "cmd" + cmdcode + "id" + id + "yzm" + yzm);
@@ -108,6 +111,17 @@ public class ThreadForReceiveInfo extends Thread {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
         String currentTime = format.format(new Date());
         return currentTime;
+    }
+
+    private void readFully(byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = is.read(buf, off, buf.length - off);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            off += n;
+        }
     }
 
     //停止接受消息
