@@ -71,13 +71,14 @@ public class DiskCacheImageLoader {
     }
 
     public synchronized Bitmap getCacheBitmap(String key){
+        FileInputStream fileInputStream = null;
         try {
             // Any previous ad is released first, so a missing key leaves ads null.
             recycleAdsBimmap();
             FileDescriptor fileDescriptor = null;
             DiskLruCache.Snapshot snapShot = mDiskLruCache.get(key);
             if(snapShot!=null){
-                FileInputStream fileInputStream = (FileInputStream)snapShot.getInputStream(0);
+                fileInputStream = (FileInputStream)snapShot.getInputStream(0);
                 fileDescriptor = fileInputStream.getFD();
             }
             if(fileDescriptor!=null) {
@@ -108,6 +109,14 @@ public class DiskCacheImageLoader {
             return ads;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ads;
     }
@@ -229,10 +238,11 @@ public class DiskCacheImageLoader {
 
     public File getDiskCacheDir(Context context, String uniqueName) {
         String cachePath;
-        // Uses the external cache when storage is mounted or built in, and the internal cache
-        // otherwise.
+        // Uses the external cache when storage is mounted or built in and the directory is
+        // available, and the internal cache otherwise.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalCacheDir = context.getExternalCacheDir();
+            cachePath = externalCacheDir != null ? externalCacheDir.getPath() : context.getCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
