@@ -46,6 +46,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
     private EditText reg_pwd2;//二次输入密码
     private Button register_next_btn;
     private int count = 60;
+    private Timer timer;
     private boolean isSendYZY = true;//判断是否可以发送验证码，用于倒计时；
     private String yanzhengmastr = "";
     private Context context;
@@ -134,7 +135,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
                 sendYanZhengma.setText((String) msg.obj);
             }
         };
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -147,6 +148,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
                     handler.sendMessage(handler.obtainMessage(0, getResources().getString(R.string.getverifynum)));
                     timer.cancel();
                     count = 60;
+                    return;
                 }
                 count--;
             }
@@ -188,6 +190,10 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
                                     // Code "1" starts the countdown, "-1" only shows the message,
                                     // and other codes do nothing.
                                     YZMLoginBean mYZMLoginBean = new Gson().fromJson(response, YZMLoginBean.class);
+                                    if (mYZMLoginBean == null) {
+                                        ToastUtil("网络异常");
+                                        return;
+                                    }
                                     if ("1".equals(mYZMLoginBean.getCode())) {
                                         ToastUtil(mYZMLoginBean.getMessage());
                                         // Cleared before the countdown so that another tap cannot
@@ -203,6 +209,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.i("lmj", "失败");
+                            hideDialog();
                             ToastUtil("网络异常");
                         }
                     });
@@ -258,6 +265,10 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
                                     hideDialog();
                                     register_next_btn.setEnabled(true);
                                     ForgetPasswordBean info = new Gson().fromJson(response, ForgetPasswordBean.class);
+                                    if (info == null) {
+                                        ToastUtil("网络异常");
+                                        return;
+                                    }
                                     // On success the message is shown and the screen closes; on
                                     // failure only the message is shown.
                                     if ("1".equals(info.getCode())) {
@@ -271,6 +282,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.i("lmj", "失败");
+                            hideDialog();
                             register_next_btn.setEnabled(true);
                             ToastUtil("网络异常");
                         }
@@ -310,6 +322,14 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
         stringRequest.setShouldCache(false);
         stringRequest.setTag(TAG);
         MyApp.getInstance().addRequestQueue(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private class sendImei extends AsyncTask<String, Void, String> {
