@@ -624,10 +624,12 @@ public class FragmentCXTPage extends BaseFragment implements OnClickListener {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Once the non-OBD page has finished loading, any further link opens in
-				// WebActivity2 instead of in place. Only the reload marker URL is exempt.
+				// WebActivity2 instead of in place. The reload marker URL and the OBD manager
+				// link are exempt.
 				// onPageStarted sets the flag back to true, so redirects during a load still stay
 				// in this view.
-				if (!isFirstNoObdWebLoad && !url.contains("www.needreflush.com")) {
+				if (!isFirstNoObdWebLoad && !url.contains("www.needreflush.com")
+						&& !url.contains("toapp=setcctbyindex")) {
 					intent = new Intent(context, WebActivity2.class);
 					intent.putExtra("url", url);
 					intent.putExtra("title", view.getTitle());
