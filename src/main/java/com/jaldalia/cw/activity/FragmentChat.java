@@ -508,6 +508,12 @@ public class FragmentChat extends BaseFragment implements View.OnClickListener{
 								chatlist1.clear();
 								chatlist1 = chatmessage.getChatingListInfo(PreferencesUtil
 										.getString(Logininfo.UID));
+								Iterator<ChatingMsgBean> it = chatlist1.iterator();
+								while (it.hasNext()) {
+									if (TextUtils.isEmpty(it.next().getType())) {
+										it.remove();
+									}
+								}
 								adapter2.notifyDataSetChanged();
 								getMyGroup();
 
@@ -1004,6 +1010,16 @@ public class FragmentChat extends BaseFragment implements View.OnClickListener{
 	public void onPause() {
 		isreceive = false;
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		try {
+			getActivity().unregisterReceiver(myReceive);
+		} catch (Exception e) {
+
+		}
+		super.onDestroyView();
 	}
 
 	@Override
