@@ -501,6 +501,7 @@ public class FragmentHomePage extends BaseFragment {
 				intent.setClass(context, WebActivity2.class);
 				intent.putExtra("url",
 						 "http://shop.example/index/details2?id=166");
+				intent.removeExtra("title");
 				startActivity(intent);
 			}
 		});
