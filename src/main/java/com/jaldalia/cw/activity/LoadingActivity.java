@@ -102,7 +102,7 @@ public class LoadingActivity extends BaseActivity {
 					if (curentVersion != null) {
 						PreferencesUtil.putString("VersionCode", curentVersion);
 					}
-					if (curentVersion.equals("null")) {
+					if ("null".equals(curentVersion)) {
 						curentVersion = getVersionName();
 					}
 					downUrl = info.getAddress();
@@ -168,7 +168,14 @@ public class LoadingActivity extends BaseActivity {
 						
 					}
 				} catch (Exception e) {
-					startNowVersion();
+					hd.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!isfinish) {
+								startNowVersion();
+							}
+						}
+					});
 				}
 			}
 		}).start();
@@ -204,7 +211,7 @@ public class LoadingActivity extends BaseActivity {
 					}
 					return true;
 				default:
-					break;
+					return super.onKeyDown(keyCode, event);
 				}
 			}
 		} catch (Exception e) {
@@ -404,6 +411,12 @@ public class LoadingActivity extends BaseActivity {
 	        } catch (Exception e) {
 	        	Log.i("aaa", "dddaaa");
 	            e.printStackTrace();
+	        } finally {
+	            try {
+	                inSream.close();
+	            } catch (Exception e) {
+	                e.printStackTrace();
+	            }
 	        }
 	        return "";
 	    }
