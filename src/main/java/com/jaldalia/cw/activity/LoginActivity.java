@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						String isObd = userpwd.getIsobd();
 						String isJxt = userpwd.getIsjxt();
 						String is_open_jxt = userpwd.getIs_open_jxt();
-						String obd_id = userpwd.cb.device_id;
+						String obd_id = userpwd.cb != null ? userpwd.cb.device_id : "";
 
 						HashMap<String, String> loginInfoMap = new HashMap<>();
 						loginInfoMap.put("headurl", headurl);
@@ -314,6 +314,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideDialog();
+					ToastUtil("登录失败");
 				}
 			}
 		}, new Response.ErrorListener() {
