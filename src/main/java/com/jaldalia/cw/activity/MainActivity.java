@@ -770,9 +770,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		ModelUpdateInfo info = new ModelUpdateInfo();
 		try {
 			String checkUpadte = UrlConst.checkUpadte;
-			URL url = new URL(checkUpadte.replace(" ", "20%"));
+			URL url = new URL(checkUpadte.replace(" ", "%20"));
 			InputStream inStream = url.openStream();
-			String result = readData(inStream, "UTF-8");
+			String result;
+			try {
+				result = readData(inStream, "UTF-8");
+			} finally {
+				inStream.close();
+			}
 
 			String root = XML.toJSONObject(result).getString("root");
 			JSONObject json = new JSONObject(root);
@@ -868,7 +873,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 					
 					FileInputStream fin=new FileInputStream(file_error);
 					byte[] buffer = new byte[size];
-					fin.read(buffer);
+					try {
+						fin.read(buffer);
+					} finally {
+						fin.close();
+					}
 					String errorjson = new String(buffer, "utf-8");
 					mparams.put("item", "1");
 					mparams.put("phone",MyApp.getInstance().phoneInfo);
@@ -881,8 +890,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 						public void onResponse(String response) {
 							Log.i(TAG, "response -> " + response);
 							Gson g=new Gson();
-							UpLoadErrorLogBean bean= g.fromJson(response, UpLoadErrorLogBean.class);
-							if("1".equals(bean.status))
+							UpLoadErrorLogBean bean= null;
+							try {
+								bean= g.fromJson(response, UpLoadErrorLogBean.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							if(bean!=null && "1".equals(bean.status))
 							{
 								file_error.delete();
 							}
