@@ -145,10 +145,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     boolean isSendYZY = true;
+    private Timer timer;
 
     // Countdown shown on the verification code button, ticking once per second
     private void startCount() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -162,6 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             getResources().getString(R.string.getverifynum)));
                     timer.cancel();
                     count = 60;
+                    return;
                 }
                 count--;
             }
@@ -173,6 +175,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             sendYanZhengma.setText((String) msg.obj);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private void login() {
         String mobile = reg_mobile_number.getText().toString().trim();
@@ -255,7 +266,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 map.put("isjxt",
                                         baseData.getIsjxt());
                                 map.put("is_open_jxt", baseData.getIs_open_jxt());
-                                map.put("obd_id", baseData.cb.device_id);
+                                map.put("obd_id", baseData.cb != null ? baseData.cb.device_id : "");
                                 saveUserInfo(map);
                                 hideDialog();
                                 Intent intent = new Intent(RegisterActivity.this,
@@ -270,6 +281,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideDialog();
+                            ToastUtil("网络异常");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -458,6 +471,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         Gson gson = new Gson();
                                         YZMLoginBean yzm = gson.fromJson(response,
                                                 YZMLoginBean.class);
+                                        if (yzm == null) {
+                                            ToastUtil("网络异常");
+                                            return;
+                                        }
                                         if ("1".equals(yzm.getCode())) {
                                             ToastUtil(yzm.getMessage());
                                             isSendYZY = false;
@@ -471,7 +488,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.i("lmj", "失败");
-
+                                hideDialog();
                                 ToastUtil("网络异常");
                             }
                         });
@@ -528,9 +545,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         hideDialog();
                                         Log.v("this", "%%%%%%%%%%%%" + response);
                                         Gson gson = new Gson();
-                                        BaseBean baseBean = gson.fromJson(
-                                                response, BaseBean.class);
-                                        if (baseBean.getCode().equals("1")) {
+                                        BaseBean baseBean = null;
+                                        try {
+                                            baseBean = gson.fromJson(
+                                                    response, BaseBean.class);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (baseBean == null) {
+                                            ToastUtil("网络异常");
+                                            register_next_btn.setEnabled(true);
+                                            return;
+                                        }
+                                        if ("1".equals(baseBean.getCode())) {
                                             RegisterBean regbean = gson
                                                     .fromJson(response,
                                                             RegisterBean.class);
@@ -548,6 +575,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.i("lmj", "失败");
+                                hideDialog();
                                 register_next_btn.setEnabled(true);
                                 ToastUtil("网络异常");
                             }
