@@ -75,8 +75,13 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // The permission request runs on every call, because onResume calls initViews each time
-        // the activity returns to the foreground.
+        // onResume calls initViews each time the activity returns to the foreground, so the
+        // permission request sits after the check below and runs only on the first call.
+        // main_fl doubles as a "views already set up" flag. Without this check, every resume would
+        // restart the timer and rebuild the pager.
+        if (main_fl != null) {
+            return;
+        }
         if (KbPermissionUtils.needRequestPermission()) {
             KbPermission.with(this).requestCode(100).permission(
                     Manifest.permission.READ_PHONE_STATE,
@@ -97,11 +102,6 @@ public class SplashActivity extends BaseActivity {
             }).send();
         } else {
             MyApp.initIMEI();
-        }
-        // main_fl doubles as a "views already set up" flag. Without this check, every resume would
-        // restart the timer and rebuild the pager.
-        if (main_fl != null) {
-            return;
         }
 
         // Start of the splash. showAds subtracts the time since this point from waitTime.
@@ -385,6 +385,12 @@ public class SplashActivity extends BaseActivity {
         } catch (Exception e) {
             Log.i("aaa", "dddaaa");
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return outputString;
