@@ -78,6 +78,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
 
         Log.i("aaa", "onDestroy");
+        hideDialog();
         // Cancels this activity's tagged requests, drops the cache references and unbinds
         // ButterKnife. Exceptions are swallowed so destruction always completes.
         try {
@@ -127,8 +128,14 @@ public abstract class BaseActivity extends FragmentActivity {
             // Create a colored view and add it to the content view
             ViewGroup decorViewGroup = (ViewGroup) window.getDecorView();
             //状态栏View
-            View statusBarView = createStatusView(activity, color);
-            decorViewGroup.addView(statusBarView);
+            View statusBarView = decorViewGroup.findViewWithTag(STATUS_BAR_VIEW_TAG);
+            if (statusBarView == null) {
+                statusBarView = createStatusView(activity, color);
+                statusBarView.setTag(STATUS_BAR_VIEW_TAG);
+                decorViewGroup.addView(statusBarView);
+            } else {
+                statusBarView.setBackgroundColor(color);
+            }
 
             ViewGroup rootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         /* No limiting the drawing area */
@@ -136,6 +143,8 @@ public abstract class BaseActivity extends FragmentActivity {
             rootView.setClipToPadding(true);
         }
     }
+
+    private static final String STATUS_BAR_VIEW_TAG = "base_status_bar_view";
 
     private static View createStatusView(Activity activity, int color) {
         //获取status_bar_height资源的ID
