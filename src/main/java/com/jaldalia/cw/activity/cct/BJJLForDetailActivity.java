@@ -633,6 +633,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 		try {
 
 			showDialog(true);
+			final int tab = daohang_index;
 			no_ll.setVisibility(View.GONE);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("uid", PreferencesUtil.getString(Logininfo.UID));
@@ -696,14 +697,14 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 						}
 					} else {
 						CCT_BJListBean bean = gson.fromJson(response, CCT_BJListBean.class);
-						switch (daohang_index) {
+						switch (tab) {
 						case 1:
 							if (isRefresh) {
 								fd_list.clear();
 							}
-							// The adapter is attached again only when the tab's counter is on page
-							// 1, which covers the first load and every refresh.
-							if (page_fd == 1) {
+							// The adapter is attached again only when this tab is shown and its counter
+							// is on page 1, which covers the first load and every refresh.
+							if (page_fd == 1 && tab == daohang_index) {
 								mListView.setAdapter(fdadapter);
 							}
 							break;
@@ -711,7 +712,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 							if (isRefresh) {
 								cg_list.clear();
 							}
-							if (page_cg == 1) {
+							if (page_cg == 1 && tab == daohang_index) {
 								mListView.setAdapter(cgadapter);
 							}
 							break;
@@ -719,7 +720,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 							if (isRefresh) {
 								tc_list.clear();
 							}
-							if (page_tc == 1) {
+							if (page_tc == 1 && tab == daohang_index) {
 								mListView.setAdapter(tcadapter);
 							}
 							break;
@@ -727,7 +728,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 							if (isRefresh) {
 								gz_list.clear();
 							}
-							if (page_gz == 1) {
+							if (page_gz == 1 && tab == daohang_index) {
 								mListView.setAdapter(gzadapter);
 							}
 							break;
@@ -735,7 +736,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 							if (isRefresh) {
 								bc_list.clear();
 							}
-							if (page_bc == 1) {
+							if (page_bc == 1 && tab == daohang_index) {
 								mListView.setAdapter(bcadapter);
 							}
 							break;
@@ -743,7 +744,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 							if (isRefresh) {
 								cs_list.clear();
 							}
-							if (page_cs == 1) {
+							if (page_cs == 1 && tab == daohang_index) {
 								mListView.setAdapter(csadapter);
 							}
 							break;
@@ -755,7 +756,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 							// An empty page shows the empty view only if the tab list is also
 							// empty. For example, a load-more that returns nothing leaves the
 							// earlier rows in place.
-							if (listdata.size() < 1) {
+							if (listdata.size() < 1 && tab == daohang_index) {
 								switch (daohang_index) {// 列表为空时显示无记录图片
 									case 1:
 										if (fd_list.size() < 1) {
@@ -795,16 +796,18 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 
 						// 解析数据用的是 百度的在线地址解析，传入经纬度  获取中文地址
 						GeoCoder mSearch = GeoCoder.newInstance();
-						// The parser keeps the tab index from when the response arrived. Its rows
+						// The parser keeps the tab index from when the request was sent. Its rows
 						// therefore go to that tab's list even if the user switches tabs during
-						// the lookups.
-						GeoCoderParser parser = new GeoCoderParser(listdata, daohang_index, mSearch);
+						// the request or the lookups.
+						GeoCoderParser parser = new GeoCoderParser(listdata, tab, mSearch);
 						mSearch.setOnGetGeoCodeResultListener(parser);
 
 						if (listdata != null && listdata.size() > 0) {
 							// Lookups run one after another, starting at item 0. Each result
 							// triggers the next one.
 							parser.startGetAdd(0);
+						} else {
+							mSearch.destroy();
 						}
 					}
 					// The dialog is hidden here while the address lookups may still be running.
@@ -816,6 +819,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 				public void onErrorResponse(VolleyError error) {
 					mListView.stopRefresh();
 					mListView.stopLoadMore();
+					hideDialog();
 					if (error instanceof TimeoutError) {
 						ToastUtil("网络连接超时");
 					}
@@ -915,7 +919,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 					}
 					switch (type) {
 					case 1:
-						// The pending id string is cleared only after a successful delete.
+						// The pending id string is cleared after a successful delete and before each new batch.
 						batchDeleteItems_fd = "";
 						fdadapter.setIsSelect();
 						fdadapter.setList(listLeft);
@@ -1099,6 +1103,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 							switch (daohang_index) {
 							case 1:
 								// 发送删除请求
+								batchDeleteItems_fd = "";
 								int len = deleteItem_fd.length;
 								for (int i = 0; i < len; i++) {
 									if (deleteItem_fd[i] == 1) {
@@ -1120,6 +1125,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 								break;
 							case 2:
 								// 发送删除请求
+								batchDeleteItems_cg = "";
 								int len_cg = deleteItem_cg.length;
 								for (int i = 0; i < len_cg; i++) {
 									if (deleteItem_cg[i] == 1) {
@@ -1136,6 +1142,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 								break;
 							case 3:
 								// 发送删除请求
+								batchDeleteItems_tc = "";
 								int len_tc = deleteItem_tc.length;
 								for (int i = 0; i < len_tc; i++) {
 									if (deleteItem_tc[i] == 1) {
@@ -1152,6 +1159,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 								break;
 							case 4:
 								// 发送删除请求
+								batchDeleteItems_gz = "";
 								int len_gz = deleteItem_gz.length;
 								for (int i = 0; i < len_gz; i++) {
 									if (deleteItem_gz[i] == 1) {
@@ -1168,6 +1176,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 								break;
 							case 5:
 								// 发送删除请求
+								batchDeleteItems_bc = "";
 								int len_bc = deleteItem_bc.length;
 								for (int i = 0; i < len_bc; i++) {
 									if (deleteItem_bc[i] == 1) {
@@ -1184,6 +1193,7 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 								break;
 							case 6:
 								// 发送删除请求
+								batchDeleteItems_cs = "";
 								int len_cs = deleteItem_cs.length;
 								for (int i = 0; i < len_cs; i++) {
 									if (deleteItem_cs[i] == 1) {
@@ -1348,6 +1358,8 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 			if (index < list.size() - 1) {
 				index++;
 				startGetAdd(index);
+			} else {
+				mSearch.destroy();
 			}
 		}
 	}
