@@ -266,11 +266,17 @@ public class BJJLMainPageActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Only timeouts show a message. Other errors just dismiss the dialog and
-						// leave the counts as they were.
+						// Only timeouts show a message. Every error resets the counts to "0" and
+						// dismisses the dialog.
 						if (error instanceof TimeoutError) {
 							ToastUtil("网络连接超时");
 						}
+						fdbj_tv.setText("0");
+						cgbj_tv.setText("0");
+						tcbj_tv.setText("0");
+						gzbj_tv.setText("0");
+						bcbj_tv.setText("0");
+						csbj_tv.setText("0");
 						hideDialog();
 					}
 				});
