@@ -86,7 +86,7 @@ public class CarDoctorActivity extends BaseActivity implements View.OnClickListe
 				// The size check runs before any get, so an empty list goes straight to its
 				// summary.
 				if (power == powerList.size()) {// 如果全部检测完
-					if (null != mapBad.get(CarDoctor.DONGLI)) {
+					if (null != mapBad.get(CarDoctor.DONGLI) && mapBad.get(CarDoctor.DONGLI).size() > 0) {
 						powerTv.setText("有" + mapBad.get(CarDoctor.DONGLI).size() + "项故障");
 						powerTv.setTextColor(getResources().getColor(R.color.car_doctor_total_bad_color));
 					} else
@@ -106,7 +106,7 @@ public class CarDoctorActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 2:// 体检 底盘系统
 				if (bottom == bottomList.size()) {
-					if (null != mapBad.get(CarDoctor.DIPAN)) {
+					if (null != mapBad.get(CarDoctor.DIPAN) && mapBad.get(CarDoctor.DIPAN).size() > 0) {
 						bottomTv.setText("有" + mapBad.get(CarDoctor.DIPAN).size() + "项故障");
 						bottomTv.setTextColor(getResources().getColor(R.color.car_doctor_total_bad_color));
 					} else
@@ -124,7 +124,7 @@ public class CarDoctorActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 3:// 车身系统
 				if (carbody == carbodyList.size()) {
-					if (null != mapBad.get(CarDoctor.CHESHEN)) {
+					if (null != mapBad.get(CarDoctor.CHESHEN) && mapBad.get(CarDoctor.CHESHEN).size() > 0) {
 						car_bodyTv.setText("有" + mapBad.get(CarDoctor.CHESHEN).size() + "项故障");
 						car_bodyTv.setTextColor(getResources().getColor(R.color.car_doctor_total_bad_color));
 					} else
@@ -155,7 +155,7 @@ public class CarDoctorActivity extends BaseActivity implements View.OnClickListe
 					firstPage.setVisibility(View.GONE);// 体检中布局隐藏
 					secondPage.setVisibility(View.VISIBLE);// 体检完成布局显示
 					animation_check_ratote.cancel();// 里轮动画停止
-					animation_check_ratote.cancel();
+					animation_check_ratote_out.cancel();
 					startAniamForCheckitem(0);// 最后一个动画停止
 					showSecondPage();
 				} else {
@@ -509,6 +509,9 @@ public class CarDoctorActivity extends BaseActivity implements View.OnClickListe
 						// type starts the live animation below.
 						if ("obd_out".equals(type)) {// 未连接看历史体检报告
 							hideDialog();
+							wait_jishi = false;// 停止读条
+							check_waiting_ll.setVisibility(View.GONE);
+							secondPage.setVisibility(View.VISIBLE);// 显示第二页
 							un_connectLl.setVisibility(View.VISIBLE);
 							checkResultLl.setVisibility(View.GONE);
 							checkResult.setText("未开始体检...");
@@ -533,9 +536,12 @@ public class CarDoctorActivity extends BaseActivity implements View.OnClickListe
 						}
 						hideDialog();// 隐藏加载进度条
 					} else {
+						hideDialog();
 						ToastUtil(baseBean.getMessage());
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					hideDialog();
 				}
 			}
 		}, new Response.ErrorListener() {
