@@ -189,6 +189,7 @@ public class CheckHistoryActivity extends BaseActivity implements OnClickListene
 										size = checkDate.data.size();
 										date_tv.setText(date_str.get(index));
 										initPopuptWindow2(date_biaozhu);
+									}
 										if(size<1){//没有历史记录
 											nohistory_ll.setVisibility(View.VISIBLE);
 											havehistory_sl.setVisibility(View.GONE);
@@ -198,16 +199,16 @@ public class CheckHistoryActivity extends BaseActivity implements OnClickListene
 											havehistory_sl.setVisibility(View.VISIBLE);
 											havehistory_ll.setVisibility(View.VISIBLE);
 										}
-									}
 								}else{
 									nohistory_ll.setVisibility(View.VISIBLE);
 									havehistory_sl.setVisibility(View.GONE);
 									havehistory_ll.setVisibility(View.GONE);
 									ToastUtil(checkDate.message);
 								}
-								// This runs whenever the outer code is "1", even when the date
-								// list's own code is not "1".
-								requestCarDoctorInfo();
+								// This runs only when the date list holds at least one date.
+								if(size>0){
+									requestCarDoctorInfo();
+								}
 							}else{
 								havehistory_ll.setVisibility(View.GONE);
 								nohistory_ll.setVisibility(View.VISIBLE);
@@ -221,6 +222,10 @@ public class CheckHistoryActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						hideDialog();
+						loading_in.setVisibility(View.GONE);
+						nohistory_ll.setVisibility(View.VISIBLE);
+						havehistory_sl.setVisibility(View.GONE);
+						havehistory_ll.setVisibility(View.GONE);
 						Log.i("lmj", "失败");
 					}
 				});
