@@ -573,7 +573,7 @@ public class GJline {
                 lv = point;
                 lastlv = point;
             } else if (jk < 2) {
-                lv = point;
+                lv = lastlv;
                 lastlv = point;
             } else {
 
@@ -590,8 +590,8 @@ public class GJline {
                     lastlv = point;
 
                 } else {
-                    lastlv = point;
                     lv = lastlv;
+                    lastlv = point;
                 }
             }
 
