@@ -99,7 +99,7 @@ public class PositionTest extends AppTest {
         assertEquals(116.404, map.getLocationData().longitude, 1e-9);
         Marker car = shown(map, Marker.class).get(0);
         assertTrue(same(Utils.gpsToBaidu(CAR), car.getPosition()));
-        assertTrue(same(CAR, map.getMapStatus().target));
+        assertTrue(same(Utils.gpsToBaidu(CAR), map.getMapStatus().target));
         assertTrue(map.tapMarker(car));
         assertTrue(screenShows("京A12345"));
         map.tapMyLocation();

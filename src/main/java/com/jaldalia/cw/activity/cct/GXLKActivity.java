@@ -400,6 +400,9 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 
 			@Override
 			public void onClick(View arg0) {
+				if (locData == null) {
+					return;
+				}
 				mBaiduMap.setMyLocationData(locData);
 				// 我在中心定位
 				MapStatusUpdate u = MapStatusUpdateFactory
@@ -554,10 +557,14 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 		suggestionAdapter=new SuggestionAdapter(context);
 		listView.setAdapter(suggestionAdapter);
 		// 初始化搜索模块，注册事件监听
-		mPoiSearch = PoiSearch.newInstance();
-		mPoiSearch.setOnGetPoiSearchResultListener(this);
-		mSuggestionSearch = SuggestionSearch.newInstance();
-		mSuggestionSearch.setOnGetSuggestionResultListener(this);
+		if (mPoiSearch == null) {
+			mPoiSearch = PoiSearch.newInstance();
+			mPoiSearch.setOnGetPoiSearchResultListener(this);
+		}
+		if (mSuggestionSearch == null) {
+			mSuggestionSearch = SuggestionSearch.newInstance();
+			mSuggestionSearch.setOnGetSuggestionResultListener(this);
+		}
 		endWorldsView= (AutoCompleteTextView) view.findViewById(R.id.endAddress);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -846,7 +853,7 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 		try {
 			Map<String, String> map = listBindCar.get(0);
 			ll = new LatLng(Double.parseDouble(map.get(CarInfo.LAT).toString()), Double.parseDouble(map.get(CarInfo.LNG).toString()));
-			MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(ll);  
+			MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(Utils.gpsToBaidu(ll));  
 			mBaiduMap.animateMapStatus(u1);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1197,7 +1204,9 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 			} else {
 				// startLat and startLon come from the location client, which is set to bd09ll.
 				// Both ends are converted to GCJ02 so the route plan gets one coordinate system,
-				// matching the GCJ02 type passed below. The converted start overwrites the fields.
+				// matching the GCJ02 type passed below. The converted start is placed in the fields
+				// for the route plan only, and the original values are restored afterwards.
+				double bdStartLat = startLat, bdStartLon = startLon;
 				Gps start = PositionUtil.bd09_To_Gcj02(startLat, startLon);
 				startLat = start.getWgLat();
 				startLon = start.getWgLon();
@@ -1207,6 +1216,8 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 				endLat = end.getWgLat() + "";
 				endLon = end.getWgLon() + "";
 				routeplanToNavi(CoordinateType.GCJ02);
+				startLat = bdStartLat;
+				startLon = bdStartLon;
 			}
 
 		}
