@@ -148,6 +148,7 @@ public class IncomeCountActivity extends BaseActivity implements View.OnClickLis
                                 befoer_year_money.setText(totalList.data.lastyearsum + "元");
                                 befoer_year_date.setText(totalList.data.expiretime);
                                 befoer_year_chuxian.setText(totalList.data.is_chuxian);
+                                year = Integer.parseInt(totalList.data.year.replace("年", ""));
 
                             } else {
                                 ToastUtil(bean.getMessage());
