@@ -218,6 +218,10 @@ public class IncomeListActivity extends BaseActivity {
                 if (error instanceof TimeoutError) {
                     ToastUtil("网络连接超时");
                 }
+                if (page_index > 1) {
+                    page_index -= 1;
+                }
+                xlistview.onRefreshComplete();
                 hideDialog();
             }
         });
