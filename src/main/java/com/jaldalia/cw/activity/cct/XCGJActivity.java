@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mapapi.map.BaiduMap;
@@ -161,11 +162,11 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 										.setOnGetGeoCodeResultListener(new GeoCoderParser(
 												button, "到达时间："
 														+ bundle.getString("date")));
-								// This second listener replaces the one set just above, so the
-								// text shown for the end point is the date alone.
+								// This second listener replaces the one set just above with the
+								// same labelled arrival time.
 								mSearch
 										.setOnGetGeoCodeResultListener(new GeoCoderParser(
-												button, bundle
+												button, "到达时间：" + bundle
 														.getString("date")));
 								LatLng point = new LatLng(Float
 										.valueOf(bundle.getString("lat"))
@@ -523,8 +524,10 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (error == null || "TimeoutError".equals(error.getCause())) {
+				if (error == null || error instanceof TimeoutError) {
 					ToastUtil("网络连接超时");
+				} else {
+					ToastUtil("网络连接失败");
 				}
 			}
 		});
@@ -763,6 +766,9 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 			bdStart.recycle();
 			bdEnd.recycle();
 			mMapView.onDestroy();
+			if (mSearch != null) {
+				mSearch.destroy();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
