@@ -278,7 +278,16 @@ public class XCJLForAllActivity extends BaseActivity implements  View.OnClickLis
             public void onResponse(String response) {
                 ReponseData reponseData = new ReponseData();
                 Gson gson = new Gson();
-                CCT_QBXJBean myreponse = gson.fromJson(response, CCT_QBXJBean.class);
+                CCT_QBXJBean myreponse = null;
+                try {
+                    myreponse = gson.fromJson(response, CCT_QBXJBean.class);
+                } catch (Exception e) {
+                    myreponse = null;
+                }
+                if (myreponse == null) {
+                    hideDialog();
+                    return;
+                }
                 String code = myreponse.getCode();
                 // Only a code of "1" with a non-empty data list counts as success, and only the
                 // first element is shown. Anything else shows the server message and leaves the
@@ -309,9 +318,11 @@ public class XCJLForAllActivity extends BaseActivity implements  View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Only timeouts get a message. Other Volley errors just close the dialog.
+                // Timeouts and other Volley errors each get a message before the dialog closes.
                 if(error instanceof TimeoutError){
                     ToastUtil("网络连接超时");
+                }else{
+                    ToastUtil("网络连接失败");
                 }
                 hideDialog();
 
@@ -363,9 +374,8 @@ public class XCJLForAllActivity extends BaseActivity implements  View.OnClickLis
                     break;
                 case R.id.today:{
                     // This guard stops a second request for the tab that is already active.
-                    // currentTab changes only in these three cases, so after a custom date is
-                    // picked, tapping the tab that was active before returns here without
-                    // reloading.
+                    // currentTab is cleared when a custom date is confirmed, so tapping any tab
+                    // afterwards reloads.
                     if(currentTab== 1)return;
                     clickTab(1);
                     currentTab=1;
@@ -419,7 +429,8 @@ public class XCJLForAllActivity extends BaseActivity implements  View.OnClickLis
                     showDatedialog(edate_tv);
                     break;
                 case R.id.selectDate:
-                    // Only the highlight moves to the custom tab. currentTab keeps its old value.
+                    // Only the highlight moves to the custom tab. currentTab keeps its old value
+                    // until a date is confirmed.
                     clickTab(4);
                     showDatedialog();
                     break;
@@ -503,6 +514,7 @@ public class XCJLForAllActivity extends BaseActivity implements  View.OnClickLis
             public void onCofirmClick() {
                 start_time= calendar.getText().toString();
                 end_time= calendar.getText().toString();
+                currentTab=0;
                 requestMileData();
             }
         },calendar, 0);
@@ -529,6 +541,7 @@ public class XCJLForAllActivity extends BaseActivity implements  View.OnClickLis
                         cView.setText(Utils.tihuan(2,edate_str));
                         break;
                 }
+                currentTab=0;
                 requestMileData();
             }
         },cView, 0);
