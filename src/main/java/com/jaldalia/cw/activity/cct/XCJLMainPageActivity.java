@@ -709,7 +709,7 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 								}
 								data_cache.put(date, arrayList);
 							}else {
-								xgjl_data_current.clear();
+								xgjl_data_current = new ArrayList<XCJL_Item>();
 								// Storing null reads back the same as a missing key. This date is
 								// therefore requested again the next time it is shown.
 								data_cache.put(date, null);
@@ -718,7 +718,7 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 								ToastUtil(gj_DateBean.message);
 							}
 						} else {
-							xgjl_data_current.clear();
+							xgjl_data_current = new ArrayList<XCJL_Item>();
 							adapter = new MyBase(xgjl_data_current);
 							listView.setAdapter(adapter);
 							data_cache.put(date, null);
@@ -736,7 +736,7 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 					}
 					// A failed request shows an empty list and stores null, so the date is retried
 					// on the next visit.
-					xgjl_data_current.clear();
+					xgjl_data_current = new ArrayList<XCJL_Item>();
 					data_cache.put(date, null);
 					adapter = new MyBase(xgjl_data_current);
 					listView.setAdapter(adapter);
@@ -998,6 +998,9 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 				// Lookups are chained: each result triggers the next one, so only one reverse
 				// geocode is in flight at a time. The chain stops once all 2 × records points have
 				// been looked up.
+				if (index>=list.size()) {
+					mSearch.destroy();
+				}
 				if (index<list.size()) {
 					startGetAdd(index);
 				}	
