@@ -231,10 +231,12 @@ public class MeMessageCenterActivity extends BaseActivity implements OnClickList
 				// With isclickAll true, only uid and ignore=1 are sent. The "11" id appears only
 				// in the log line.
 				setInfoIsClick("11",true);
-				for(MessageCenterInfoBean mcib:infolist){
-					mcib.isclick = "1";
+				if (infolist != null) {
+					for(MessageCenterInfoBean mcib:infolist){
+						mcib.isclick = "1";
+					}
+					adapter.notifyDataSetChanged();
 				}
-				adapter.notifyDataSetChanged();
 			}
 		});
 
@@ -563,6 +565,7 @@ public class MeMessageCenterActivity extends BaseActivity implements OnClickList
 									// length as infolist. It stays null until a non-empty list has
 									// loaded.
 									selectedItem = new boolean[infolist.size()];
+									ll_none.setVisibility(View.GONE);
 									// The adapter is attached only when there is at least one
 									// message. Otherwise only the empty-state view is shown.
 									mListView.setAdapter(adapter);
