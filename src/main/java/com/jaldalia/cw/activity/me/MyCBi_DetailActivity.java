@@ -125,7 +125,7 @@ public class MyCBi_DetailActivity extends BaseActivity {
                         number.setText("+" + mingXiItem.fee+"个");
                     }else {
                         payname.setText("去向");
-                        number.setText(mingXiItem.fee+"个");
+                        number.setText("-" + mingXiItem.fee+"个");
                     }
 
                 } else {
