@@ -53,7 +53,7 @@ public class MyCarTypeChoose extends BaseActivity {
     private ListView listView = null;
     private ListView group_item_list = null;
     private ListView search_list = null;
-    private static GroupListAdapter adapter;
+    private GroupListAdapter adapter;
     private static List<String> list = new ArrayList<>();//总的车款
     private static List<String> CAR_LOGO_list = new ArrayList<>();
     private static List<String> MAKE_NAME_list = new ArrayList<>();
@@ -246,10 +246,12 @@ public class MyCarTypeChoose extends BaseActivity {
                         listView.setAdapter(adapter);
                         hideDialog();
                     } else {
+                        hideDialog();
                         ToastUtil(info.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideDialog();
 
                     ToastUtil("请求失败");
 
@@ -292,12 +294,10 @@ public class MyCarTypeChoose extends BaseActivity {
                     public void onResponse(String result) {
                         hideDialog();
                             try {
-                                // This overwrites the brand-list JSON. From here on,
-                                // itemClickListener parses the search response as a
-                                // GetCarTypeInfo.
-                                MyCarTypeChoose.this.result = result;
+                                // The brand-list JSON in the result field is kept, so
+                                // itemClickListener still parses it as a GetCarTypeInfo.
                                 Gson gson = new Gson();
-                                SearchCarTypeBean info = gson.fromJson(MyCarTypeChoose.this.result, SearchCarTypeBean.class);
+                                SearchCarTypeBean info = gson.fromJson(result, SearchCarTypeBean.class);
                                 if (info.getCode().equals("1")) {
                                     searchlist = info.getData();
                                     // An empty result keeps the brand list on screen and only
