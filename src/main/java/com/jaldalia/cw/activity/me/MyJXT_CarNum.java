@@ -125,12 +125,12 @@ public class MyJXT_CarNum extends BaseActivity implements View.OnClickListener{
     	jxt_cartype.setText(cartypec);
     	jxt_jt.setEnabled(false);
     	jxt_cartype.setEnabled(false);
-    	jxt_cartype.setTextColor(R.color.base_gray_line);
+    	jxt_cartype.setTextColor(getResources().getColor(R.color.base_gray_line));
     	jxt_carnum.setEnabled(false);
     	
     	jxt_chejianum.setEnabled(false);
-    	jxt_carnum.setTextColor(R.color.base_gray_line);
-    	jxt_chejianum.setTextColor(R.color.base_gray_line);
+    	jxt_carnum.setTextColor(getResources().getColor(R.color.base_gray_line));
+    	jxt_chejianum.setTextColor(getResources().getColor(R.color.base_gray_line));
     	}else{
     		jxt_carnum.setText(carnum);
     		jxt_carnum.setSelection(carnum.length());//光标显示到最后
@@ -138,12 +138,12 @@ public class MyJXT_CarNum extends BaseActivity implements View.OnClickListener{
     		jxt_cartype.setText(cartypec);
     		jxt_jt.setEnabled(true);
 	    	jxt_cartype.setEnabled(true);
-	    	jxt_cartype.setTextColor(R.color.base_black);
+	    	jxt_cartype.setTextColor(getResources().getColor(R.color.base_black));
 	    	jxt_carnum.setEnabled(true);
 	    	
 	    	jxt_chejianum.setEnabled(true);
-	    	jxt_carnum.setTextColor(R.color.base_black);
-	    	jxt_chejianum.setTextColor(R.color.base_black);
+	    	jxt_carnum.setTextColor(getResources().getColor(R.color.base_black));
+	    	jxt_chejianum.setTextColor(getResources().getColor(R.color.base_black));
     	}
     	Log.v("this", "cartypehanzi"+cartypec);
     	
