@@ -24,7 +24,7 @@ public class MyOBD_Bind_Success extends BaseActivity implements
 
     private HeaderView header;
     private Button come_cct;
-    Boolean flag = true;
+    volatile Boolean flag = true;
     private TextView back_home;
     /**
      * Seconds left before returning home. The worker decrements t before posting it, so the label
@@ -54,6 +54,9 @@ public class MyOBD_Bind_Success extends BaseActivity implements
                     sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (!flag) {
+                    break;
                 }
                 t--;
                 handler.sendEmptyMessage(t);
@@ -89,6 +92,13 @@ public class MyOBD_Bind_Success extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        flag = false;
+        thread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViews() {
         header = (HeaderView) findViewById(R.id.header);
         come_cct = (Button) findViewById(R.id.come_cct);
@@ -121,8 +131,8 @@ public class MyOBD_Bind_Success extends BaseActivity implements
                 // Sends "index" "2" to MainActivity. Clearing flag stops later passes of the
                 // countdown from navigating again.
                 intent.putExtra("index", "2");
-                startActivity(intent);
                 flag = false;
+                startActivity(intent);
                 finish();
                 break;
 
