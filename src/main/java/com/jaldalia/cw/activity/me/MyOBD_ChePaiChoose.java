@@ -173,6 +173,7 @@ public class MyOBD_ChePaiChoose extends BaseActivity implements View.OnClickList
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
+			index=1;
 			checky.setVisibility(View.GONE);
 			changyongchepai_rl.setVisibility(View.VISIBLE);
 			chepai="";
