@@ -305,7 +305,7 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
     }
 
     //设置obd报警总开关
-    public void setOBDWarnInfo(int On) {
+    public void setOBDWarnInfo(final int On) {
         showDialog(true);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("uid", PreferencesUtil.getString(Logininfo.UID));
@@ -330,12 +330,14 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
                 try {
                     Log.i("lmj", "修改报警设置:" + response);
                     RemoveBindBean bean = new Gson().fromJson(response, RemoveBindBean.class);
-                    // Both branches show the server's own message, so success and failure differ
-                    // only in that text.
+                    // Both branches show the server's own message. A non-success answer also
+                    // turns the total switch back to its previous state.
                     if ("1".equals(bean.getCode())) {
                         ToastUtil(bean.getMessage());
                     } else {
                         ToastUtil(bean.getMessage());
+                        index = 1 - On;
+                        alarmbtn_total.setImageResource(index == 1 ? R.drawable.switch_on : R.drawable.switch_off);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -479,8 +481,8 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
                 getPopupWindow().showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
                 break;
-            // The image and index flip before the request is sent. A failed request does not flip
-            // them back.
+            // The image and index flip before the request is sent. A non-success answer from the
+            // server flips them back.
             case R.id.alarmbtn_total:
                 if (index == 0) {
                     index = 1;
@@ -586,7 +588,7 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
             // The popup's first item, labelled "恢复出厂设置" in initPopuptWindow. It fills in defaults
             // of 120, 11, 5000, 120, 0.8, 0.8 and 2, all within the save limits, and turns every
             // switch image on. The thresholds and per-type flags go out only on the next save.
-            // index is not changed here.
+            // index is set to 1 and the total switch is sent at once, as a tap on it would.
             case R.id.tuichudenglu:
                 speed_txt.setText("120");
                 dianya_txt.setText("11");
@@ -598,6 +600,8 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
 
                 alarmbtn_total.setImageResource(R.drawable.switch_on);
                 obdData.setIs_warning("1");
+                index = 1;
+                setOBDWarnInfo(index);
 
                 alarmbtn_speed.setImageResource(R.drawable.switch_on);
                 obdData.setTop_speed_status("1");
@@ -657,6 +661,12 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
 
         // A touch that reaches the popup's own view dismisses it, restores full alpha and drops
         // the instance, so getPopupWindow builds a fresh one next time. Returning false leaves the
