@@ -221,7 +221,9 @@ public class MyOBD_SheZhi_GetCarInfo extends BaseActivity implements View.OnClic
 					Log.i("lmj", "obd:" +response);
 					Gson gson = new Gson();
 					RemoveBindBean bean = gson.fromJson(response, RemoveBindBean.class);
-					"1".equals(bean.getCode());
+					if (!"1".equals(bean.getCode())) {
+						ToastUtil("请求失败");
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastUtil("请求失败");
