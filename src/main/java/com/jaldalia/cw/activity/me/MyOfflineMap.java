@@ -292,8 +292,9 @@ public class MyOfflineMap extends BaseActivity implements MKOfflineMapListener, 
 		// Reads the id that search wrote into cidView; an empty or non-numeric value throws
 		// NumberFormatException.
 		int cityID = Integer.parseInt(cidView.getText().toString());
-		mOffline.start(cityID);
 		pauseAll();
+		isdown = true;
+		mOffline.start(cityID);
 		allUpLoadingId.add(cityID);
 		upLoadingID = cityID;
 		updateView();
@@ -311,7 +312,7 @@ public class MyOfflineMap extends BaseActivity implements MKOfflineMapListener, 
 		isdown = true;
 		boolean flag = false;
 		// A city already in the update list is not started here; it resumes through updateView,
-		// which starts the first unfinished entry.
+		// which starts the chosen entry while it is unfinished.
 		for (MKOLUpdateElement updateElement : localMapList) {
 			if (updateElement.cityID == upLoadingID1) {
 				flag = true;
@@ -341,8 +342,8 @@ public class MyOfflineMap extends BaseActivity implements MKOfflineMapListener, 
 		int cityID = Integer.parseInt(cidView.getText().toString());
 		mOffline.pause(cityID);
 		pauseAll();
-		// isdown is left unchanged, so if it is still true, updateView restarts the first
-		// unfinished city.
+		// isdown is cleared so that updateView does not restart a download.
+		isdown = false;
 		allUpLoadingId.clear();
 		upLoadingID = -1;
 		updateView();
@@ -395,11 +396,14 @@ public class MyOfflineMap extends BaseActivity implements MKOfflineMapListener, 
 			}
 		}
 
-		// The first unfinished city is restarted on every refresh, and this method runs on each
-		// progress callback, so downloading always moves on to the next unfinished city in list
-		// order. When isdown is false, every item is paused instead.
+		// The chosen city is restarted on every refresh while it is unfinished, and this method
+		// runs on each progress callback; once it finishes, downloading moves on to the next
+		// unfinished city in list order. When isdown is false, every item is paused instead.
 		if (allUpLoadingId.size() > 0 && isdown) {
-			mOffline.start(allUpLoadingId.get(0));
+			if (!allUpLoadingId.contains(upLoadingID)) {
+				upLoadingID = allUpLoadingId.get(0);
+			}
+			mOffline.start(upLoadingID);
 		} else {
 			pauseAll();
 		}
@@ -583,7 +587,7 @@ public class MyOfflineMap extends BaseActivity implements MKOfflineMapListener, 
 				if (update != null) {
 					stateView.setText(String.format("%s : %d%%", update.cityName, update.ratio));
 					// Each progress event re-runs updateView, which rebuilds the list and restarts
-					// the first unfinished download.
+					// the chosen download while it is unfinished.
 					updateView();
 				}
 			}
