@@ -93,7 +93,7 @@ class ProfileApi extends Api {
         String name = String.valueOf(p.get("name")).trim();
         if (name.isEmpty() || name.length() > 20) return CwApi.fail("昵称长度不合法");
         u.name = name;
-        u.sex = "1".equals(p.get("sex")) ? "1" : "2";
+        if ("1".equals(p.get("sex")) || "2".equals(p.get("sex"))) u.sex = p.get("sex");
         u.sign = String.valueOf(p.get("signInfo"));
         for (String f : new String[]{"app_zhiye", "app_gongsi", "app_xuexiao", "app_xingqu", "app_chumodi", "city", "addr"})
             if (p.containsKey(f)) setField(u, f, p.get(f));

@@ -138,9 +138,12 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                // Any text other than "男", including an empty field, is sent as sex "2".
+                // "男" is sent as sex "1", an empty field keeps the stored value, and any other text
+                // is sent as sex "2".
                 if(me_info_xb.getText().toString().equals("男")){
                     params.put("sex","1");
+                }else if(me_info_xb.getText().toString().isEmpty()){
+                    params.put("sex", PreferencesUtil.getString(Logininfo.SEX));
                 }else{
                     params.put("sex","2");
                 }
@@ -563,10 +566,24 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
                 // This reads the file path from the DATA column of the picked image's row. The
                 // path is what ImgTools.getimage loads.
                 Cursor cursor=getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor == null) {
+                    break;
+                }
+                try {
+                    if (!cursor.moveToFirst()) {
+                        break;
+                    }
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex < 0) {
+                        break;
+                    }
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
+                if (picturePath == null) {
+                    break;
+                }
 
                 ImageLoader.getImageListener(user_head_cricleimg, R.drawable.default_headerimg, R.drawable.default_headerimg);
                 /**压缩图片*/
@@ -611,6 +628,12 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
 
         popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
 
         // Touching the popup's root view closes it and restores the window alpha. It returns false
         // so the touch is still passed on to the view.
@@ -699,10 +722,10 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
             }
         }catch (Exception e ){
             e.printStackTrace();
+            // If creating the file failed, the camera is not started.
+            return;
         }
 
-        // If creating the file failed, imageUri is still null and the camera starts without
-        // EXTRA_OUTPUT, so nothing is written to headimage.jpg.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, code);
     }
