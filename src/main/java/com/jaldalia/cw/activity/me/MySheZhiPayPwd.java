@@ -139,6 +139,7 @@ public class MySheZhiPayPwd extends BaseActivity implements View.OnClickListener
 
 	private boolean isSendYZY = true;
 	int count = 60;
+	private Timer timer;
 	Handler handler = new Handler() {
 
 		@Override
@@ -148,7 +149,7 @@ public class MySheZhiPayPwd extends BaseActivity implements View.OnClickListener
 	};
 
 	private void startCount() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -162,6 +163,7 @@ public class MySheZhiPayPwd extends BaseActivity implements View.OnClickListener
 							.getString(R.string.getverifynum)));
 					timer.cancel();
 					count = 60;
+					return;
 				}
 				count--;
 			}
@@ -170,6 +172,10 @@ public class MySheZhiPayPwd extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -193,6 +199,7 @@ public class MySheZhiPayPwd extends BaseActivity implements View.OnClickListener
 					public void onResponse(String response) {
 						Log.i("this", response);
 						hideDialog();
+						try {
 						Gson gson = new Gson();
 						com.jaldalia.cw.newbean.YZMLoginBean yzmb = gson.fromJson(
 								response, YZMLoginBean.class);
@@ -205,6 +212,10 @@ public class MySheZhiPayPwd extends BaseActivity implements View.OnClickListener
 						} else if ("-1".equals(yzmb.getCode())) {
 
 							ToastUtil(yzmb.getMessage());
+						}
+						} catch (Exception e) {
+							e.printStackTrace();
+							ToastUtil("请求失败");
 						}
 					}
 
