@@ -22,6 +22,7 @@ import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.util.Utils;
 import com.jaldalia.cw.widget.HeaderView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 
@@ -114,8 +115,17 @@ public class MySheZhi_ChangePwd extends BaseActivity implements View.OnClickList
 								hideDialog();
 								queren_btn.setEnabled(true);
 								Gson gson = new Gson();
-								ForgetPasswordBean bean = gson.fromJson(arg0,
-										ForgetPasswordBean.class);
+								ForgetPasswordBean bean;
+								try {
+									bean = gson.fromJson(arg0,
+											ForgetPasswordBean.class);
+								} catch (JsonParseException e) {
+									bean = null;
+								}
+								if (bean == null) {
+									ToastUtil("网络异常");
+									return;
+								}
 								if ("1".equals(bean.getCode())) {
 									ToastUtil(bean.getMessage());
 
