@@ -137,6 +137,9 @@ public class MySheZhi_PersonalPWD extends BaseActivity implements View.OnClickLi
 
                         } else {
                             ToastUtil(bean.getMessage());
+                            if (index == 0) {
+                                restoreSwitchOn();
+                            }
                         }
 
                     }
@@ -145,6 +148,9 @@ public class MySheZhi_PersonalPWD extends BaseActivity implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
                 ToastUtil("网络连接超时");
+                if (index == 0) {
+                    restoreSwitchOn();
+                }
             }
         });
 
@@ -155,13 +161,21 @@ public class MySheZhi_PersonalPWD extends BaseActivity implements View.OnClickLi
     }
 
 
+    //关闭失败时恢复开启状态
+    private void restoreSwitchOn() {
+        pwd_door.setImageResource(R.drawable.switch_on);
+        index = 1;
+        pwd_queding.setClickable(true);
+        ll_switch.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pwd_door:
                 final EditText editText = new EditText(this);
                 editText.setHint("请输入登录密码");
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 editText.setBackgroundResource(R.drawable.rectborder_gray);
 
