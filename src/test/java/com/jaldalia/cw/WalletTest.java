@@ -308,12 +308,12 @@ public class WalletTest extends AppTest {
         UpdatePayPwdActivity b = host.launch(UpdatePayPwdActivity.class, null);
         assertEquals("请输入支付密码", text(R.id.tv));
         type(R.id.password_view, "246810");
-        assertEquals("246810", toast());
+        assertEquals("请输入新支付密码", toast());
         assertEquals("请输入新支付密码", text(R.id.tv));
         assertEquals("", text(R.id.password_view));
         assertEquals(View.GONE, b.findViewById(R.id.forgetpwd).getVisibility());
         type(R.id.password_view, "135790");
-        assertEquals("135790", toast());
+        assertEquals("支付密码已输入", toast());
         assertFalse(b.findViewById(R.id.password_view).isEnabled());
         b.finish();
         host.run(100);

@@ -105,7 +105,7 @@ public class UpdatePayPwdActivity extends BaseActivity implements PasswordInputV
                 // The first full entry clears the field, asks for the new code and hides the
                 // forgot link. The second full entry disables the input.
                 if (!isNewPwd){
-                    ToastUtil(passwordInputView.getOriginText());
+                    ToastUtil("请输入新支付密码");
                     tv.setText("请输入新支付密码");
                     passwordInputView.clearComposingText();
                     passwordInputView.setText("");
@@ -114,7 +114,7 @@ public class UpdatePayPwdActivity extends BaseActivity implements PasswordInputV
 
                 }else{
                     passwordInputView.setEnabled(false);
-                    ToastUtil(passwordInputView.getOriginText());
+                    ToastUtil("支付密码已输入");
                 }
             }
 
