@@ -76,6 +76,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
 
     private Context context;
     private String TAG = "UserCenterActivity";
+    private StringRequest memberInfoRequest;
 
 
     @Override
@@ -232,6 +233,14 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (memberInfoRequest != null) {
+            memberInfoRequest.cancel();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is not checked, so the skin is reloaded whenever the picker returns.
         if (requestCode == 100){
@@ -316,6 +325,7 @@ public class UserCenterActivity extends AppCompatActivity implements View.OnClic
         // cancelled by TAG.
         stringRequest.setShouldCache(false);
         stringRequest.setTag(TAG);
+        memberInfoRequest = stringRequest;
         MyApp.getInstance().addRequestQueue(stringRequest);
 
     }
