@@ -190,10 +190,15 @@ public class UserGongLvActivity extends BaseActivity {
                                 myAdapter.addData(isReflush, bean.data);
                             } else {
                                 ToastUtil.show(context, bean.message);
+                                myAdapter.state = state_Error;
+                                myAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            // Parse errors are only logged, and the list keeps its previous rows.
+                            // Parse errors are logged, and the list keeps its previous rows or
+                            // shows the error row when it has none.
                             e.printStackTrace();
+                            myAdapter.state = state_Error;
+                            myAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -204,6 +209,8 @@ public class UserGongLvActivity extends BaseActivity {
                 try {
                     listView.onRefreshComplete();
                     ToastUtil.show(context, "网络异常");
+                    myAdapter.state = state_Error;
+                    myAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -270,7 +277,7 @@ public class UserGongLvActivity extends BaseActivity {
         public int getViewTypeCount() {
             // One view type per state constant, so recycled rows are only reused within the same
             // kind.
-            return 4;
+            return 5;
         }
 
         @Override
