@@ -153,6 +153,7 @@ public class BJJLListAdapter extends BaseSwipeAdapter {
 	public void fillValues(final int position, View convertView) {
 		ViewHold holder = null;
 		holder = new ViewHold();
+		convertView.setTag(position);
 		holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 		holder.title = (TextView) convertView.findViewById(R.id.title);
 		holder.btnQuick = (Button) convertView.findViewById(R.id.btnQuick);
