@@ -29,6 +29,7 @@ import com.jaldalia.cw.newbean.OrderListButtonsBean;
 import com.jaldalia.cw.newbean.OrderListInfoBean;
 import com.jaldalia.cw.util.WebActivity2;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +75,16 @@ public class MyOrderAdapter extends BaseAdapter {
 					public void onResponse(String arg0) {
 						progressDialog.dismiss();
 						Log.v("this", "&&&&&&" + arg0);
-						BaseBean baseBean = new Gson().fromJson(arg0, BaseBean.class);
+						BaseBean baseBean;
+						try {
+							baseBean = new Gson().fromJson(arg0, BaseBean.class);
+						} catch (JsonParseException e) {
+							baseBean = null;
+						}
+						if (baseBean == null) {
+							Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// Both branches show the message. Only a code other than "1" triggers
 						// notifyDataSetChanged.
 						if ("1".equals(baseBean.getCode())) {
@@ -89,9 +99,11 @@ public class MyOrderAdapter extends BaseAdapter {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				progressDialog.dismiss();
-				// Only a timeout shows a toast. Any other error just closes the dialog.
+				// A timeout shows its own toast. Any other error shows a general failure toast.
 				if (arg0 instanceof TimeoutError) {
 					Toast.makeText(context,"网络连接超时",Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -193,7 +205,10 @@ public class MyOrderAdapter extends BaseAdapter {
 		// already loaded are reused across rows and instances.
 		listener = ImageLoader.getImageListener(holde.order_image, R.drawable.ic_launcher, R.drawable.ic_launcher);
 		imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(), cache);
-		imageLoader.get(list.get(position).getPic(), listener);
+		if (holde.imageContainer != null) {
+			holde.imageContainer.cancelRequest();
+		}
+		holde.imageContainer = imageLoader.get(list.get(position).getPic(), listener);
 		// Listeners are set again on every bind so a recycled row acts on its current order. Each
 		// one captures this position's button list.
 		holde.choose_btnone.setOnClickListener(new View.OnClickListener() {
@@ -409,6 +424,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		Button choose_btnone, choose_btntwo, choose_btnthree;
 		TextView titile_name, shangpin_name, shangpin_bianhao, dingdan_data, shangpin_num;
 		ImageView order_image;
+		ImageLoader.ImageContainer imageContainer;
 
 	}
 
