@@ -100,10 +100,13 @@ public class MyOrderAdapterTwo extends BaseAdapter {
 						public void onErrorResponse(VolleyError arg0) {
 
 							progressDialog.dismiss();
-							// Only a timeout gets a toast. Any other Volley error just closes the
-							// dialog.
+							// A timeout gets its own toast. Any other Volley error gets a general
+							// failure toast.
 							if (arg0 instanceof TimeoutError) {
 								Toast.makeText(context, "网络连接超时",
+										Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(context, "请求失败",
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -167,6 +170,7 @@ public class MyOrderAdapterTwo extends BaseAdapter {
 		// At most three buttons are shown. Entries after index 2 are ignored. Button 2 and button
 		// 3 are hidden or shown in every branch because the view may be recycled.
 		final List<OrderListButtonsBean> buttonsBeans=list.get(position).getButtons();
+		holder.choose_btn1.setVisibility(View.VISIBLE);
 		if (buttonsBeans.size()==0) {
 			holder.choose_btn1.setVisibility(View.GONE);
 			holder.choose_btn2.setVisibility(View.GONE);
@@ -208,7 +212,10 @@ public class MyOrderAdapterTwo extends BaseAdapter {
 		// 创建imageLoader.ImageRequest
 		imageLoader = new ImageLoader(MyApp.getInstance()
 							.getRequestQueue(), cache);
-		imageLoader.get(list.get(position).getPic(), listener);
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+		}
+		holder.imageContainer = imageLoader.get(list.get(position).getPic(), listener);
 		//----------------------------------------------------------------------
 					if (list.get(position).getStatus().toString().equals("3")) {
 						holder.zhifu_style2.setText("配送中");
@@ -228,6 +235,8 @@ public class MyOrderAdapterTwo extends BaseAdapter {
 						holder.zhifu_style2.setText("已完成");
 					}else if (list.get(position).getStatus().toString().equals("2")) {
 						holder.zhifu_style2.setText("已支付");
+					}else {
+						holder.zhifu_style2.setText("");
 					}
 		
 		//button的点击事件
@@ -484,5 +493,6 @@ public class MyOrderAdapterTwo extends BaseAdapter {
 		Button choose_btn2;
 		Button choose_btn3;
 		ImageView order_image;
+		ImageLoader.ImageContainer imageContainer;
 	}
 }
