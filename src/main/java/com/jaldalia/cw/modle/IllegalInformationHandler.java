@@ -15,6 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class IllegalInformationHandler extends DefaultHandler {
     private List<IllegalInformation> listIllegalInformation;
     private String tagName = null;
+    private final StringBuilder text = new StringBuilder();
     IllegalInformation illegalInformation;
 
     private IllegalInformationHandler() {
@@ -37,6 +38,7 @@ public class IllegalInformationHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         tagName = localName;
+        text.setLength(0);
 
         // Each viosurveil opens a new record. Child tags must sit inside one, since characters()
         // writes into the record created here.
@@ -47,7 +49,8 @@ public class IllegalInformationHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        String str = new String(ch, start, length);
+        text.append(ch, start, length);
+        String str = text.toString();
 
         // Each known child tag copies its text into the matching field. Text of any other tag is
         // ignored.
