@@ -47,7 +47,7 @@ public class VIPCarNumbersParser {
                             // the end of the loop then moves past that text.
                             eventType = parser.next();
                             infomation.id = parser.getText();
-                            Log.d("jaldalia", parser.getText());
+                            Log.d("jaldalia", String.valueOf(parser.getText()));
                         }else if(parser.getName().equals("driverliscense")){
                             eventType = parser.next();
                             infomation.driverliscense = parser.getText();
