@@ -54,12 +54,12 @@ public class XMLReaderCarDoctor {
         try {
             malfunctionMap.put("dongli", dataItem.dongli.malfunction);
             resultMap.put("dongli", dataItem.dongli.result);
-            malfunctionMap.put("dipan", dataItem.dongli.malfunction);
-            resultMap.put("dipan", dataItem.dongli.result);
-            malfunctionMap.put("cheshen", dataItem.dongli.malfunction);
-            resultMap.put("cheshen", dataItem.dongli.result);
-            malfunctionMap.put("shebei", dataItem.dongli.malfunction);
-            resultMap.put("shebei", dataItem.dongli.result);
+            malfunctionMap.put("dipan", dataItem.dipan.malfunction);
+            resultMap.put("dipan", dataItem.dipan.result);
+            malfunctionMap.put("cheshen", dataItem.cheshen.malfunction);
+            resultMap.put("cheshen", dataItem.cheshen.result);
+            malfunctionMap.put("shebei", dataItem.shebei.malfunction);
+            resultMap.put("shebei", dataItem.shebei.result);
             ArrayList<CCT_TJ_AllCheckResultItem.TuiJianItem> tuijianList = dataItem.tuijian;
             // A null tuijian list throws here, after the four category entries have already been
             // put.
