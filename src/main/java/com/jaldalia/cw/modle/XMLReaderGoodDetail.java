@@ -86,6 +86,8 @@ public class XMLReaderGoodDetail {
 			map.put(CYSCInfo.STOCK, good.getString(CYSCInfo.STOCK));
 			map.put(CYSCInfo.PHONE, good.getString(CYSCInfo.PHONE));
 
+		} catch (JSONException e) {
+			throw e;
 		} catch (Exception e) {
 		}
 		return map;
