@@ -48,8 +48,15 @@ public class XMLReaderJXT_CKTX_CheckItem {
 					JSONObject jsonObj_merchants = jsonObj_body.getJSONObject("merchants");
 					// merchants.items and list.list.items are required. If either is missing, the
 					// JSONException skips every entry, fault included.
-					JSONArray jsonArr_items_merchants = jsonObj_merchants.getJSONArray("items");
-					JSONArray items = jsonObj_body.getJSONObject("list").getJSONObject("list").getJSONArray("items");
+					JSONArray jsonArr_items_merchants = jsonObj_merchants.optJSONArray("items");
+					if (jsonArr_items_merchants == null) {
+						jsonArr_items_merchants = new JSONArray().put(jsonObj_merchants.getJSONObject("items"));
+					}
+					JSONObject jsonObj_list = jsonObj_body.getJSONObject("list").getJSONObject("list");
+					JSONArray items = jsonObj_list.optJSONArray("items");
+					if (items == null) {
+						items = new JSONArray().put(jsonObj_list.getJSONObject("items"));
+					}
 					// 取出fault
 					try {
 						JSONArray fault_items = jsonObj_body.getJSONObject("fault_list").getJSONArray("items");
@@ -90,9 +97,8 @@ public class XMLReaderJXT_CKTX_CheckItem {
 					}
 					// 取出 maintian
 					try {
-						// The array case reads maintian directly, while the single-item fallback
-						// reads maintian.items.
-						JSONArray maintian_items = jsonObj_body.getJSONArray("maintian");
+						// Both the array case and the single-item fallback read maintian.items.
+						JSONArray maintian_items = jsonObj_body.getJSONObject("maintian").getJSONArray("items");
 						String maintian = "";
 						for (int i = 0; i < maintian_items.length(); i++) {
 							if (i == 0) {
