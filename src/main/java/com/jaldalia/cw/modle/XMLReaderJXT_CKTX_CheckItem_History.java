@@ -42,9 +42,12 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
 					JSONObject jsonObj_body = new JSONObject(root_body);
 					// 取出merchants
 					JSONObject jsonObj_merchants = jsonObj_body.getJSONObject("merchants");
-					// merchants.items must be an array. If it is missing or a single object, the
-					// JSONException ends parsing before any entry is added.
-					JSONArray jsonArr_items_merchants = jsonObj_merchants.getJSONArray("items");
+					// merchants.items is required; a single object is taken as a one-item array. If
+					// it is missing, the JSONException ends parsing before any entry is added.
+					JSONArray jsonArr_items_merchants = jsonObj_merchants.optJSONArray("items");
+					if (jsonArr_items_merchants == null) {
+						jsonArr_items_merchants = new JSONArray().put(jsonObj_merchants.getJSONObject("items"));
+					}
 					try {
 						// A missing hphm still adds an empty "carnumber", so the first entry is
 						// always the car number.
@@ -106,9 +109,11 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
 							e.printStackTrace();
 							// When fault.items is missing, empty time and fault entries keep both
 							// places in the list.
-							Map<String, String> jsonObj_fault_time = new MyMap<String, String>();
-							jsonObj_fault_time.put("time", "");
-							maps.add(jsonObj_fault_time);
+							if (!maps.get(maps.size() - 1).containsKey("time")) {
+								Map<String, String> jsonObj_fault_time = new MyMap<String, String>();
+								jsonObj_fault_time.put("time", "");
+								maps.add(jsonObj_fault_time);
+							}
 							Map<String, String> jsonObj_fault = new MyMap<String, String>();
 							jsonObj_fault.put("fault", "");
 							maps.add(jsonObj_fault);
@@ -117,9 +122,9 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
 					}
 					// 取出 maintian
 					try {
-						// The array case reads maintian directly, while the fallback reads
-						// maintian.items as one object.
-						JSONArray maintian_items = jsonObj_body.getJSONArray("maintian");
+						// The array case reads maintian.items as an array, while the fallback
+						// reads maintian.items as one object.
+						JSONArray maintian_items = jsonObj_body.getJSONObject("maintian").getJSONArray("items");
 						String maintian = "";
 						for (int i = 0; i < maintian_items.length(); i++) {
 							if (i == 0) {
@@ -155,11 +160,11 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
 					}
 					if (jsonArr_items_merchants.length() == 1) {
 						Map<String, String> map = new MyMap<String, String>();
-						map.put("supplier_name", item.getString(""));
-						map.put("easemob_id", item.getString(""));
-						map.put("user_img", item.getString(""));
-						map.put("supplier_id", item.getString(""));
-						map.put("user_name", item.getString(""));
+						map.put("supplier_name", "");
+						map.put("easemob_id", "");
+						map.put("user_img", "");
+						map.put("supplier_id", "");
+						map.put("user_name", "");
 						maps.add(map);
 					}
 					if (jsonArr_items_merchants == null || jsonArr_items_merchants.length() == 0) {
@@ -199,11 +204,11 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
 			map.put("supplier_id", item.getString("supplier_id"));
 			map.put("user_name", item.getString("user_name"));
 		} catch (Exception e) {
-			map.put("supplier_name", item.getString(""));
-			map.put("easemob_id", item.getString(""));
-			map.put("user_img", item.getString(""));
-			map.put("supplier_id", item.getString(""));
-			map.put("user_name", item.getString(""));
+			map.put("supplier_name", item.optString("supplier_name"));
+			map.put("easemob_id", item.optString("easemob_id"));
+			map.put("user_img", item.optString("user_img"));
+			map.put("supplier_id", item.optString("supplier_id"));
+			map.put("user_name", item.optString("user_name"));
 		}
 		maps.add(map);
 		return maps;
