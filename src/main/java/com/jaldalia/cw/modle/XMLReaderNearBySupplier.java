@@ -113,7 +113,11 @@ public class XMLReaderNearBySupplier {
 
 				JSONObject goodslist = new JSONObject(goodslistobj);
 
-				itemsArray = goodslist.getJSONArray("items");
+				itemsArray = goodslist.optJSONArray("items");
+				if (itemsArray == null) {
+					// Single good: items is an object, not an array.
+					itemsArray = new JSONArray().put(goodslist.getJSONObject("items"));
+				}
 
 				int count = itemsArray.length();// gid name buy_count
 				List goodlist = new ArrayList();
