@@ -160,6 +160,7 @@ public class XMLReaderPyq {
 			imagarr = itemsObj.getString("imagarr");
 
 			JSONObject imagarr_obj = new JSONObject(imagarr);
+			JSONObject adObj = itemsObj;
 			try {
 				imagarr_Array = imagarr_obj.getJSONArray("items");
 
@@ -181,13 +182,13 @@ public class XMLReaderPyq {
 
 			map.put(CircleOfFriendInfo.A_IMAGARR, arrays);
 
-			// read from the last image object
+			// read from the ad object itself
 			map.put(CircleOfFriendInfo.A_DESC,
-					itemsObj.getString(CircleOfFriendInfo.A_DESC));
+					adObj.getString(CircleOfFriendInfo.A_DESC));
 			map.put(CircleOfFriendInfo.A_SIG,
-					itemsObj.getString(CircleOfFriendInfo.A_SIG));
+					adObj.getString(CircleOfFriendInfo.A_SIG));
 			map.put(CircleOfFriendInfo.A_STATUS,
-					itemsObj.getString(CircleOfFriendInfo.A_STATUS));
+					adObj.getString(CircleOfFriendInfo.A_STATUS));
 
 		} catch (Exception e) {
 		}
