@@ -44,9 +44,10 @@ public class XMLReaderSubmitOreder {
 
 			if (code == 1) {
 				int rownum = headObj.getInt("rownum");
-				// Execution continues after this. The list set at the end is the same object.
+				// An empty result has no body to read, so the list is set here and parsing ends.
 				if (rownum == 0) {
 					res.setList(maps);
+					return;
 				}
 
 				JSONObject bodyObj = new JSONObject(body);
