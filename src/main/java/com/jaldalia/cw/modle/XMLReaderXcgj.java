@@ -45,10 +45,12 @@ public class XMLReaderXcgj {
 					
 					JSONObject json2 = json_items.getJSONObject(j);
 
-					// A group whose inner items is not an array, or fails while being read, is
-					// left out; the other groups still load.
+					// A group that fails while being read is left out; the other groups still load.
 					try {
-						JSONArray item2 = json2.getJSONArray("items");
+						JSONArray item2 = json2.optJSONArray("items");
+						if (item2 == null) {
+							item2 = new JSONArray().put(json2.getJSONObject("items"));
+						}
 						for (int i = 0; i < item2.length(); i++) {
 							JSONObject obj = item2.getJSONObject(i);
 							
@@ -67,7 +69,10 @@ public class XMLReaderXcgj {
 				JSONObject json2 = new JSONObject(items);
 
 				try {
-					JSONArray item2 = json2.getJSONArray("items");
+					JSONArray item2 = json2.optJSONArray("items");
+					if (item2 == null) {
+						item2 = new JSONArray().put(json2.getJSONObject("items"));
+					}
 					for (int i = 0; i < item2.length(); i++) {
 						JSONObject obj = item2.getJSONObject(i);
 						
@@ -128,8 +133,9 @@ public class XMLReaderXcgj {
 	}
 	
 	/**
-	 * Strips braces and quotes, then splits on commas and colons, so it only works on flat objects
-	 * whose keys and values hold none of , : { } ". Example: {"a":"1","b":"2"} gives keys a, b.
+	 * Keys come from the object's names. Values are found by stripping braces and quotes, then
+	 * splitting on commas and colons, so "value" only works on flat objects whose keys and values
+	 * hold none of , : { } ". Example: {"a":"1","b":"2"} gives keys a, b.
 	 * Any type besides "key" or "value" returns null.
 	 */
 	private static String[] analyzeJsonToArray(JSONObject obj, String type) {
@@ -140,13 +146,12 @@ public class XMLReaderXcgj {
 		String array[] = data1.split(",");
 		
 		if (type.equals("key")) {
-			String keys[] = new String[array.length];
-			for (int i = 0; i < array.length; i++) {
-				String s[] = array[i].split(":");
-				String key = s[0];
-				keys[i] = key;
+			JSONArray names = obj.names();
+			String keys[] = new String[names == null ? 0 : names.length()];
+			for (int i = 0; i < keys.length; i++) {
+				keys[i] = names.optString(i);
 			}
-			return keys;//例如 {"expenseTypeName":"汽油","$":"2"}当使用:来分割时就成了"expenseTypeName"和"汽油" 这样就方便取得key值
+			return keys;//例如 {"expenseTypeName":"汽油","$":"2"}取得的key值为"expenseTypeName"和"$"
 		}
 		if (type.equals("value")) {
 			String values[] = new String[array.length];
