@@ -66,6 +66,10 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
      */
     protected RequestQueue requestQueue;
     /**
+     * One queue shared by all receiver instances in this process.
+     */
+    private static RequestQueue sRequestQueue;
+    /**
      * Replaced by a new GeoCoder on every showAlarmDialog call; the listener fills that dialog's
      * address field.
      */
@@ -204,7 +208,10 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
                 } else {
                     // Any other type is treated as an alarm, with its id in "content". The queue
                     // must exist before requestWarningData runs.
-                    requestQueue = Volley.newRequestQueue(context);
+                    if (sRequestQueue == null) {
+                        sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+                    }
+                    requestQueue = sRequestQueue;
                     requestWarningData(context, map.get("content"));
                 }
             }
@@ -262,6 +269,12 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
                                 // MediaPlayer.create returns null when the resource cannot be
                                 // prepared. start() would then throw into the inner catch.
                                 mPlayer = MediaPlayer.create(context, resid);
+                                mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mPlayer.start();
                             }
                         } catch (Exception e) {
