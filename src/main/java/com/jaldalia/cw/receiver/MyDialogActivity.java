@@ -160,6 +160,7 @@ public class MyDialogActivity extends Activity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSearch.destroy();
         // Click listeners read map, so none may run after this point.
         map.clear();
         map=null;
