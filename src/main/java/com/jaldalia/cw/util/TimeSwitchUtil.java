@@ -37,6 +37,7 @@ public class TimeSwitchUtil {
 			date = format.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 
 		return date.getTime() / 1000;
