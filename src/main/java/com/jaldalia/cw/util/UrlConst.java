@@ -67,7 +67,7 @@ public class UrlConst {
     public static final String VersionName = "&version=" + MyApp.VersionName + "&clientid=" + MyApp.IMEI + "&os=android";
 
     public static final String CheBaoUlrHost = "http://cb.carapp.example?" + VersionName;
-    public static final String CheBaoUlr = CheBaoUlrHost + "/Public/loginAction.html?" + VersionName;
+    public static final String CheBaoUlr = "http://cb.carapp.example/Public/loginAction.html?" + VersionName;
 
     public static final String IndexCheBaoUrl = "http://cb.carapp.example/Public/loginAction.html?account=%s&pwd=%s&flag=jssy" + VersionName;
 
