@@ -72,6 +72,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -470,10 +471,10 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 						handler.sendEmptyMessage(1);
 					}
 				}
-				break;
+				return true;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private PopupWindow getPopupWindow(){
@@ -495,6 +496,12 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 		
 		popupWindow = new PopupWindow(view, -1,  -2, true);
 		popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 		
 		//点击弹窗区域时关闭弹窗
 		view.setOnTouchListener(new OnTouchListener() {
@@ -543,6 +550,7 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 			uri = Uri.fromFile(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(intent, zairu);
@@ -560,7 +568,6 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 			// 拍照返回
 			if (resultCode == -1) {
 				try {
-					headbitmap = ImgTools.getimage(ConstantUtil.PHOTO_PATH_DIR +"/"+imagename, width, hight, size);
 					String url_upload = lanjie_url.substring(0, lanjie_url.indexOf("?json"));
 					String json_str = lanjie_url.substring(lanjie_url.indexOf("=")+1);
 					String refresh_url = "";
@@ -575,7 +582,9 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 						Log.i("lmj", "json_str:"+json_str);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
+					headbitmap = ImgTools.getimage(ConstantUtil.PHOTO_PATH_DIR +"/"+imagename, width, hight, size);
 					UpLoadImage(headbitmap, url_upload, refresh_url);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -603,10 +612,18 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 						if (imgCursor == null) {
 							return;
 						}
-						imgCursor.moveToFirst();
-						int imgNameIndex = imgCursor.getColumnIndex(img[0]);
-						picturePath = imgCursor.getString(imgNameIndex);
-						imgCursor.close();
+						try {
+							if (!imgCursor.moveToFirst()) {
+								return;
+							}
+							int imgNameIndex = imgCursor.getColumnIndex(img[0]);
+							if (imgNameIndex < 0) {
+								return;
+							}
+							picturePath = imgCursor.getString(imgNameIndex);
+						} finally {
+							imgCursor.close();
+						}
 					}
 					Options options = new Options();
 					options.inJustDecodeBounds = true;
@@ -624,6 +641,7 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 						url_upload = url_upload+"?"+"type="+URLEncoder.encode(json.getString("type"))+"&uid="+URLEncoder.encode(json.getString("uid"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					try {
 						headbitmap = ImgTools.getimage(picturePath, width, hight, size);
@@ -669,6 +687,16 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		return baos.toByteArray();
 	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	public void UpLoadImage(final Bitmap bitmap, final String uploadurl, final String refresh_url) {
 		try {
@@ -681,40 +709,48 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 						URL url_upload = new URL(uploadurl);
 						byte[] sumbnail_b = Bitmap2Bytes(bitmap);
 						HttpURLConnection con = (HttpURLConnection) url_upload.openConnection();
-						con.setConnectTimeout(60 * 100);
-						con.setDoOutput(true);
-						con.setUseCaches(false);
-						con.setRequestMethod("POST");
-						con.setRequestProperty("Connection", "Keep-Alive");
-						con.setRequestProperty("Charset", "UTF-8");
-						con.setRequestProperty("Content-Length", String.valueOf(sumbnail_b.length));
-						con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-
-						OutputStream os = con.getOutputStream();
-						os.write(sumbnail_b);
-						os.flush();
-						os.close();
-
+						OutputStream os = null;
+						InputStream is = null;
 						StringBuffer buffer = new StringBuffer();
-						int code = con.getResponseCode();
-						if (HttpURLConnection.HTTP_OK == code) {
-							InputStream is = con.getInputStream();
-							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							byte[] bytes = new byte[1024];
-							int length = is.read(bytes, 0, bytes.length);
-							while (-1 != length) {
-								baos.write(bytes, 0, length);
-								length = is.read(bytes, 0, bytes.length);
+						int code;
+						try {
+							con.setConnectTimeout(60 * 100);
+							con.setDoOutput(true);
+							con.setUseCaches(false);
+							con.setRequestMethod("POST");
+							con.setRequestProperty("Connection", "Keep-Alive");
+							con.setRequestProperty("Charset", "UTF-8");
+							con.setRequestProperty("Content-Length", String.valueOf(sumbnail_b.length));
+							con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+
+							os = con.getOutputStream();
+							os.write(sumbnail_b);
+							os.flush();
+							os.close();
+
+							code = con.getResponseCode();
+							if (HttpURLConnection.HTTP_OK == code) {
+								is = con.getInputStream();
+								ByteArrayOutputStream baos = new ByteArrayOutputStream();
+								byte[] bytes = new byte[1024];
+								int length = is.read(bytes, 0, bytes.length);
+								while (-1 != length) {
+									baos.write(bytes, 0, length);
+									length = is.read(bytes, 0, bytes.length);
+								}
+								byte[] arraydata = baos.toByteArray();
+								String temp = new String(arraydata, "utf-8");
+								buffer.append(temp);
+								is.close();
+								baos.close();
 							}
-							byte[] arraydata = baos.toByteArray();
-							String temp = new String(arraydata, "utf-8");
-							buffer.append(temp);
-							is.close();
-							baos.close();
+						} finally {
+							closeQuietly(os);
+							closeQuietly(is);
+							con.disconnect();// 断开连接
 						}
 						
 						Log.i("aaa", "code" + code);
-						con.disconnect();// 断开连接
 						Message msg = handler.obtainMessage();
 						msg.what = 200;
 						Bundle data = new Bundle();
@@ -837,6 +873,7 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 	class SelectDateJavaScriptInterface{
 		private DatePickerDialog dd;
 		private Object dialog;
+		@JavascriptInterface
 		public void selectDate(String type){
 			dateType = type;
 			dd = new DatePickerDialog(WebActivity2.this,listener, calendar.get(Calendar.YEAR),
@@ -1014,6 +1051,7 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
         	try {
         		try {
 					WeiXinPayJsBean wb = new Gson().fromJson(content, WeiXinPayJsBean.class);
+					backurl = wb.backurl;
 					weiXinPay(wb);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
