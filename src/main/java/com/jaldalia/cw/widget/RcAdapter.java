@@ -152,8 +152,11 @@ public abstract class RcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (currentState == State_NoMore) {
             mViewHolder2.pb.setVisibility(View.GONE);
             mViewHolder2.loadTv.setVisibility(View.GONE);
-        } else if (currentState != State_Loading) {
-            mViewHolder2.itemView.setVisibility(View.VISIBLE);
+        } else {
+            mViewHolder2.loadTv.setVisibility(View.VISIBLE);
+            if (currentState != State_Loading) {
+                mViewHolder2.itemView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
