@@ -34,7 +34,6 @@ public class RoundDialog {
 					mDialog.dismiss();
 					mDialog = null;
 				}
-				mDialog = null;
 				// Returning false leaves the key event to the dialog's own handling.
 				return false;
 			}
