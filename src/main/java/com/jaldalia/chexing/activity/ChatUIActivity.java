@@ -264,7 +264,7 @@ public class ChatUIActivity extends BaseActivity {
 					}
 				}
 				adapter.notifyDataSetChanged();
-			} else if ("3333".equals(type) && intent.getStringExtra("remark") != null) {//改名
+			} else if ("3333".equals(type) && uid.equals(intent.getStringExtra("data")) && intent.getStringExtra("remark") != null) {//改名
 				tonichen = intent.getStringExtra("remark");
 				if (intent.getStringExtra("nums") != null) {
 					nums = intent.getStringExtra("nums");
