@@ -190,7 +190,7 @@ public class CarTeamChatUIActivity extends BaseActivity {
 					}
 				}
 				adapter.refresh();
-			} else if ("3333".equals(type) && intent.getStringExtra("remark") != null) {//改名
+			} else if ("3333".equals(type) && uid.equals(intent.getStringExtra("data")) && intent.getStringExtra("remark") != null) {//改名
 				tonichen = intent.getStringExtra("remark");
 				header.setCenterText(tonichen);
 			} else if ("4444".equals(type) && uid.equals(intent.getStringExtra("data"))) {//退出车队
