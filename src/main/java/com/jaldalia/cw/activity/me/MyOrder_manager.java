@@ -39,6 +39,7 @@ import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.util.WebActivity2;
 import com.jaldalia.cw.widget.HeaderView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +168,16 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 				progressDialog.dismiss();
 				Log.v("aaa","&&&&&&"+response);
 				Gson gson = new Gson();
-				OrderListBean orderListBean = gson.fromJson(response,OrderListBean.class);
+				OrderListBean orderListBean;
+				try {
+					orderListBean = gson.fromJson(response,OrderListBean.class);
+				} catch (JsonParseException e) {
+					orderListBean = null;
+				}
+				if (orderListBean == null) {
+					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// A missing code compares unequal here and falls to the toast branch rather than
 				// throwing.
 				if("1".equals(orderListBean.getCode())){
@@ -196,11 +206,13 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				progressDialog.dismiss();
-				// Only timeouts are reported to the user. Any other Volley error just closes the
-				// dialog.
+				// A timeout gets its own toast. Any other Volley error gets a general failure
+				// toast.
 				if (volleyError instanceof TimeoutError) {
 					Toast.makeText(MyOrder_manager.this, "网络连接超时", Toast.LENGTH_SHORT)
 							.show();
+				} else {
+					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -297,6 +309,7 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			// choose_btnthree. The visibility of the second and third follows the size of the
 			// list.
 			final List<OrderListButtonsBean> buttonsBeans = orderlist1.get(position).getButtons();
+			hold.choose_btnone.setVisibility(View.VISIBLE);
 			if(buttonsBeans.size() == 0 || buttonsBeans == null){
 				hold.choose_btnone.setVisibility(View.GONE);
 				hold.choose_btntwo.setVisibility(View.GONE);
@@ -335,7 +348,10 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			// static cache.
 			listener = ImageLoader.getImageListener(hold.order_image,R.drawable.ic_launcher, R.drawable.ic_launcher);
 			imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(),cache);
-			imageLoader.get(orderlist1.get(position).getPic(), listener);
+			if (hold.imageContainer != null) {
+				hold.imageContainer.cancelRequest();
+			}
+			hold.imageContainer = imageLoader.get(orderlist1.get(position).getPic(), listener);
 			// buttonsBeans is captured at bind time. Each bind sets a new listener, so a recycled
 			// row always acts on the buttons of the order it currently shows.
 			hold.choose_btnone.setOnClickListener(new OnClickListener() {
@@ -578,6 +594,7 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			ImageView order_image;
 			TextView titile_name,zhifu_style,shangpin_name,shangpin_bianhao,dingdan_data,shangpin_num;
 			Button choose_btnone,choose_btntwo,choose_btnthree;
+			ImageLoader.ImageContainer imageContainer;
 		}
 		
 	}
@@ -603,7 +620,16 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 				progressDialog.dismiss();
 				Log.v("this","&&&&&&"+response);
 				Gson gson = new Gson();
-				BaseBean baseBean = gson.fromJson(response, BaseBean.class);
+				BaseBean baseBean;
+				try {
+					baseBean = gson.fromJson(response, BaseBean.class);
+				} catch (JsonParseException e) {
+					baseBean = null;
+				}
+				if (baseBean == null) {
+					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if("1".equals(baseBean.getCode())){
 					Toast.makeText(MyOrder_manager.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 					// Cleared before the refetch because getOrderlist appends; skipping this would
@@ -621,10 +647,12 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				progressDialog.dismiss();
-				// As in getOrderlist, only timeouts produce a toast.
+				// As in getOrderlist, a timeout gets its own toast and any other error a general one.
 				if (volleyError instanceof TimeoutError) {
 					Toast.makeText(MyOrder_manager.this, "网络连接超时", Toast.LENGTH_SHORT)
 							.show();
+				} else {
+					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -677,6 +705,7 @@ public class myAdapterTwo extends BaseAdapter{
 			}
 			// Same index-to-button mapping as the first adapter, using choose_btn1 to choose_btn3.
 			final List<OrderListButtonsBean> buttonsBeans = orderlist2.get(position).getButtons();
+			hold.choose_btn1.setVisibility(View.VISIBLE);
 			if(buttonsBeans.size() == 0 || buttonsBeans == null){
 				hold.choose_btn1.setVisibility(View.GONE);
 				hold.choose_btn2.setVisibility(View.GONE);
@@ -711,7 +740,10 @@ public class myAdapterTwo extends BaseAdapter{
 			hold.order_image.setLayoutParams(params);
 			listener = ImageLoader.getImageListener(hold.order_image,R.drawable.ic_launcher, R.drawable.ic_launcher);
 			imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(),cache);
-			imageLoader.get(orderlist2.get(position).getPic(), listener);
+			if (hold.imageContainer != null) {
+				hold.imageContainer.cancelRequest();
+			}
+			hold.imageContainer = imageLoader.get(orderlist2.get(position).getPic(), listener);
 			
 			hold.choose_btn1.setOnClickListener(new OnClickListener() {
 				
@@ -945,6 +977,7 @@ public class myAdapterTwo extends BaseAdapter{
 			ImageView order_image;
 			TextView titile_name,zhifu_style2,shangpin_name,shangpin_bianhao,dingdan_data,shangpin_num;
 			Button choose_btn1,choose_btn2,choose_btn3;
+			ImageLoader.ImageContainer imageContainer;
 		}
 		
 	}
@@ -970,7 +1003,16 @@ public class myAdapterTwo extends BaseAdapter{
 				progressDialog.dismiss();
 				Log.v("this","&&&&&&"+response);
 				Gson gson = new Gson();
-				BaseBean baseBean = gson.fromJson(response, BaseBean.class);
+				BaseBean baseBean;
+				try {
+					baseBean = gson.fromJson(response, BaseBean.class);
+				} catch (JsonParseException e) {
+					baseBean = null;
+				}
+				if (baseBean == null) {
+					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if("1".equals(baseBean.getCode())){
 					Toast.makeText(MyOrder_manager.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 					orderlist2.clear();
@@ -989,6 +1031,8 @@ public class myAdapterTwo extends BaseAdapter{
 				if (volleyError instanceof TimeoutError) {
 					Toast.makeText(MyOrder_manager.this, "网络连接超时", Toast.LENGTH_SHORT)
 							.show();
+				} else {
+					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
