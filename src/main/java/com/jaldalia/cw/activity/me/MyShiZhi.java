@@ -695,6 +695,12 @@ public class MyShiZhi extends BaseActivity implements View.OnClickListener {
         popupWindow = new PopupWindow(popView, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
 
         // A touch that reaches popView dismisses the popup, restores full brightness and clears
         // the field, so getPopupWindow builds a fresh popup next time.
