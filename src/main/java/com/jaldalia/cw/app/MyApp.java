@@ -492,7 +492,8 @@ public class MyApp extends Application{
 	public static String getDiskCachePath() {
 		String cachePath;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-			cachePath = instance.getExternalCacheDir().getPath();
+			File externalCacheDir = instance.getExternalCacheDir();
+			cachePath = externalCacheDir != null ? externalCacheDir.getPath() : instance.getCacheDir().getPath();
 		} else {
 			cachePath = instance.getCacheDir().getPath();
 		}
