@@ -15,6 +15,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class JDSInfoXMLHandler extends DefaultHandler {
     private List<JDSInfo> listIllegalInformation;
     private String tagName = null;
+    private final StringBuilder text = new StringBuilder();
     JDSInfo illegalInformation;
 
     private JDSInfoXMLHandler() {
@@ -37,6 +38,7 @@ public class JDSInfoXMLHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         tagName = localName;
+        text.setLength(0);
 
         // A body tag opens a new record. A jdsbh tag must sit inside one, since its text goes into
         // that record.
@@ -47,7 +49,8 @@ public class JDSInfoXMLHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        String str = new String(ch, start, length);
+        text.append(ch, start, length);
+        String str = text.toString();
 
         if (tagName.equals("jdsbh")) {
             illegalInformation.jdsbh = str;
