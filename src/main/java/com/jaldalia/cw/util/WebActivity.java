@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -229,6 +230,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 		private Object dialog;
 		private DatePickerDialog dd;
 
+		@JavascriptInterface
 		public void selectDate(String dateType)
 		{
 			WebActivity.this.dateType = dateType;
@@ -361,8 +363,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 			        handler.sendEmptyMessage(1);
 			    }
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private PopupWindow getPopupWindow()
@@ -389,6 +392,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 		TextView_cancel.setOnClickListener(this);
 		popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+		{
+			@Override
+			public void onDismiss()
+			{
+				backgroundAlpha(1f);
+			}
+		});
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
@@ -450,6 +461,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		// 设置系统相机拍摄照片完成后图片文件的存放地址
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, origUri);
@@ -511,9 +523,26 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 				String[] proj =
 				{ MediaStore.Images.Media.DATA };
 				Cursor cursor = WebActivity.this.getContentResolver().query(originalUri, proj, null, null, null);
-				cursor.moveToFirst();
-				picturePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-				cursor.close();
+				if (cursor == null)
+				{
+					return;
+				}
+				try
+				{
+					if (!cursor.moveToFirst())
+					{
+						return;
+					}
+					int columnIndex = cursor.getColumnIndex(proj[0]);
+					if (columnIndex < 0)
+					{
+						return;
+					}
+					picturePath = cursor.getString(columnIndex);
+				} finally
+				{
+					cursor.close();
+				}
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
