@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -419,6 +420,7 @@ public class WebActivity_CYQ extends BaseActivity implements View.OnClickListene
 	final class SelectDateJavaScriptInterface {  
 		private DatePickerDialog dd;
 
+        @JavascriptInterface
         public void selectDate(String type) {  
         	dateType = type;
     		dd = new DatePickerDialog(WebActivity_CYQ.this, listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)); 
@@ -649,9 +651,10 @@ public class WebActivity_CYQ extends BaseActivity implements View.OnClickListene
 				{
 					e.printStackTrace();
 				}
+				return true;
 			}
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	final class MyWebChromeClient extends WebChromeClient
@@ -762,6 +765,7 @@ public class WebActivity_CYQ extends BaseActivity implements View.OnClickListene
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		startActivityForResult(intent, code);
@@ -831,9 +835,22 @@ public class WebActivity_CYQ extends BaseActivity implements View.OnClickListene
 					{
 						return;
 					}
-					cursor.moveToFirst();
-					picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-					cursor.close();
+					try
+					{
+						if (!cursor.moveToFirst())
+						{
+							return;
+						}
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex < 0)
+						{
+							return;
+						}
+						picturePath = cursor.getString(columnIndex);
+					} finally
+					{
+						cursor.close();
+					}
 				}
 				try
 				{
