@@ -193,6 +193,22 @@ public class ObdRecordsTest extends ObdScreens {
         assertTrue(host.until(() -> screenShows("地点：位置(") && screenShows("出发时间：")));
     }
 
+    @Test
+    public void aTripOfASinglePointStillShowsOnTheRangesTrack() {
+        // today's second trip reported one GPS point only
+        Object device = devices().get(0), trip = ObdScreens.<List<Object>>field(device, device.getClass(), "trips").get(1);
+        List<Object> points = field(trip, trip.getClass(), "points");
+        points.subList(1, points.size()).clear();
+        login();
+        host.launch(XCJLForAllActivity.class, null);
+        click(R.id.btnXcgj);
+        front(XCGJActivity.class);
+        BaiduMap map = ((MapView) view(R.id.bmapView)).getMap();
+        host.until(() -> markerTypes(map).size() == 4);
+        // both trips: a start and an end each
+        assertEquals(Arrays.asList("1", "1", "2", "2"), markerTypes(map));
+    }
+
     // ------------------------------------------------------------------ car check
 
     @Test
@@ -229,6 +245,8 @@ public class ObdRecordsTest extends ObdScreens {
         host.launch(CarDoctorActivity.class, null);
         host.run(16000);
         assertEquals("恭喜您!您的车辆没有任何故障。\n请放心驾驶", text(view(R.id.checkResult), 0));
+        for (int id : new int[]{R.id.powerTv, R.id.bottomTv, R.id.car_bodyTv, R.id.communicationTv})
+            assertEquals("已完成", text(view(id), 0));
         assertEquals(View.VISIBLE, view(R.id.recommendLl).getVisibility());
         assertEquals("机油保养套餐", text(view(R.id.checkOk_company_serviceinfo), 0));
         assertEquals("¥299", text(view(R.id.checkOk_company_current_price), 0));
@@ -238,6 +256,17 @@ public class ObdRecordsTest extends ObdScreens {
         click(R.id.haveBaoYang_tv);
         assertTrue(host.until(() -> view(R.id.haveBaoYang_tv).getVisibility() == View.GONE));
         assertEquals(km, text(view(R.id.checkOk_baoyang_km), 0));
+    }
+
+    @Test
+    public void carCheckOfAnUnpluggedDeviceSaysItIsNotConnected() {
+        setOnDevices("plugged", false);
+        login();
+        host.launch(CarDoctorActivity.class, null);
+        assertTrue(host.until(() -> view(R.id.secondPage).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, view(R.id.un_connectLl).getVisibility());
+        assertEquals("未开始体检...", text(view(R.id.checkResult), 0));
+        assertEquals(View.GONE, view(R.id.check_waiting_ll).getVisibility());
     }
 
     @Test
@@ -285,15 +314,7 @@ public class ObdRecordsTest extends ObdScreens {
 
     @Test
     public void incomeTileOpensThePlansPageWhenTheUserHasNotJoined() {
-        for (Object d : devices()) {
-            try {
-                java.lang.reflect.Field f = d.getClass().getDeclaredField("joined");
-                f.setAccessible(true);
-                f.setBoolean(d, false);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
+        setOnDevices("joined", false);
         login();
         click(R.id.rbtab2);
         host.run(200);
@@ -302,6 +323,19 @@ public class ObdRecordsTest extends ObdScreens {
         click(R.id.include_item4_1);
         WebActivity2 web = front(WebActivity2.class);
         assertEquals(UrlConst.BuyCheBao, web.getIntent().getStringExtra("url"));
+    }
+
+    /** Sets a flag of each device in the stand-in's state (by reflection, as devices() reaches them). */
+    static void setOnDevices(String name, boolean value) {
+        for (Object d : devices()) {
+            try {
+                java.lang.reflect.Field f = d.getClass().getDeclaredField(name);
+                f.setAccessible(true);
+                f.setBoolean(d, value);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
 }

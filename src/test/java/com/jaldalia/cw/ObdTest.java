@@ -167,6 +167,24 @@ public class ObdTest extends ObdScreens {
     }
 
     @Test
+    public void aDayWhoseTripsFailToLoadLeavesTheDayBeforeItsTrips() {
+        login();
+        host.launch(XCJLMainPageActivity.class, null);
+        assertTrue(host.until(() -> tripList().getAdapter() != null && tripList().getAdapter().getCount() == 2));
+        // the next day's request fails (the device is unbound meanwhile), then the first day again
+        State.User u = backend.state.users.get(PHONE);
+        u.isobd = "0";
+        click(R.id.leftImg_);
+        toastSays("您还没有绑定车畅通");
+        assertEquals(0, tripList().getAdapter().getCount());
+        u.isobd = "1";
+        click(R.id.rightImg_);
+        host.until(() -> tripList().getAdapter().getCount() == 2);
+        assertEquals(day(0), text(view(R.id.xcjl_date), 0));
+        assertEquals(2, tripList().getAdapter().getCount());
+    }
+
+    @Test
     public void tripPrivacyGateRefusesAWrongCodeAndOpensOnTheRightOne() {
         State.User u = backend.state.users.get(PHONE);
         u.personalNeed = "1";
