@@ -143,6 +143,16 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aMessageWhoseDateCannotBeReadStillShowsInTheChat() {
+        login();
+        // beside a dated message, one dated "0", as MyApp stores the row of a request that failed
+        ChatMessageDAO.getInstance().insertInfo(new ChatMessageBean("101", "100", "出发了吗", 1, 1, "2026-12-01 08:00:00", 1, false), 1);
+        ChatMessageDAO.getInstance().insertInfo(new ChatMessageBean("101", "100", "收到的服务器消息", 1, 1, "0", 1, false), 1);
+        openChatWith101();
+        assertTrue(host.until(() -> screenShows("出发了吗") && screenShows("收到的服务器消息")));
+    }
+
+    @Test
     public void groupChatSendsToTheMembersAndShowsTheirReplies() throws Exception {
         login();
         host.launch(ChatUIActivity.class, new Intent().putExtra("uid", "3001").putExtra("chattype", "2")

@@ -56,6 +56,20 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
+    public void contactsListFriendsOfTheSamePinyinOnceAndAFriendWithoutAName() throws Exception {
+        ChatTest.befriend100And101();
+        backend.state.users.get("13900000002").name = ""; // 车友小李's account has no name now
+        api("100", "Chexin_EditRemark", "{\"id\":\"103\",\"remark\":\"章师傅\"}"); // sounds as 张师傅
+        TongxunluActivity c = contacts();
+        assertTrue(host.until(() -> screenShows("章师傅")));
+        // the four fixed rows and each of the three friends once; scrolled down, the nameless one shows last
+        ListView list = c.findViewById(R.id.lvContact);
+        assertEquals(7, list.getAdapter().getCount());
+        list.setSelection(6);
+        assertTrue(host.until(() -> list.getLastVisiblePosition() == 6));
+    }
+
+    @Test
     public void aFoundUserIsAskedAndARequestIsAcceptedOnTheOtherSide() throws Exception {
         contacts();
         click(R.id.rightImg);

@@ -133,6 +133,41 @@ public class GroupsTest extends AppTest {
     }
 
     @Test
+    public void aMembersRemarkLeavesTheGroupChatTitleAndAGroupRenameChangesIt() throws Exception {
+        ChatTest.befriend100And101();
+        login();
+        ChatUIActivity chat = host.launch(ChatUIActivity.class, new Intent().putExtra("uid", "3001").putExtra("chattype", "2")
+                .putExtra("tonichen", "北京车友群").putExtra("nums", "3"));
+        // 车友小李 writes in the group; his head opens his profile, where he is given a remark
+        ChatTest.api("101", "Chexin_SendMessage", "{\"uid\":\"3001\",\"message\":\"几点集合\",\"type\":\"T\",\"isgroup\":\"1\"}");
+        MyApp.getInstance().requestMsg("", "new", 0, "");
+        ListView msgs = chat.findViewById(R.id.listview);
+        assertTrue(host.until(() -> msgs.getChildCount() == 1));
+        msgs.getChildAt(0).findViewById(R.id.iv_userhead).performClick();
+        FriendInfoActivity info = front(FriendInfoActivity.class);
+        assertTrue(host.until(() -> screenShows("车友小李") && screenShows("发消息")));
+        click(R.id.righttext2);
+        java.lang.reflect.Field menu = FriendInfoActivity.class.getDeclaredField("myPopupMenu_Friend");
+        menu.setAccessible(true);
+        ((android.widget.ListPopupWindow) menu.get(info)).performItemClick(0);
+        front(MyUpdateInfo.class);
+        type(R.id.edittext, "小李");
+        click(R.id.righttext);
+        toastSays("操作成功");
+        info.finish();
+        host.run(200);
+        assertEquals("北京车友群(3)", text(R.id.textcenter));
+        // renaming the group in 群资料 still renames the open chat
+        click(R.id.righttext);
+        front(GroupInfoActivity.class);
+        assertTrue(host.until(() -> text(R.id.groupName).length() > 0));
+        edit(R.id.groupName_ll, R.id.groupName, "北京洗车群");
+        host.front().finish();
+        host.run(200);
+        assertEquals("北京洗车群(3)", ((TextView) chat.findViewById(R.id.textcenter)).getText().toString());
+    }
+
+    @Test
     public void carTeamNeedsStartAndDestinationPickedFromSuggestions() throws Exception {
         login();
         Intent i = new Intent().putExtra("Intent_TypeKey", "2801");
