@@ -255,6 +255,10 @@ public class DeviceTest extends AppTest {
         type(R.id.input_cartype, "特斯拉");
         click(R.id.search_btn);
         toastSays("没有该品牌的车型");
+        // the brands still open their models after a search that found nothing
+        tapItem(brands, rows(brands).indexOf("大众"));
+        assertEquals("大众", ((TextView) choose.findViewById(R.id.carchoose)).getText().toString());
+        assertTrue(rows(choose.findViewById(R.id.group_item_list)).contains("速腾"));
         type(R.id.input_cartype, "丰田");
         click(R.id.search_btn);
         AdapterView<?> found = choose.findViewById(R.id.search_list);

@@ -270,6 +270,21 @@ public class PointsTest extends AppTest {
         assertTrue(backend.log.stream().anyMatch(l -> l.contains("function=growthRecord") && l.contains("p=2")));
     }
 
+    @Test
+    public void growthRecordThatCannotLoadShowsTheErrorRowNotTheLoadingOne() {
+        meTab(PHONE);
+        click(R.id.user_level_img);
+        UserCenterActivity centre = front(UserCenterActivity.class);
+        assertTrue(shows(centre, R.id.levelValue, "180"));
+        // no server to answer
+        System.setProperty("http.proxyPort", "1");
+        click(R.id.mylevel_ll);
+        front(UserGongLvActivity.class);
+        toastSays("网络异常");
+        assertTrue(host.until(() -> screenShows("暂无成长值记录")));
+        assertFalse(screenShows("加载中..."));
+    }
+
     private View skin(RecyclerView grid, String title) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView name = (TextView) grid.getChildAt(i).findViewById(R.id.pifu_name);

@@ -134,6 +134,22 @@ public class ProfileListsTest extends AppTest {
     }
 
     @Test
+    public void messageCentreThatCouldNotLoadIgnoresAllWithoutCrashing() {
+        login();
+        click(R.id.rbtab4);
+        host.run(100);
+        // no server to answer: the list never loads
+        System.setProperty("http.proxyPort", "1");
+        click(R.id.xxzx);
+        MeMessageCenterActivity centre = front(MeMessageCenterActivity.class);
+        host.run(300);
+        menu(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
+        host.run(100);
+        assertTrue(host.front() == centre && !centre.isFinishing());
+    }
+
+    @Test
     public void collectionsListBuyNowAndDeleteSelected() {
         fromMeTab(R.id.scj);
         MyCollectionManeger screen = front(MyCollectionManeger.class);

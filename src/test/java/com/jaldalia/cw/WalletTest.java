@@ -133,7 +133,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void balanceAndCoinScreensShowTheAmountsOfTheStandIn() {
+    public void balanceAndCoinScreensShowTheAmountsOfTheStandIn() throws Exception {
         balance();
         assertTrue(host.until(() -> text(R.id.ye_tv).equals("¥693.40")));
         host.front().finish();
@@ -142,8 +142,17 @@ public class WalletTest extends AppTest {
         front(MyCBi_MainActivity.class);
         assertTrue(host.until(() -> text(R.id.ye_tv).equals("50个")));
         click(R.id.mingxi);
-        front(MyCBi_MingXiActivity.class);
+        MyCBi_MingXiActivity coins = front(MyCBi_MingXiActivity.class);
         assertTrue(host.until(() -> screenShows("合计:50个")));
+        // a coin spending entry keeps its minus sign in its detail
+        ((android.support.v4.view.ViewPager) coins.findViewById(R.id.viewpager)).setCurrentItem(2);
+        RecyclerView out = list(coins, 2);
+        assertTrue(host.until(() -> rows(out) == 2));
+        host.run(200);
+        out.findViewHolderForAdapterPosition(0).itemView.performClick();
+        front(MyCBi_DetailActivity.class);
+        assertEquals("去向", text(R.id.payname));
+        assertEquals("-5个", text(R.id.number));
     }
 
     @Test
