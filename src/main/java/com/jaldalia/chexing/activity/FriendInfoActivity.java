@@ -216,13 +216,13 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 		
 		switch (v.getId()) {
 		case R.id.chat_btn:
-			Intent intent234 = new Intent();
-			intent234.setClass(context, ChatUIActivity.class);
-			intent234.putExtra("chattype", "1");
-			intent234.putExtra("uid", FriendID);
-			intent234.putExtra("tonichen", friendInfo.nickname);
-			intent234.putExtra("headimg", friendInfo.head);
-			startActivity(intent234);
+			Intent chatIntent = new Intent();
+			chatIntent.setClass(context, ChatUIActivity.class);
+			chatIntent.putExtra("chattype", "1");
+			chatIntent.putExtra("uid", FriendID);
+			chatIntent.putExtra("tonichen", friendInfo.nickname);
+			chatIntent.putExtra("headimg", friendInfo.head);
+			startActivity(chatIntent);
 			
 			
 			
@@ -237,14 +237,14 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 					showFriendOBDDialog();
 					return;
 				}
-				Intent intent23 = new Intent();
-				intent23.setClass(context, AddFriendActivity.class);
-				intent23.putExtra("IntentKey_FriendID", friendInfo.uid);//车友ID；
-				intent23.putExtra("IntentKey_HeadURL", friendInfo.head);//车友头像地址；
-				intent23.putExtra("IntentKey_Type", "IntentType_Persion");
-				intent23.putExtra("IntentKey_Nichen", friendInfo.nickname);//车友昵称；
-				intent23.putExtra("IntentKey_Sign", friendInfo.autograph);//车友个性签名
-				startActivity(intent23);
+				Intent addFriendIntent = new Intent();
+				addFriendIntent.setClass(context, AddFriendActivity.class);
+				addFriendIntent.putExtra("IntentKey_FriendID", friendInfo.uid);//车友ID；
+				addFriendIntent.putExtra("IntentKey_HeadURL", friendInfo.head);//车友头像地址；
+				addFriendIntent.putExtra("IntentKey_Type", "IntentType_Persion");
+				addFriendIntent.putExtra("IntentKey_Nichen", friendInfo.nickname);//车友昵称；
+				addFriendIntent.putExtra("IntentKey_Sign", friendInfo.autograph);//车友个性签名
+				startActivity(addFriendIntent);
 			}
 			break;
 		case R.id.guanzhu_btn:
