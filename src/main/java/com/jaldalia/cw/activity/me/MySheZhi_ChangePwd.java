@@ -92,16 +92,16 @@ public class MySheZhi_ChangePwd extends BaseActivity implements View.OnClickList
 			} else {
 				showDialog(false);
 				queren_btn.setEnabled(false);
-				final String newpwd175 = Utils.encode(input_newpwd.getText().toString()
+				final String newPasswordMd5 = Utils.encode(input_newpwd.getText().toString()
 						.trim());
-				final String oldpwd175 = Utils.encode(input_oldpwd.getText().toString()
+				final String oldPasswordMd5 = Utils.encode(input_oldpwd.getText().toString()
 						.trim());
-				final String conpwd175 = Utils.encode(reput_newpwd.getText().toString()
+				final String confirmPasswordMd5 = Utils.encode(reput_newpwd.getText().toString()
 						.trim());
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("newPassword", newpwd175);
-				params.put("oldPassword", oldpwd175);
-				params.put("conPassword", conpwd175);
+				params.put("newPassword", newPasswordMd5);
+				params.put("oldPassword", oldPasswordMd5);
+				params.put("conPassword", confirmPasswordMd5);
 				params.put("mobile", PreferencesUtil.getString(Logininfo.PHONE));
 				String url = EncryptionParams.getEncryptionParameters(
 						"changapppwdNew", params);
