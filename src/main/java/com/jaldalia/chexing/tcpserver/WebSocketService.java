@@ -121,15 +121,15 @@ public class WebSocketService extends Service{
             mSocket.on("connect_error", onConnectError);//连接错误
             mSocket.on("connect_timeout",onConnectError_timeout);
             mSocket.on("connect",onConnect);
-            mSocket.on("disconnect", onConnectError_distanct);
+            mSocket.on("disconnect", onDisconnect);
 
-            mSocket.on("reconnect_error", onConnectError_distanctRECONNECT_ERROR);
-            mSocket.on("reconnect_failed", onConnectError_distanctRECONNECT_FAILED);
-            mSocket.on("reconnect_attempt", onConnectError_distanctRECONNECT_ATTEMPT);
-            mSocket.on("reconnecting", onConnectError_distanctRECONNECTING);
+            mSocket.on("reconnect_error", onReconnectError);
+            mSocket.on("reconnect_failed", onReconnectFailed);
+            mSocket.on("reconnect_attempt", onReconnectAttempt);
+            mSocket.on("reconnecting", onReconnecting);
             //心跳
-            mSocket.on("ping", onConnectError_distanctPING);
-            mSocket.on("pong", onConnectError_distanctPONG);
+            mSocket.on("ping", onPing);
+            mSocket.on("pong", onPong);
 
             mSocket.on("private message",onNewMessage);
             mSocket.on("islogin", onUserJoined);
@@ -179,43 +179,43 @@ public class WebSocketService extends Service{
             Log.i(Tag,"onConnectError_timeout");
         }
     };
-            private Emitter.Listener onConnectError_distanct=new Emitter.Listener() {
+            private Emitter.Listener onDisconnect=new Emitter.Listener() {
                 @Override
                 public void call(Object... objs) {
                     Log.i(Tag,"onConnectError_distanct");
                 }
             };
-                private Emitter.Listener onConnectError_distanctRECONNECT_ERROR=new Emitter.Listener() {
+                private Emitter.Listener onReconnectError=new Emitter.Listener() {
                     @Override
                     public void call(Object... objs) {
                         Log.i(Tag,"RECONNECT_ERROR");
                     }
                 };
-                private Emitter.Listener onConnectError_distanctRECONNECT_FAILED=new Emitter.Listener() {
+                private Emitter.Listener onReconnectFailed=new Emitter.Listener() {
                     @Override
                     public void call(Object... objs) {
                         Log.i(Tag,"RECONNECT_FAILED");
                     }
                 };
-                private Emitter.Listener onConnectError_distanctRECONNECT_ATTEMPT=new Emitter.Listener() {
+                private Emitter.Listener onReconnectAttempt=new Emitter.Listener() {
                     @Override
                     public void call(Object... objs) {
                         Log.i(Tag,"RECONNECT_ATTEMPT");
                     }
                 };
-                private Emitter.Listener onConnectError_distanctRECONNECTING=new Emitter.Listener() {
+                private Emitter.Listener onReconnecting=new Emitter.Listener() {
                     @Override
                     public void call(Object... objs) {
                         Log.i(Tag,"RECONNECTING");
                     }
                 };
-                private Emitter.Listener onConnectError_distanctPING=new Emitter.Listener() {
+                private Emitter.Listener onPing=new Emitter.Listener() {
                     @Override
                     public void call(Object... objs) {
                         Log.i(Tag,"PING");
                     }
                 };
-                private Emitter.Listener onConnectError_distanctPONG =new Emitter.Listener() {
+                private Emitter.Listener onPong =new Emitter.Listener() {
                     @Override
                     public void call(Object... objs) {
                         Log.i(Tag,"PONG");
