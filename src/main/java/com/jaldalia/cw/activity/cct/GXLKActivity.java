@@ -763,11 +763,11 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 			mMarkerCar = new Marker[listBindCar.size()];
 			int m = 0;
 			for (Map<String, String> map : listBindCar) {
-				LatLng ll = new LatLng(Double.parseDouble(map.get(CarInfo.LAT).toString()), Double.parseDouble(map.get(CarInfo.LNG).toString()));
+				LatLng gpsPoint = new LatLng(Double.parseDouble(map.get(CarInfo.LAT).toString()), Double.parseDouble(map.get(CarInfo.LNG).toString()));
 				// Car positions arrive as GPS coordinates and must be converted before they are
 				// placed on the Baidu map.
-				LatLng lgg = Utils.gpsToBaidu(ll);
-				OverlayOptions options = new MarkerOptions().position(lgg).icon(carBitmap).zIndex(9).draggable(false);
+				LatLng baiduPoint = Utils.gpsToBaidu(gpsPoint);
+				OverlayOptions options = new MarkerOptions().position(baiduPoint).icon(carBitmap).zIndex(9).draggable(false);
 				mMarkerCar[m] = (Marker) (mBaiduMap.addOverlay(options));
 				m++;
 			}
@@ -1439,18 +1439,17 @@ public class GXLKActivity extends BaseActivity implements OnMapClickListener, On
 	 * coordinates before it is stored.
 	 */
 	public void onEventMainThread(OBD_PositionEventBus progress) {
-		String todayabout = "onEventMainThread收到了消息：" + progress.data;
 		OBD_PostionBean bean = gson.fromJson(progress.data,OBD_PostionBean.class);
 		for (OBD_Position object : bean.getData()) {
 			if (all_line.containsKey(object.N)) {
-				LatLng llma = new LatLng(object.LAT, object.LNG);
-				LatLng lngma = Utils.gpsToBaidu(llma);
-				all_line.get(object.N).add(lngma);
+				LatLng gpsPoint = new LatLng(object.LAT, object.LNG);
+				LatLng baiduPoint = Utils.gpsToBaidu(gpsPoint);
+				all_line.get(object.N).add(baiduPoint);
 			} else {
 				ArrayList<LatLng> lats=new ArrayList<LatLng>();
-				LatLng lnm=new	LatLng(object.LAT, object.LNG);
-				LatLng lnmgps=Utils.gpsToBaidu(lnm);
-				lats.add(lnmgps);
+				LatLng gpsPoint=new	LatLng(object.LAT, object.LNG);
+				LatLng baiduPoint=Utils.gpsToBaidu(gpsPoint);
+				lats.add(baiduPoint);
 				all_line.put(object.N, lats);
 			}
 		}
