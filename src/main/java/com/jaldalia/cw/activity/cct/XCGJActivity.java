@@ -548,26 +548,26 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 		// icon. A one-point list puts both on the same spot.
 		int sum = 0;
 		sum = overLaylist.size();
-		String aa = overLaylist.get(0).get(PointsInfo.LAT);
-		String bb = overLaylist.get(0).get(PointsInfo.LNG);
-		double lat = Double.parseDouble(aa);
-		double lng = Double.parseDouble(bb);
+		String startLat = overLaylist.get(0).get(PointsInfo.LAT);
+		String startLng = overLaylist.get(0).get(PointsInfo.LNG);
+		double lat = Double.parseDouble(startLat);
+		double lng = Double.parseDouble(startLng);
 		LatLng llc = new LatLng(lat, lng);
-		OverlayOptions ooA = new MarkerOptions().position(llc).icon(bdStart) // 标注的是起点和终点的图片
+		OverlayOptions startOptions = new MarkerOptions().position(llc).icon(bdStart) // 标注的是起点和终点的图片
 				.zIndex(9).draggable(false);
-		Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		Marker mMarkerA = (Marker) (mBaiduMap.addOverlay(startOptions));
 		mMarkerA.setExtraInfo(pointInfo("1", overLaylist.get(0)));
 		markList.add(mMarkerA);
-		String aa2 = overLaylist.get(sum - 1).get(PointsInfo.LAT);
-		String bb2 = overLaylist.get(sum - 1).get(PointsInfo.LNG);
-		double lat2 = Double.parseDouble(aa2);
-		double lng2 = Double.parseDouble(bb2);
+		String endLat = overLaylist.get(sum - 1).get(PointsInfo.LAT);
+		String endLng = overLaylist.get(sum - 1).get(PointsInfo.LNG);
+		double lat2 = Double.parseDouble(endLat);
+		double lng2 = Double.parseDouble(endLng);
 		LatLng llc2 = new LatLng(lat2, lng2);
-		OverlayOptions ooA2 = new MarkerOptions().position(llc2).icon(bdEnd) // 标注的是起点和终点的图片
+		OverlayOptions endOptions = new MarkerOptions().position(llc2).icon(bdEnd) // 标注的是起点和终点的图片
 				.zIndex(9).draggable(false);
-		Marker mMarkera2 = (Marker) (mBaiduMap.addOverlay(ooA2));
-		mMarkera2.setExtraInfo(pointInfo("2", overLaylist.get(sum - 1)));
-		markList.add(mMarkera2);
+		Marker endMarker = (Marker) (mBaiduMap.addOverlay(endOptions));
+		endMarker.setExtraInfo(pointInfo("2", overLaylist.get(sum - 1)));
+		markList.add(endMarker);
 
 	}
 
