@@ -57,7 +57,7 @@ public class LoadingActivity extends BaseActivity {
 	private String downUrl;
 	private String ismust="0";
 	private int waitTime=1000;
-	private long waitp=0l;
+	private long waitStart=0l;
 	private Handler handler=new Handler();
 
 	private static final String LTAG = "LoadingActivity";
@@ -86,7 +86,7 @@ public class LoadingActivity extends BaseActivity {
 		context=this;
 		isNewFirst = PreferencesUtil.getBoolean("isFirst", true);
 		hd = new Handler();
-		waitp=System.currentTimeMillis();
+		waitStart=System.currentTimeMillis();
 
 		new Thread(new Runnable() {
 			@Override
@@ -302,7 +302,7 @@ public class LoadingActivity extends BaseActivity {
 			}
 			final boolean finalshowads=showAds;
 			Long now = System.currentTimeMillis();
-			int sleep =(int) (waitTime-(now-waitp));
+			int sleep =(int) (waitTime-(now-waitStart));
 			if(sleep<10){
 				sleep=100;
 			}

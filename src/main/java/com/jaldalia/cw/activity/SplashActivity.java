@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
     private FrameLayout main_fl;
     private boolean isNewFirst;
     private int waitTime = 1000;
-    private long waitp = 0;
+    private long waitStart = 0;
     private Handler mHandler = new Handler();
 
     @Override
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // Start of the splash. showAds subtracts the time since this point from waitTime.
-        waitp = System.currentTimeMillis();
+        waitStart = System.currentTimeMillis();
         main_fl = (FrameLayout) findViewById(R.id.main_fl);
         // With no stored value the default is true, so a fresh install sees the guide.
         isNewFirst = PreferencesUtil.getBoolean("isFirst", true);
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity {
             // Remaining splash time. If 300 ms have passed, 1000 - 300 gives 700. If more than 990
             // ms have passed, including negative results such as 1000 - 1500 = -500, the delay
             // becomes 100 ms.
-            int sleep = (int) (waitTime - (childt - waitp));
+            int sleep = (int) (waitTime - (childt - waitStart));
             if (sleep < 10) {
                 sleep = 100;
             }
