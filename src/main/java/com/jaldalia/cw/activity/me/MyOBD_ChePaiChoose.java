@@ -28,7 +28,7 @@ public class MyOBD_ChePaiChoose extends BaseActivity implements View.OnClickList
 	GridView gridView1,gridView2;
 	RelativeLayout changyongchepai_rl;
 	ImageView checky;
-	LinearLayout llll;
+	LinearLayout switchProvinceRow;
 	Button cp_delete_btn;
 	List<String> shengshi=new ArrayList<String>();
 	List<String> zimu=new ArrayList<String>();
@@ -55,7 +55,7 @@ public class MyOBD_ChePaiChoose extends BaseActivity implements View.OnClickList
 		header=(HeaderView) findViewById(R.id.header);
 		et=(TextView) findViewById(R.id.input_cp);
 		tv1=(TextView) findViewById(R.id.CYCP);
-		llll=(LinearLayout) findViewById(R.id.lllll);
+		switchProvinceRow=(LinearLayout) findViewById(R.id.lllll);
 		changyongchepai_rl=(RelativeLayout) findViewById(R.id.changyongchepai_rl);
 		checky=(ImageView) findViewById(R.id.checky);
 		gridView1=(GridView) findViewById(R.id.shengshi);
@@ -67,17 +67,17 @@ public class MyOBD_ChePaiChoose extends BaseActivity implements View.OnClickList
 		chepai=(String) tv1.getText();
 		et.setText(chepai);
 		
-		for (int i = 0; i < ss.length; i++) {
-			shengshi.add(ss[i]);
+		for (int i = 0; i < shengshiKeys.length; i++) {
+			shengshi.add(shengshiKeys[i]);
 		}
-		for (int i = 0; i < mm.length; i++) {
-			zimu.add(mm[i]);
+		for (int i = 0; i < zimuKeys.length; i++) {
+			zimu.add(zimuKeys[i]);
 		}
 		// Starts on the letter grid, matching index=1.
 		gridView1.setVisibility(View.GONE);
 		gridView2.setVisibility(View.VISIBLE);
 		changyongchepai_rl.setVisibility(View.GONE);
-		llll.setOnClickListener(new View.OnClickListener() {
+		switchProvinceRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each toggle swaps the two grids and resets the plate to the CYCP text.
@@ -241,7 +241,7 @@ public class MyOBD_ChePaiChoose extends BaseActivity implements View.OnClickList
 		
 	}
 
-	String[] ss = new String[] {
+	String[] shengshiKeys = new String[] {
 			"京", "津", "冀","晋","蒙", 
             "辽", "吉", "黑","沪","苏", 
             "浙", "皖", "闽","赣","鲁", 
@@ -250,7 +250,7 @@ public class MyOBD_ChePaiChoose extends BaseActivity implements View.OnClickList
             "藏", "陕", "甘","青","宁", 
             "新", "港","澳","台"
             };
-	String[] mm = new String[] {
+	String[] zimuKeys = new String[] {
 			"1", "2", "3","4","5", 
             "6", "7", "8","9","0", 
             "A", "B", "C","D","E", 
