@@ -94,14 +94,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * 32具体版本数据库
 	 */
 
-	private String updateChatMsgTable_32 = "alter table chatmsgInfo add isplay nvarchar(2)";
-	private String updateContaxttable_32 = "alter table contaxtInfo add nums nvarchar(5)";
+	private String addIsplayColumn = "alter table chatmsgInfo add isplay nvarchar(2)";
+	private String addNumsColumn = "alter table contaxtInfo add nums nvarchar(5)";
 	/**
 	 * Runs after the isplay alter and before the isgroup alter, so columns appended to an old
 	 * chatmsgInfo keep the order of createMsgTable.
 	 */
-	private String updateChatMsgtable_32 = "alter table chatmsgInfo add sendfailnum integer";
-    private String updateChatMsgtable_32_2 = "alter table chatmsgInfo add isgroup  nvarchar(2)";
+	private String addSendfailnumColumn = "alter table chatmsgInfo add sendfailnum integer";
+    private String addIsgroupColumn = "alter table chatmsgInfo add isgroup  nvarchar(2)";
 
 	/**
 	 * Passes version 34; raising it makes SQLiteOpenHelper call onUpgrade on an existing database
@@ -136,14 +136,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		 */
 		// 32 第二版本
 		try {
-			Log.i("aaa", "onUpgrade" + updateChatMsgTable_32);
-			db.execSQL(updateChatMsgTable_32);
+			Log.i("aaa", "onUpgrade" + addIsplayColumn);
+			db.execSQL(addIsplayColumn);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			Log.i("aaa", "onUpgrade" + updateContaxttable_32);
-			db.execSQL(updateContaxttable_32);
+			Log.i("aaa", "onUpgrade" + addNumsColumn);
+			db.execSQL(addNumsColumn);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,14 +155,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 		try {
-			db.execSQL(updateChatMsgtable_32);
-			Log.i("aaa", "updateChatMsgtable_32:" + updateChatMsgtable_32);
+			db.execSQL(addSendfailnumColumn);
+			Log.i("aaa", "updateChatMsgtable_32:" + addSendfailnumColumn);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			db.execSQL(updateChatMsgtable_32_2);
-			Log.i("aaa", "updateChatMsgtable_32_2:" + updateChatMsgtable_32_2);
+			db.execSQL(addIsgroupColumn);
+			Log.i("aaa", "updateChatMsgtable_32_2:" + addIsgroupColumn);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
