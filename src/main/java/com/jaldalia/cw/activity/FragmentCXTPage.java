@@ -392,19 +392,19 @@ public class FragmentCXTPage extends BaseFragment implements OnClickListener {
 			// and tcbj rows pass type 10, 11 and 12.
 			setBjNumbers(1, 0);
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type", 10);
+			intent.putExtra("type", BJJLForDetailActivity.TYP_FD);
 			startActivity(intent);
 			break;
 		case R.id.cgbj_rl:
 			setBjNumbers(2, 0);
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type", 11);
+			intent.putExtra("type", BJJLForDetailActivity.TYP_CG);
 			startActivity(intent);
 			break;
 		case R.id.tcbj_rl:
 			setBjNumbers(3, 0);
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type", 12);
+			intent.putExtra("type", BJJLForDetailActivity.TYP_TC);
 			startActivity(intent);
 			break;
 
@@ -592,7 +592,7 @@ public class FragmentCXTPage extends BaseFragment implements OnClickListener {
 					// Only one timeout may be pending, so older ones are cleared before this one
 					// is posted. 20 * 1000 = 20000 ms; the message has what = 1, which
 					// handleMessage checks for.
-					handler.sendEmptyMessageDelayed(1, 20 * 1000);
+					handler.sendEmptyMessageDelayed(1, MyApp.webViewLoadOutTime);
 					super.onPageStarted(view, url, favicon);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -417,19 +417,19 @@ public class FragmentCXTPage2 extends BaseFragment implements OnClickListener {
 			setBjNumbers(1, 0);
 			intent.setClass(context, BJJLForDetailActivity.class);
 			// Each row passes its own type value to the shared detail screen.
-			intent.putExtra("type", 10);
+			intent.putExtra("type", BJJLForDetailActivity.TYP_FD);
 			startActivity(intent);
 			break;
 			case R.id.cgbj_rl:
 			setBjNumbers(2, 0);
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type", 11);
+			intent.putExtra("type", BJJLForDetailActivity.TYP_CG);
 			startActivity(intent);
 			break;
 			case R.id.tcbj_rl:
 			setBjNumbers(3, 0);
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type", 12);
+			intent.putExtra("type", BJJLForDetailActivity.TYP_TC);
 			startActivity(intent);
 			break;
 
@@ -741,7 +741,7 @@ public class FragmentCXTPage2 extends BaseFragment implements OnClickListener {
 					// Each page start drops any pending timeout and arms a new 20000 ms one. A
 					// page that is still below 100% progress after 20 s is then swapped for the
 					// local failure page.
-					handler.sendEmptyMessageDelayed(1, 20000);
+					handler.sendEmptyMessageDelayed(1, MyApp.webViewLoadOutTime);
 					super.onPageStarted(view, url, favicon);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -154,13 +154,13 @@ public class FragmentCgbPage extends BaseFragment {
 						// or "url" from earlier taps stay on it.
 						if (url.contains("toapp=warningone")) {
 							intent.setClass(context, BJJLForDetailActivity.class);
-							intent.putExtra("type", 10);
+							intent.putExtra("type", BJJLForDetailActivity.TYP_FD);
 						} else if (url.contains("toapp=warningtwo")) {
 							intent.setClass(context, BJJLForDetailActivity.class);
-							intent.putExtra("type", 11);
+							intent.putExtra("type", BJJLForDetailActivity.TYP_CG);
 						} else if (url.contains("toapp=warningthree")) {
 							intent.setClass(context, BJJLForDetailActivity.class);
-							intent.putExtra("type", 12);
+							intent.putExtra("type", BJJLForDetailActivity.TYP_TC);
 						} else if (url.contains("toapp=xingchejilu")) {
 							intent.setClass(context, XCJLMainPageActivity.class);
 						} else if (url.contains("toapp=weizhifuwu")) {
@@ -263,7 +263,7 @@ public class FragmentCgbPage extends BaseFragment {
 					// Each page start cancels the pending timeout and re-arms it, so only the
 					// latest load is timed.
 					handler.removeCallbacksAndMessages(null);
-					handler.sendEmptyMessageDelayed(1, 20000);
+					handler.sendEmptyMessageDelayed(1, MyApp.webViewLoadOutTime);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -250,15 +250,15 @@ public class FragmentHomePage extends BaseFragment {
 						} else if (url.contains("toapp=warningone")) {
 							intent.setClass(context,
 									BJJLForDetailActivity.class);
-							intent.putExtra("type", 10);
+							intent.putExtra("type", BJJLForDetailActivity.TYP_FD);
 						} else if (url.contains("toapp=warningtwo")) {
 							intent.setClass(context,
 									BJJLForDetailActivity.class);
-							intent.putExtra("type", 11);
+							intent.putExtra("type", BJJLForDetailActivity.TYP_CG);
 						} else if (url.contains("toapp=warningthree")) {
 							intent.setClass(context,
 									BJJLForDetailActivity.class);
-							intent.putExtra("type", 12);
+							intent.putExtra("type", BJJLForDetailActivity.TYP_TC);
 						} else if (url.contains("toapp=xingchejilu")) {
 							// 行车记录
 							intent.setClass(context,
@@ -378,7 +378,7 @@ public class FragmentHomePage extends BaseFragment {
 				handler.removeCallbacksAndMessages(null);
 				// Clearing pending messages first leaves only the newest page's 20 second timer,
 				// so an older load cannot trigger the failure page.
-				handler.sendEmptyMessageDelayed(1, 20000);
+				handler.sendEmptyMessageDelayed(1, MyApp.webViewLoadOutTime);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -142,13 +142,13 @@ public class FragmentJXTPage extends BaseFragment{
 						Log.i("lmj", url);
 				           if (url.contains("toapp=warningone")) {
 				        	   intent.setClass(context, BJJLForDetailActivity.class);
-				        	   intent.putExtra("type", 10);
+				        	   intent.putExtra("type", BJJLForDetailActivity.TYP_FD);
 						}else if (url.contains("toapp=warningtwo")) {
 							intent.setClass(context, BJJLForDetailActivity.class);
-							intent.putExtra("type", 11);
+							intent.putExtra("type", BJJLForDetailActivity.TYP_CG);
 						}else if (url.contains("toapp=warningthree")) {
 							intent.setClass(context, BJJLForDetailActivity.class);
-							intent.putExtra("type", 12);
+							intent.putExtra("type", BJJLForDetailActivity.TYP_TC);
 						}else if (url.contains("toapp=xingchejilu")) {
 						    intent.setClass(context, XCJLMainPageActivity.class);
 						}else if (url.contains("toapp=weizhifuwu")) {
@@ -247,7 +247,7 @@ public class FragmentJXTPage extends BaseFragment{
 						// Dropping earlier timers means only the latest load is timed, 20000 ms
 						// from its start.
 						handler.removeCallbacksAndMessages(null);
-						handler.sendEmptyMessageDelayed(1, 20000);
+						handler.sendEmptyMessageDelayed(1, MyApp.webViewLoadOutTime);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -343,7 +343,7 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 					Log.i("lmj", "aaa" + url);
 					showDialog(true);
 					handler.removeCallbacksAndMessages(null);
-					handler.sendEmptyMessageDelayed(400, 20000);//20秒后还没加载完毕，就取消加载；
+					handler.sendEmptyMessageDelayed(400, MyApp.webViewLoadOutTime);//20秒后还没加载完毕，就取消加载；
 					super.onPageStarted(view, url, favicon);
 				} catch (Exception e) {
 					e.printStackTrace();

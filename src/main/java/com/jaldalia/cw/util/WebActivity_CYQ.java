@@ -303,7 +303,7 @@ public class WebActivity_CYQ extends BaseActivity implements View.OnClickListene
 					showDialog();
 					
 					handler.removeCallbacksAndMessages(null);
-					handler.sendEmptyMessageDelayed(400, 20000);
+					handler.sendEmptyMessageDelayed(400, MyApp.webViewLoadOutTime);
 					super.onPageStarted(view, url, favicon);
 				}catch(Exception e)
 				{

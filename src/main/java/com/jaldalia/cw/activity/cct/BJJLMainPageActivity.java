@@ -130,7 +130,7 @@ public class BJJLMainPageActivity extends BaseActivity implements View.OnClickLi
 			intent.setClass(context, BJJLForDetailActivity.class);
 			// Each alarm row sends its own fixed type code (10 to 15) together with the current
 			// date.
-			intent.putExtra("type",10);
+			intent.putExtra("type",BJJLForDetailActivity.TYP_FD);
 			intent.putExtra("date", date);
 			intent.putExtra("date", date);
 			startActivity(intent);
@@ -138,31 +138,31 @@ public class BJJLMainPageActivity extends BaseActivity implements View.OnClickLi
 		case R.id.cgbj_rl:
 			
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type",11);
+			intent.putExtra("type",BJJLForDetailActivity.TYP_CG);
 			intent.putExtra("date", date);
 			startActivity(intent);
 			break;
 		case R.id.tcbj_rl:
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type",12);
+			intent.putExtra("type",BJJLForDetailActivity.TYP_TC);
 			intent.putExtra("date", date);
 			startActivity(intent);
 			break;
 		case R.id.gzbj_rl://故障报警
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type",13);
+			intent.putExtra("type",BJJLForDetailActivity.TYP_GZ);
 			intent.putExtra("date", date);
 			startActivity(intent);
 			break;
 		case R.id.bcbj_rl:
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type",14);
+			intent.putExtra("type",BJJLForDetailActivity.TYP_BC);
 			intent.putExtra("date", date);
 			startActivity(intent);
 			break;
 		case R.id.csbj_rl:
 			intent.setClass(context, BJJLForDetailActivity.class);
-			intent.putExtra("type",15);
+			intent.putExtra("type",BJJLForDetailActivity.TYP_CS);
 			intent.putExtra("date", date);
 			startActivity(intent);
 			break;
