@@ -193,8 +193,8 @@ public class MyCbao_TiXianActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 100 && requestCode == 100) {
-            data.getStringExtra("UpdatePayPwdActivity_backPwdKEY");
+        if (resultCode == UpdatePayPwdActivity.SuccessResultCode && requestCode == 100) {
+            data.getStringExtra(UpdatePayPwdActivity.backPwdKEY);
         }
     }
 

@@ -208,7 +208,7 @@ public class MyOBD_Bind extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 100 is accepted. The scanned text in "erweima" replaces the field, and
         // any failure leaves the field unchanged.
-        if (resultCode == 100) {
+        if (resultCode == CaptureActivity.RESULT_SCANNED) {
             try {
                 String erweima = data.getStringExtra("erweima");
                 input_erweima.setText(erweima);
