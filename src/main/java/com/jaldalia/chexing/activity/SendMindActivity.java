@@ -107,7 +107,7 @@ public class SendMindActivity extends BaseActivity implements
                     try {
                         // Messages sent with sendEmptyMessage carry no "data", so this is null and
                         // the generic text is shown.
-                        String datas = (String) msg.getData().getString("data");
+                        String datas = msg.getData().getString("data");
                         if (datas == null || "".equals(datas)) {
                             datas = "发布失败";
                         }

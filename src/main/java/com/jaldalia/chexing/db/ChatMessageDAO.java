@@ -1021,7 +1021,6 @@ public class ChatMessageDAO {
 				String gnicheng = cb.getNichen();
 				String headurl = cb.gettHeadurl();
 				String msg = cursor.getString(cursor.getColumnIndex("msg"));
-				String msgstring = cursor.getString(cursor.getColumnIndex("type"));
 				String type = cb.getType();
 				String date = cursor.getString(cursor.getColumnIndex("date"));
 				// 获取各自信息未读条数

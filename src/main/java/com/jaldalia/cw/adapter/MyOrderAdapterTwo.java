@@ -203,7 +203,7 @@ public class MyOrderAdapterTwo extends BaseAdapter {
 		//-----------商品图片的适配-------------------------------------------------------
 		// 设置图片的宽高是屏幕的1/5和1/9
 			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-					(int)(metrics.widthPixels / 5), (int)(metrics.heightPixels / 9));
+					metrics.widthPixels / 5, metrics.heightPixels / 9);
 		// 设置ImageView的缩放类型
 		holder.order_image.setScaleType(ImageView.ScaleType.FIT_XY);
 		holder.order_image.setLayoutParams(ll);

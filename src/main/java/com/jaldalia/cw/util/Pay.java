@@ -58,7 +58,6 @@ public class Pay implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         Log.e("", " " + msg.obj);
         if (msg.obj != null && ((String) msg.obj).length() != 0) {
-            String tn = (String) msg.obj;
             int res = 500;
             Log.e("", "" + res);
         } else {

@@ -191,7 +191,6 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 							orderlist2.add(data.get(i));
 						}
 					}
-					int listnum1 = orderlist1.size();
 					// Only list view 1 gets a fresh adapter here. List view 2 picks up orderlist2
 					// when has_orderd is tapped, because that branch builds a new myAdapterTwo.
 					adapte1 = new myOrderAdapte();

@@ -232,7 +232,6 @@ public class MySheZhi_PersonalPWD extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.pwd_queding:
 
-                String rPWD = start_input.getText().toString().trim();
                 String pwd = PreferencesUtil.getString(Logininfo.PWD);
 
                 if (!(start_input.getText().toString().equals(PreferencesUtil.getString(Logininfo.PASSWD)))) {

@@ -122,8 +122,6 @@ public class NewUserTaskActivity extends BaseActivity {
         });
 
 
-        String phoneInfo = MyApp.phoneInfo;
-
 
         // Keep the header image at a 2:1 width-to-height ratio
         img_head.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
