@@ -159,31 +159,31 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
                             hideDialog();
                             Log.i("lmj", "图片上传:" + error.getMessage());
                             try {
-                                Gson gg = new Gson();
+                                Gson gson = new Gson();
                                 // On the avatar path the server's JSON reply is read from
                                 // error.getMessage(), so the success handling for this path sits
                                 // in the error listener.
-                                SaveInfoBean aa = gg.fromJson(error.getMessage(), SaveInfoBean.class);
-                                SaveInfoIndexBean help = aa.getData();
-                                if ("1".equals(aa.getCode())) {
+                                SaveInfoBean result = gson.fromJson(error.getMessage(), SaveInfoBean.class);
+                                SaveInfoIndexBean savedInfo = result.getData();
+                                if ("1".equals(result.getCode())) {
 
                                     ToastUtil("修改成功");
                                     // These preference keys are the ones initData reads, so the
                                     // saved values show up the next time the screen opens. The
                                     // same list is repeated in the GET branch and both must change
                                     // together.
-                                    PreferencesUtil.putString(Logininfo.USERNAME, help.getNickname().toString());
-                                    PreferencesUtil.putString(Logininfo.HEADURL, help.getPicUrl().toString());
-                                    PreferencesUtil.putString(Logininfo.SEX, help.getSex().toString());
-                                    PreferencesUtil.putString("birth_date",help.birth_date);
-                                    PreferencesUtil.putString("month",help.month);
-                                    PreferencesUtil.putString("day",help.day);
-                                    PreferencesUtil.putString("app_zhiye",help.app_zhiye);
-                                    PreferencesUtil.putString("app_gongsi",help.app_gongsi);
-                                    PreferencesUtil.putString("app_xuexiao",help.app_xuexiao);
-                                    PreferencesUtil.putString("app_xingqu",help.app_xingqu);
-                                    PreferencesUtil.putString("app_chumodi",help.app_chumodi);
-                                    PreferencesUtil.putString(Logininfo.SIGN, help.getSign());
+                                    PreferencesUtil.putString(Logininfo.USERNAME, savedInfo.getNickname().toString());
+                                    PreferencesUtil.putString(Logininfo.HEADURL, savedInfo.getPicUrl().toString());
+                                    PreferencesUtil.putString(Logininfo.SEX, savedInfo.getSex().toString());
+                                    PreferencesUtil.putString("birth_date",savedInfo.birth_date);
+                                    PreferencesUtil.putString("month",savedInfo.month);
+                                    PreferencesUtil.putString("day",savedInfo.day);
+                                    PreferencesUtil.putString("app_zhiye",savedInfo.app_zhiye);
+                                    PreferencesUtil.putString("app_gongsi",savedInfo.app_gongsi);
+                                    PreferencesUtil.putString("app_xuexiao",savedInfo.app_xuexiao);
+                                    PreferencesUtil.putString("app_xingqu",savedInfo.app_xingqu);
+                                    PreferencesUtil.putString("app_chumodi",savedInfo.app_chumodi);
+                                    PreferencesUtil.putString(Logininfo.SIGN, savedInfo.getSign());
                                     PreferencesUtil.putString(Logininfo.City, params.get("city"));
                                     PreferencesUtil.putString(Logininfo.ADDR, params.get("addr"));
                                     finish();
@@ -216,22 +216,22 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
                             try {
                                 Log.i("lmj", "修改密码:" + response);
                                 Gson g = new Gson();
-                                SaveInfoBean aa = g.fromJson(response, SaveInfoBean.class);
-                                SaveInfoIndexBean help = aa.getData();
-                                if ("1".equals(aa.getCode())) {
+                                SaveInfoBean result = g.fromJson(response, SaveInfoBean.class);
+                                SaveInfoIndexBean savedInfo = result.getData();
+                                if ("1".equals(result.getCode())) {
                                     ToastUtil("修改成功");
-                                    PreferencesUtil.putString(Logininfo.USERNAME, help.getNickname().toString());
-                                    PreferencesUtil.putString(Logininfo.HEADURL, help.getPicUrl().toString());
-                                    PreferencesUtil.putString(Logininfo.SEX, help.getSex().toString());
-                                    PreferencesUtil.putString("birth_date",help.birth_date);
-                                    PreferencesUtil.putString("month",help.month);
-                                    PreferencesUtil.putString("day",help.day);
-                                    PreferencesUtil.putString("app_zhiye",help.app_zhiye);
-                                    PreferencesUtil.putString("app_gongsi",help.app_gongsi);
-                                    PreferencesUtil.putString("app_xuexiao",help.app_xuexiao);
-                                    PreferencesUtil.putString("app_xingqu",help.app_xingqu);
-                                    PreferencesUtil.putString("app_chumodi",help.app_chumodi);
-                                    PreferencesUtil.putString(Logininfo.SIGN, help.getSign());
+                                    PreferencesUtil.putString(Logininfo.USERNAME, savedInfo.getNickname().toString());
+                                    PreferencesUtil.putString(Logininfo.HEADURL, savedInfo.getPicUrl().toString());
+                                    PreferencesUtil.putString(Logininfo.SEX, savedInfo.getSex().toString());
+                                    PreferencesUtil.putString("birth_date",savedInfo.birth_date);
+                                    PreferencesUtil.putString("month",savedInfo.month);
+                                    PreferencesUtil.putString("day",savedInfo.day);
+                                    PreferencesUtil.putString("app_zhiye",savedInfo.app_zhiye);
+                                    PreferencesUtil.putString("app_gongsi",savedInfo.app_gongsi);
+                                    PreferencesUtil.putString("app_xuexiao",savedInfo.app_xuexiao);
+                                    PreferencesUtil.putString("app_xingqu",savedInfo.app_xingqu);
+                                    PreferencesUtil.putString("app_chumodi",savedInfo.app_chumodi);
+                                    PreferencesUtil.putString(Logininfo.SIGN, savedInfo.getSign());
                                     PreferencesUtil.putString(Logininfo.City, params.get("city"));
                                     PreferencesUtil.putString(Logininfo.ADDR, params.get("addr"));
                                     finish();
