@@ -600,7 +600,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            msg_list.get(position).setStatus(0);
+                            msg_list.get(position).setStatus(ChatMessageBean.status_sending);
                             notifyDataSetChanged();
 
                             activity.sendMsgAgain(msg_list.get(position));
@@ -611,17 +611,17 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                 });
 
                 switch (msg_list.get(position).getStatus()) {
-                    case 1:
+                    case ChatMessageBean.status_sendSuccess:
                         holder.pb.setVisibility(View.GONE);
                         holder.staus_iv.setVisibility(View.GONE);
 
                         break;
-                    case 0:
+                    case ChatMessageBean.status_sending:
 
                         holder.staus_iv.setVisibility(View.GONE);
                         holder.pb.setVisibility(View.VISIBLE);
                         break;
-                    case -1:
+                    case ChatMessageBean.status_sendFail:
                         holder.pb.setVisibility(View.GONE);
                         holder.staus_iv.setVisibility(View.VISIBLE);
                         break;

@@ -165,7 +165,7 @@ public class SendMsgService extends Service {
                             e.printStackTrace();
                             handler.sendEmptyMessageDelayed(200, 1000);
                             chamsgDao.upDateChatMsgStatus(chatmagbean.getDbid(), -1);
-                            chatmagbean.setStatus(-1);
+                            chatmagbean.setStatus(ChatMessageBean.status_sendFail);
                             sendUImsg(chatmagbean);
                             return;
                         }
@@ -203,7 +203,7 @@ public class SendMsgService extends Service {
                             String code = response.getString("code");
                             if ("200".equals(code)) {
                                 Log.i(Tag, "消息发送成功Service" + response.toString());
-                                chatmagbean.setStatus(1);
+                                chatmagbean.setStatus(ChatMessageBean.status_sendSuccess);
                                 chatmagbean.setStatus(1);
                                 chamsgDao.upDateChatMsgStatus(chatmagbean.getDbid(), chatmagbean.getStatus());
                                 JSONObject object = response.getJSONObject("data").getJSONObject("result");
@@ -211,7 +211,7 @@ public class SendMsgService extends Service {
                                 chatmagbean.setMid(mid);
                                 chamsgDao.upDateChatMsgServiceID(chatmagbean.getDbid(), chatmagbean.getMid());
                             } else {
-                                chatmagbean.setStatus(-1);
+                                chatmagbean.setStatus(ChatMessageBean.status_sendFail);
                                 chamsgDao.upDateChatMsgSendFailNum(chatmagbean.getDbid(), chatmagbean.getSendFailNum() + 1);
                                 chamsgDao.upDateChatMsgStatus(chatmagbean.getDbid(), chatmagbean.getStatus());
                                 Log.i(Tag, "消息发送失败Service" + response.toString());
@@ -230,7 +230,7 @@ public class SendMsgService extends Service {
                 try {
                     Log.i(Tag, "消息发送失败Service" + error.getMessage());
                     chamsgDao.upDateChatMsgSendFailNum(chatmagbean.getDbid(), chatmagbean.getSendFailNum() + 1);
-                    chatmagbean.setStatus(-1);
+                    chatmagbean.setStatus(ChatMessageBean.status_sendFail);
                     chamsgDao.upDateChatMsgStatus(chatmagbean.getDbid(), chatmagbean.getStatus());
                     Intent intent = new Intent("com.jaldalia.chexing.tcpserver");
                     intent.putExtra("type", "9999");
@@ -286,7 +286,7 @@ public class SendMsgService extends Service {
                                         Toast.LENGTH_LONG).show();
                                 chamsgDao
                                         .upDateChatMsgStatus(msgbean.getDbid(), -1);
-                                msgbean.setStatus(-1);
+                                msgbean.setStatus(ChatMessageBean.status_sendFail);
                                 handler.sendEmptyMessageDelayed(200, 1000);
                             } catch (Exception ee) {
                                 ee.printStackTrace();
@@ -325,7 +325,7 @@ public class SendMsgService extends Service {
                                                 .show();
                                         chamsgDao.upDateChatMsgStatus(
                                                 msgbean.getDbid(), -1);
-                                        msgbean.setStatus(-1);
+                                        msgbean.setStatus(ChatMessageBean.status_sendFail);
                                         handler.sendEmptyMessageDelayed(200, 1000);
                                     } catch (Exception ee) {
                                         ee.printStackTrace();
@@ -341,7 +341,7 @@ public class SendMsgService extends Service {
                                     Toast.makeText(SendMsgService.this, "上传文件失败", Toast.LENGTH_LONG)
                                             .show();
                                     chamsgDao.upDateChatMsgStatus(msgbean.getDbid(), -1);
-                                    msgbean.setStatus(-1);
+                                    msgbean.setStatus(ChatMessageBean.status_sendFail);
                                     handler.sendEmptyMessageDelayed(200, 1000);
                                 } catch (Exception ee) {
                                     ee.printStackTrace();
@@ -358,7 +358,7 @@ public class SendMsgService extends Service {
                     .show();
             handler.sendEmptyMessageDelayed(200, 1000);
             chamsgDao.upDateChatMsgStatus(msgbean.getDbid(), -1);
-            msgbean.setStatus(-1);
+            msgbean.setStatus(ChatMessageBean.status_sendFail);
             sendUImsg(msgbean);
         }
     }
@@ -382,7 +382,7 @@ public class SendMsgService extends Service {
                             Log.i("lmj", "图片上传失败");
                             try {
                                 chamsgDao.upDateChatMsgStatus(msgbean.getDbid(), -1);
-                                msgbean.setStatus(-1);
+                                msgbean.setStatus(ChatMessageBean.status_sendFail);
                                 handler.sendEmptyMessageDelayed(200, 1000);
                             } catch (Exception ee) {
                                 ee.printStackTrace();
@@ -396,7 +396,7 @@ public class SendMsgService extends Service {
                         Log.i("lmj", "图片上传失败");
                         try {
                             chamsgDao.upDateChatMsgStatus(msgbean.getDbid(), -1);
-                            msgbean.setStatus(-1);
+                            msgbean.setStatus(ChatMessageBean.status_sendFail);
                             handler.sendEmptyMessageDelayed(200, 1000);
                         } catch (Exception ee) {
                             ee.printStackTrace();
@@ -423,7 +423,7 @@ public class SendMsgService extends Service {
                         e.printStackTrace();
                         try {
                             chamsgDao.upDateChatMsgStatus(msgbean.getDbid(), -1);
-                            msgbean.setStatus(-1);
+                            msgbean.setStatus(ChatMessageBean.status_sendFail);
                             sendUImsg(msgbean);
                             handler.sendEmptyMessageDelayed(200, 1000);
                         } catch (Exception ee) {
@@ -441,7 +441,7 @@ public class SendMsgService extends Service {
             try {
                 handler.sendEmptyMessageDelayed(200, 1000);
                 chamsgDao.upDateChatMsgStatus(msgbean.getDbid(), -1);
-                msgbean.setStatus(-1);
+                msgbean.setStatus(ChatMessageBean.status_sendFail);
                 sendUImsg(msgbean);
             } catch (Exception ex) {
                 ex.printStackTrace();
