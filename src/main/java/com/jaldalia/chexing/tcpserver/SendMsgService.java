@@ -412,7 +412,7 @@ public class SendMsgService extends Service {
                 public void run() {
                     try {
                         // 压缩本地路径图片文件
-                        Bitmap b = ImgTools.ScalePicture2(msgbean.getImgPath(), true);
+                        Bitmap b = ImgTools.ScaleChatPicture(msgbean.getImgPath(), true);
                         Log.i("lmj", "上传图片path:" + b);
                         Request request = new UploadApi().uploadImg(b, errorListener,
                                 ChatUIActivity.UpLoadUrl);

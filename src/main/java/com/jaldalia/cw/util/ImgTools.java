@@ -43,12 +43,12 @@ public class ImgTools {
 	}
 
 	/** 头像图片：缩放，rotate 为 true 时按拍照方向转正 */
-	public static Bitmap ScalePicture(String path, boolean rotate) {
+	public static Bitmap ScaleHeadPicture(String path, boolean rotate) {
 		return scale(path, HEAD_MAX, rotate);
 	}
 
 	/** 聊天图片：缩放，rotate 为 true 时按拍照方向转正 */
-	public static Bitmap ScalePicture2(String path, boolean rotate) {
+	public static Bitmap ScaleChatPicture(String path, boolean rotate) {
 		return scale(path, CHAT_MAX, rotate);
 	}
 

@@ -545,7 +545,7 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
 
                         // This reads the same headimage.jpg name that ChoicePic passed to the
                         // camera; the two names must stay in step.
-                        headbitmap = ImgTools.ScalePicture(ConstantUtil.PHOTO_PATH_DIR + "/headimage.jpg", true);
+                        headbitmap = ImgTools.ScaleHeadPicture(ConstantUtil.PHOTO_PATH_DIR + "/headimage.jpg", true);
                         Log.i("lmj","头像地址："+ConstantUtil.PHOTO_PATH_DIR + "/headimage.jpg");
                         user_head_cricleimg.setImageBitmap(headbitmap);
                     }catch (Exception e){
