@@ -7,8 +7,7 @@ import android.util.Log;
 
 import com.jaldalia.chexing.bean.TestMsgBean;
 
-import java.io.EOFException;
-import java.io.IOException;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +18,7 @@ import java.util.Date;
  */
 public class ThreadForReceiveInfo extends Thread {
 
-    private InputStream is = null;
+    private DataInputStream is = null;
     private boolean STOP = false;
     private ErrorToLinkAgain erlink = null;
     private Context context;
@@ -31,7 +30,7 @@ public class ThreadForReceiveInfo extends Thread {
 
 
     public ThreadForReceiveInfo(InputStream is, Context context, TcpService tcp, ErrorToLinkAgain erlink) {
-        this.is = is;
+        this.is = new DataInputStream(is);
         this.context = context;
         this.erlink = erlink;
         this.tcp = tcp;
@@ -54,10 +53,10 @@ public class ThreadForReceiveInfo extends Thread {
                 {
                     Log.i("aaa", "正在接受消息。。。");
                     // This class reads in the order length, cmd, id, then a 2-byte check.
-                    readFully(byte_length);// 读包头
-                    readFully(byte_cmdcode);// 读命令
-                    readFully(byte_ID);// 读ID
-                    readFully(byte_yzm);// 读校验码
+                    is.readFully(byte_length);// 读包头
+                    is.readFully(byte_cmdcode);// 读命令
+                    is.readFully(byte_ID);// 读ID
+                    is.readFully(byte_yzm);// 读校验码
                     int length = bytes2int(byte_length);// 根据收到的两个字节组合起来得到int
                     int cmdcode = bytes2int(byte_cmdcode);// 根据收到的两个字节组合起来得到int
                     int yzm = bytes2int(byte_yzm);// 根据收到的两个字节组合起来得到int
@@ -66,7 +65,7 @@ public class ThreadForReceiveInfo extends Thread {
                     if (length > 8) {//如果大于8，说明有多余的消息
                         byte[] bbb = new byte[length - 8];
                         // Reads all length-8 bytes before parsing.
-                        readFully(bbb);
+                        is.readFully(bbb);
                         int len = bbb.length;//length-8：要读取的长度，减去头  len:真实读取的长度
                         actual_msg = new String(bbb, 0, len);//消息字符串   不能用     String.valueOf(bbb)得到字符串
                     }
@@ -111,17 +110,6 @@ public class ThreadForReceiveInfo extends Thread {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
         String currentTime = format.format(new Date());
         return currentTime;
-    }
-
-    private void readFully(byte[] buf) throws IOException {
-        int off = 0;
-        while (off < buf.length) {
-            int n = is.read(buf, off, buf.length - off);
-            if (n < 0) {
-                throw new EOFException();
-            }
-            off += n;
-        }
     }
 
     //停止接受消息
