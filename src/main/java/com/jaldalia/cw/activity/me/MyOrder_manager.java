@@ -149,6 +149,23 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 	}
 
 	/**
+	 * The reply read as the given bean, or null after a 请求失败 toast when it is empty or not
+	 * readable.
+	 */
+	private <T> T parseReply(String response, Class<T> type) {
+		T bean;
+		try {
+			bean = new Gson().fromJson(response, type);
+		} catch (JsonParseException e) {
+			bean = null;
+		}
+		if (bean == null) {
+			Toast.makeText(this, "请求失败", Toast.LENGTH_SHORT).show();
+		}
+		return bean;
+	}
+
+	/**
 	 * 获取所有订单列表及其按钮
 	 */
 	public void getOrderlist(){
@@ -167,15 +184,8 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 				// branch.
 				progressDialog.dismiss();
 				Log.v("aaa","&&&&&&"+response);
-				Gson gson = new Gson();
-				OrderListBean orderListBean;
-				try {
-					orderListBean = gson.fromJson(response,OrderListBean.class);
-				} catch (JsonParseException e) {
-					orderListBean = null;
-				}
+				OrderListBean orderListBean = parseReply(response, OrderListBean.class);
 				if (orderListBean == null) {
-					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// A missing code compares unequal here and falls to the toast branch rather than
@@ -618,15 +628,8 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			public void onResponse(String response) {
 				progressDialog.dismiss();
 				Log.v("this","&&&&&&"+response);
-				Gson gson = new Gson();
-				BaseBean baseBean;
-				try {
-					baseBean = gson.fromJson(response, BaseBean.class);
-				} catch (JsonParseException e) {
-					baseBean = null;
-				}
+				BaseBean baseBean = parseReply(response, BaseBean.class);
 				if (baseBean == null) {
-					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if("1".equals(baseBean.getCode())){
@@ -1001,15 +1004,8 @@ public class myAdapterTwo extends BaseAdapter{
 			public void onResponse(String response) {
 				progressDialog.dismiss();
 				Log.v("this","&&&&&&"+response);
-				Gson gson = new Gson();
-				BaseBean baseBean;
-				try {
-					baseBean = gson.fromJson(response, BaseBean.class);
-				} catch (JsonParseException e) {
-					baseBean = null;
-				}
+				BaseBean baseBean = parseReply(response, BaseBean.class);
 				if (baseBean == null) {
-					Toast.makeText(MyOrder_manager.this, "请求失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if("1".equals(baseBean.getCode())){
