@@ -236,12 +236,7 @@ public class BJJLMainPageActivity extends BaseActivity implements View.OnClickLi
 								csbj_tv.setText(cishu.data.csbj);
 							}else{
 								ToastUtil(cishu.message);
-								fdbj_tv.setText("0");
-								cgbj_tv.setText("0");
-								tcbj_tv.setText("0");
-								gzbj_tv.setText("0");
-								bcbj_tv.setText("0");
-								csbj_tv.setText("0");
+								resetCounts();
 							}
 
 						} catch (Exception e) {
@@ -249,12 +244,7 @@ public class BJJLMainPageActivity extends BaseActivity implements View.OnClickLi
 
 							// A parse failure or missing data also resets the counts to "0", so
 							// stale numbers from an earlier date are not left on screen.
-							fdbj_tv.setText("0");
-							cgbj_tv.setText("0");
-							tcbj_tv.setText("0");
-							gzbj_tv.setText("0");
-							bcbj_tv.setText("0");
-							csbj_tv.setText("0");
+							resetCounts();
 
 						}
 
@@ -271,12 +261,7 @@ public class BJJLMainPageActivity extends BaseActivity implements View.OnClickLi
 						if (error instanceof TimeoutError) {
 							ToastUtil("网络连接超时");
 						}
-						fdbj_tv.setText("0");
-						cgbj_tv.setText("0");
-						tcbj_tv.setText("0");
-						gzbj_tv.setText("0");
-						bcbj_tv.setText("0");
-						csbj_tv.setText("0");
+						resetCounts();
 						hideDialog();
 					}
 				});
@@ -293,6 +278,16 @@ public class BJJLMainPageActivity extends BaseActivity implements View.OnClickLi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Sets all six alarm counts to "0". */
+	private void resetCounts() {
+		fdbj_tv.setText("0");
+		cgbj_tv.setText("0");
+		tcbj_tv.setText("0");
+		gzbj_tv.setText("0");
+		bcbj_tv.setText("0");
+		csbj_tv.setText("0");
 	}
 
 	/**
