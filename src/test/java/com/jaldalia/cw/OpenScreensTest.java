@@ -23,6 +23,8 @@ public class OpenScreensTest extends AppTest {
     public void loadingShowsTheUpdateAndCloseGoesOnToMain() {
         LoadingActivity loading = host.launch(LoadingActivity.class, null);
         assertTrue(host.until(() -> screenShows("发现新版本\n优化行车记录")));
+        // over TLS: the tunnel's CONNECT, then the request
+        assertTrue(backend.log.contains("CONNECT updates.example:443 HTTP/1.1"));
         assertTrue(backend.log.contains("GET updates.example/mobile/android/1.0/cwapp.xml"));
         click(R.id.close_btn);
         front(MainActivity.class);

@@ -46,6 +46,7 @@ public class StartTest extends AppTest {
         // the update check saves the launch-ad settings and fetches the ad for the next launch
         assertTrue(host.until(() -> !PreferencesUtil.getString("ads_url", "").isEmpty()));
         assertEquals("1", PreferencesUtil.getString("ads_isskip"));
+        assertTrue(backend.log.contains("CONNECT www.carapp.example:443 HTTP/1.1"));
 
         host.launch(SplashActivity.class, null);
         host.run(1200);

@@ -362,7 +362,7 @@ public class LoadingActivity extends BaseActivity {
 	public ModelUpdateInfo getUpdateInfo() {
 		ModelUpdateInfo mInfo = new ModelUpdateInfo();
 		try {
-			URL url = new URL("http://updates.example/mobile/android/1.0/cwapp.xml".replace(" ", "20%"));
+			URL url = new URL("https://updates.example/mobile/android/1.0/cwapp.xml".replace(" ", "20%"));
 			InputStream is = url.openStream();
 			String info = readData(is, "UTF-8");
 			JSONObject json= XML.toJSONObject(info);

@@ -133,7 +133,7 @@ public class UrlConst {
     public static final String GetSelfOrderDetail = "getSelfOrderDetail"; //我的订单详细
     public static final String SetBaoYangKm = "setObdRepairInfo"; //设置保养时间信息
     public static final String SetObdWarningSwitch = "setObdWarningSwitch"; //设置车况监控启动关闭
-    public static String checkUpadte = "http://www.carapp.example/mobile/android/1.0/cwapp.xml";
+    public static String checkUpadte = "https://www.carapp.example/mobile/android/1.0/cwapp.xml";
 
     public static final String RecommendFriendEarnJiFen = "http://cwapp.carapp.example/member/index.php/InviteFriends/index/?" + VersionName;
     public static final String SetBaseOBD_Warning = "setObdKindOfWarnings";
