@@ -69,13 +69,13 @@ public class UrlConst {
     public static final String CheBaoUlrHost = "http://cb.carapp.example?" + VersionName;
     public static final String CheBaoUlr = "http://cb.carapp.example/Public/loginAction.html?" + VersionName;
 
-    public static final String IndexCheBaoUrl = "http://cb.carapp.example/Public/loginAction.html?account=%s&pwd=%s&flag=jssy" + VersionName;
+    public static final String IndexCheBaoUrl = "https://cb.carapp.example/Public/loginAction.html?account=%s&pwd=%s&flag=jssy" + VersionName;
 
     public static final String chebao2 = "http://safedrive.carapp.example/Home/path?" + VersionName;
     public static final String chebao3 = "http://safedrive.carapp.example/Chang30/path?" + VersionName;
 
-    public static final String IndexChebaoLoginUrl = "http://cb.carapp.example/Public/LoginAction.html?account=%s&pwd=%s&flag=flow" + VersionName;
-    public static final String CheBaoGL = "http://cb.carapp.example/Public/loginAction.html?account=%s&pwd=%s&flag=mybaodan" + VersionName;
+    public static final String IndexChebaoLoginUrl = "https://cb.carapp.example/Public/LoginAction.html?account=%s&pwd=%s&flag=flow" + VersionName;
+    public static final String CheBaoGL = "https://cb.carapp.example/Public/loginAction.html?account=%s&pwd=%s&flag=mybaodan" + VersionName;
     public static final String ZiXun = "http://www.carapp.example/Help/appLogin.html?account=%s&flag=%s" + VersionName;
 
     public static final String SHOP = "http://mall.carapp.example/Chang30?" + VersionName;
