@@ -7,6 +7,7 @@ import com.jaldalia.cw.util.PreferencesUtil;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class MyAppTest extends AppTest {
 
@@ -26,5 +27,13 @@ public class MyAppTest extends AppTest {
         assertEquals("上海市", PreferencesUtil.getString(MyPositionInfo.CITY));
         assertEquals("上海市黄浦区人民大道", PreferencesUtil.getString(MyPositionInfo.ADDR));
         assertEquals("黄浦区", PreferencesUtil.getString(MyPositionInfo.Area));
+    }
+
+    @Test
+    public void chatSocketServiceUnregistersItsReceiverWhenDestroyed() {
+        org.robolectric.Robolectric.buildService(com.jaldalia.chexing.tcpserver.WebSocketService.class).create().destroy();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w
+                : org.robolectric.Shadows.shadowOf(MyApp.getInstance()).getRegisteredReceivers())
+            assertFalse(w.getIntentFilter().hasAction("com.jaldalia.chexing.websocketreceive"));
     }
 }

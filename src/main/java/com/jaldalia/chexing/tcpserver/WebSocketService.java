@@ -61,7 +61,7 @@ public class WebSocketService extends Service{
 
     private EditText ed;
     private String Tag="WebSocketService";
-    private final String URL="http://socket.example:13003";
+    private final String URL="https://socket.example:13003";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -99,6 +99,17 @@ public class WebSocketService extends Service{
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        // 停止自动重连，注销广播并关闭连接
+        canLink=false;
+        unregisterReceiver(mBroadcastReceiver);
+        if(mSocket!=null){
+            mSocket.close();
+        }
+        super.onDestroy();
+    }
 
        public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
