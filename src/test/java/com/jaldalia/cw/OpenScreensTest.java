@@ -16,7 +16,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Screens that nothing in the start path opens: the update page and the alarm dialog. */
+/** Screens that nothing in the start path opens: the update page, the alarm dialog and the chat part's alert. */
 public class OpenScreensTest extends AppTest {
 
     @Test
@@ -56,5 +56,14 @@ public class OpenScreensTest extends AppTest {
         MyDialogActivity again = host.launch(MyDialogActivity.class, intent);
         click(R.id.close);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void chatAlertShowsItsTitleAndCancelCloses() {
+        Intent intent = new Intent().putExtra("title", "提示").putExtra("msg", "删除该好友?").putExtra("cancel", true);
+        com.jaldalia.chexing.activity.AlertDialog alert = host.launch(com.jaldalia.chexing.activity.AlertDialog.class, intent);
+        assertTrue(screenShows("提示"));
+        click(R.id.btn_cancel);
+        assertTrue(alert.isFinishing());
     }
 }

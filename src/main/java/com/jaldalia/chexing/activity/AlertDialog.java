@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jaldalia.cw.R;
 import com.jaldalia.cw.activity.base.BaseActivity;
 
 public class AlertDialog extends BaseActivity {
@@ -22,6 +23,10 @@ public class AlertDialog extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.alert_dialog);
+		mTextView = (TextView) findViewById(R.id.title);
+		mButton = (Button) findViewById(R.id.btn_cancel);
+		editText = (EditText) findViewById(R.id.edit);
 	
 		String msg = getIntent().getStringExtra("msg");
 		String title = getIntent().getStringExtra("title");
