@@ -212,6 +212,20 @@ public class PointsTest extends AppTest {
     }
 
     @Test
+    public void pointsRecordRebuiltByTheSystemStillLoadsBothTabsWithTheirSigns() {
+        meTab(PHONE);
+        fromMall("goodsList_jfmx", JiFenMingXiActivity.class);
+        assertTrue(host.until(() -> screenShows("+10")));
+        host.stack.get(host.stack.size() - 1).recreate();
+        JiFenMingXiActivity record = front(JiFenMingXiActivity.class);
+        assertTrue(host.until(() -> recordList(record, 0).getAdapter().getItemCount() == 21));
+        ((TabLayout) record.findViewById(R.id.tablayout)).getTabAt(1).select();
+        assertTrue(host.until(() -> recordList(record, 1).getAdapter().getItemCount() == 3));
+        host.run(200);
+        assertTrue(screenShows("+10") && screenShows("-120") && !screenShows("+120"));
+    }
+
+    @Test
     public void aNewMemberHasEmptyRecordsAndTheLevelZeroClub() {
         meTab(NEW_MEMBER);
         JiFenMingXiActivity record = fromMall("goodsList_jfmx", JiFenMingXiActivity.class);

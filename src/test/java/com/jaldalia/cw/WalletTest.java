@@ -191,6 +191,17 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void statementRebuiltByTheSystemStillLoadsItsEntries() {
+        balance();
+        click(R.id.mingxi);
+        front(MyCBi_MingXiActivity.class);
+        assertTrue(host.until(() -> screenShows("洗车服务")));
+        host.stack.get(host.stack.size() - 1).recreate();
+        front(MyCBi_MingXiActivity.class);
+        assertTrue(host.until(() -> screenShows("洗车服务") && screenShows("余额:693.40元")));
+    }
+
+    @Test
     public void statementOfAUserWithoutEntriesShowsTheEmptyState() {
         // the other seeded user has no wallet entries
         login("13900000002");

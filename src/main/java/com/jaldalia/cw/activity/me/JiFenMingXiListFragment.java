@@ -69,12 +69,17 @@ public class JiFenMingXiListFragment extends BaseFragment {
 
     /**
      * Field initializers run before this body, so the sign set here replaces the "+" default. Type
-     * "1" gives "+"; any other value, null included, gives "-". The no-argument constructor leaves
-     * fun and type null and the sign "+".
+     * "1" gives "+"; any other value, null included, gives "-". fun and type are also kept as
+     * arguments: when the system rebuilds the fragment through the no-argument constructor,
+     * onCreateView reads them back and sets the sign the same way.
      */
     public JiFenMingXiListFragment(String fun, String type) {
         this.fun = fun;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("fun", fun);
+        args.putString("type", type);
+        setArguments(args);
         if ("1".equals(type)) {//积分增加
             addORdelete = "+";
         } else {//积分减少
@@ -87,6 +92,11 @@ public class JiFenMingXiListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (fun == null && getArguments() != null) {//系统重建后从参数取回
+            fun = getArguments().getString("fun");
+            type = getArguments().getString("type");
+            addORdelete = "1".equals(type) ? "+" : "-";
+        }
         View view = inflater.inflate(R.layout.fragment_ming_xi_list, container, false);
         ButterKnife.bind(this, view);
         context = getActivity();

@@ -74,11 +74,17 @@ public class MingXiListFragment extends BaseFragment {
 
     /**
      * fun picks both the request endpoint and how rows are labelled. It must be non-null before
-     * rows are bound or clicked, since both call fun.equals.
+     * rows are bound or clicked, since both call fun.equals. Both are also kept as arguments, so
+     * when the system rebuilds the fragment through the no-argument constructor, onCreateView
+     * reads them back.
      */
     public MingXiListFragment(String fun, String type) {
         this.fun = fun;
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("fun", fun);
+        args.putString("type", type);
+        setArguments(args);
     }
 
     public MingXiListFragment() {
@@ -86,6 +92,11 @@ public class MingXiListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // rebuilt by the system: fun and type come back from the arguments
+        if (fun == null && getArguments() != null) {
+            fun = getArguments().getString("fun");
+            type = getArguments().getString("type");
+        }
 
         View view = inflater.inflate(R.layout.fragment_ming_xi_list, container, false);
         ButterKnife.bind(this, view);
