@@ -157,7 +157,7 @@ class ObdApi extends Api {
         if (d == null) return CwApi.fail("您还没有绑定车畅通");
         switch (fn) {
             case "cct_index": return index(d);
-            case "getTotalIncome": return totalIncome(d);
+            case "getTotalIncome": return totalIncome(d, p.get("year"));
             case "getBoolJoinAqkc": return d.joined ? CwApi.ok("已加入安全开车赚钱", null) : CwApi.fail("未加入安全开车赚钱");
             case "getEverdayIncome": return everydayIncome(d, p);
             case "getObdHistoryDate": return tripDates(d);
@@ -509,9 +509,10 @@ class ObdApi extends Api {
 
     // ---------------------------------------------------------------- income
 
-    private Map<String, Object> totalIncome(Device d) {
+    /** The income in all, and that of the year before the one asked for (default: this year). */
+    private Map<String, Object> totalIncome(Device d, String asked) {
         if (!d.joined) return CwApi.fail("未加入安全开车赚钱");
-        String year = format(new Date(), "yyyy"), lastYear = String.valueOf(Integer.parseInt(year) - 1);
+        String year = asked == null || asked.isEmpty() ? format(new Date(), "yyyy") : asked, lastYear = String.valueOf(Integer.parseInt(year) - 1);
         String yesterday = format(day(-1, "00:00:00"), "yyyy-MM-dd");
         double total = 0, last = 0, yest = 0;
         for (Map<String, Object> r : d.income) {

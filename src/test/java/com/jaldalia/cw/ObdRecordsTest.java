@@ -310,6 +310,10 @@ public class ObdRecordsTest extends ObdScreens {
         assertTrue(text(view(R.id.befoer_year_money), 0).matches("\\d+\\.\\d\\d元"));
         click(R.id.left_ll);
         assertEquals((Integer.parseInt(year) - 1) + "年", text(view(R.id.year_tv), 0));
+        // the arrow asks for that year's figures, and the answer keeps it
+        assertTrue(host.until(() -> logHasCall("getTotalIncome", "year=" + (Integer.parseInt(year) - 1))));
+        host.run(200);
+        assertEquals((Integer.parseInt(year) - 1) + "年", text(view(R.id.year_tv), 0));
     }
 
     @Test

@@ -106,14 +106,15 @@ public class IncomeCountActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Changing the year only updates the field and its label. No request is sent, so the
-        // figures on screen stay those of the last response.
+        // Changing the year updates the field and its label, then requests that year's figures.
         if (id == R.id.left_ll) {
             // 上一年
             year_tv.setText(--year + "年");
+            requestData();
         } else if (id == R.id.right_ll) {
             // 下一年
             year_tv.setText(++year + "年");
+            requestData();
         }
     }
 
@@ -122,6 +123,7 @@ public class IncomeCountActivity extends BaseActivity implements View.OnClickLis
         showDialog(true);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", PreferencesUtil.getString(Logininfo.UID));
+        params.put("year", year + "");
         String url = EncryptionParams.getEncryptionParameters("getTotalIncome", params);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -142,8 +144,7 @@ public class IncomeCountActivity extends BaseActivity implements View.OnClickLis
                             if ("1".equals(bean.getCode())) {
                                 IncomeTotalList totalList = gson.fromJson(response, IncomeTotalList.class);
                                 incomecount_tv.setText(totalList.data.totalIncome);
-                                // The year chosen with the arrows is overwritten by the one the
-                                // server returns.
+                                // The year shown is the one the server answers for.
                                 year_tv.setText(totalList.data.year + "年");
                                 befoer_year_money.setText(totalList.data.lastyearsum + "元");
                                 befoer_year_date.setText(totalList.data.expiretime);
