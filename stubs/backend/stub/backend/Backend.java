@@ -164,6 +164,7 @@ public class Backend {
             Map<String, String> form = contentType.contains("x-www-form-urlencoded")
                     ? parseForm(new String(body, StandardCharsets.UTF_8)) : new LinkedHashMap<String, String>();
             log(ex.getRequestMethod() + " " + host + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+            if (ex.getRequestHeaders().containsKey("Cookie")) log("cookie to " + host + path);
             for (Api part : cwApi.parts)
                 if (part.http(ex, host, path, query, body)) return;
             if ("api.carapp.example".equals(host)) {

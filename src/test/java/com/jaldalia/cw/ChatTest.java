@@ -143,6 +143,18 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aVoiceMessageOnAnotherHostIsFetchedWithoutTheLoginCookie() throws Exception {
+        befriend100And101();
+        login();
+        api("101", "Chexin_SendMessage", "{\"uid\":\"100\",\"message\":\"http://files.other.example/v.amr\",\"type\":\"S\",\"timelong\":\"3\",\"isgroup\":\"0\"}");
+        api("101", "Chexin_SendMessage", "{\"uid\":\"100\",\"message\":\"http://source.carapp.example/upload/chat/v.amr\",\"type\":\"S\",\"timelong\":\"3\",\"isgroup\":\"0\"}");
+        MyApp.getInstance().requestMsg("", "new", 0, "");
+        assertTrue(host.until(() -> backend.log.contains("GET files.other.example/v.amr") && backend.log.contains("GET source.carapp.example/upload/chat/v.amr")));
+        assertFalse(backend.log.contains("cookie to files.other.example/v.amr"));
+        assertTrue(backend.log.contains("cookie to source.carapp.example/upload/chat/v.amr"));
+    }
+
+    @Test
     public void aMessageWhoseDateCannotBeReadStillShowsInTheChat() {
         login();
         // beside a dated message, one dated "0", as MyApp stores the row of a request that failed

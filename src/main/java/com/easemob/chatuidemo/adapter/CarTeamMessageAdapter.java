@@ -783,6 +783,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
 
                 RequestParams params = new RequestParams();
                 String coookie = PreferencesUtil.getString("Cookie", "PHP=");
+                if (Uri.parse(ChatUIActivity.UpLoadUrl).getHost().equals(Uri.parse(url).getHost()))// 只向自己的文件服务器发送登录Cookie
                 client.addHeader("Cookie", coookie);
                 client.get(url, params, new AsyncHttpResponseHandler() {
                     @Override

@@ -1225,6 +1225,7 @@ public class MyApp extends Application{
 				AsyncHttpClient client = new AsyncHttpClient();//网络请求的客户端
 				String url=path;
 				RequestParams params = new RequestParams();
+				if(Uri.parse(ChatUIActivity.UpLoadUrl).getHost().equals(Uri.parse(url).getHost()))//只向自己的文件服务器发送登录Cookie
 				client.addHeader("Cookie", PreferencesUtil.getString("Cookie"  ,"PHP="));
 				client.get(url, params, new AsyncHttpResponseHandler() {
 					@Override
