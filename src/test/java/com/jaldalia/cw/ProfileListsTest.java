@@ -34,6 +34,7 @@ import java.util.Map;
 import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,6 +224,13 @@ public class ProfileListsTest extends AppTest {
         click(R.id.has_orderd);
         others = rows(R.id.order_listview2, 3);
         assertEquals("退款中", text(others.getChildAt(0), R.id.zhifu_style2));
+
+        // closing the screen starts no reload, so no progress dialog is left on it
+        MyOrder_manager orders = front(MyOrder_manager.class);
+        click(R.id.leftImg);
+        host.run(100);
+        assertTrue(orders.isDestroyed());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

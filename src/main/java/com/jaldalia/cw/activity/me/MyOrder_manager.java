@@ -92,14 +92,18 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 		setListenner();
 	}
 	/**
-	 * Empties both lists and starts a new fetch each time the screen leaves the foreground.
-	 * Without the clear, the appended results would list every order twice.
+	 * Empties both lists and starts a new fetch each time the screen leaves the foreground, unless
+	 * it is closing. Without the clear, the appended results would list every order twice.
 	 */
 	@Override
 	protected void onPause() {
-		orderlist1.clear();
-		orderlist2.clear();
-		getOrderlist();
+		if (!isFinishing()) {
+			orderlist1.clear();
+			orderlist2.clear();
+			if (adapte1 != null) adapte1.notifyDataSetChanged();
+			if (adapterTwo != null) adapterTwo.notifyDataSetChanged();
+			getOrderlist();
+		}
 		super.onPause();
 	}
 	@Override
