@@ -639,8 +639,8 @@ public class BJJLForDetailActivity extends BaseActivity implements View.OnClickL
 			map.put("uid", PreferencesUtil.getString(Logininfo.UID));
 			map.put("page", page + "");
 			map.put("pagesize", pagesize + "");
-			// The plate number sent here is read from stored preferences.
-			map.put("hphm", PreferencesUtil.getString(Logininfo.HPHMS));
+			// The plate passed in the intent, else the one in stored preferences.
+			map.put("hphm", hphm == null ? PreferencesUtil.getString(Logininfo.HPHMS) : hphm);
 			map.put("type", bj_type_xz);
 			map.put("date", date);
 			// Absent start or end times are sent as empty strings.
