@@ -117,7 +117,7 @@ public class MessageUtil implements ErrorToLinkAgain {
     public boolean sendMsg(String msg, short type) {
         try {
             if (socket != null && socket.isConnected() && ops != null) {
-                ops.write(type);
+                ops.write(int2bytes(type));
                 ops.write(msg.getBytes("utf-8"));
                 ops.flush();
                 return true;
