@@ -2,12 +2,14 @@ package com.jaldalia.cw;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -18,6 +20,7 @@ import com.jaldalia.cw.activity.cct.IncomeListActivity;
 import com.jaldalia.cw.activity.me.MyJXT_Manger;
 import com.jaldalia.cw.activity.me.MyOBD_Manger;
 import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.Utils;
 import com.jaldalia.cw.util.WebActivity;
 import com.jaldalia.cw.util.WebActivity2;
 import com.jaldalia.cw.util.WebActivity_CYQ;
@@ -25,6 +28,7 @@ import com.jaldalia.cw.util.WebActivity_CYQ;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -174,6 +178,25 @@ public class WebTest extends AppTest {
         assertTrue(tap(page, "http://mall.carapp.example/?toapp=alipaysdk&start_data=" + URLEncoder.encode(ali, "UTF-8")));
         toastSays("支付失败");
         assertFalse(shadowOf(web(page)).getLastLoadedUrl().contains("paid"));
+    }
+
+    @Test
+    public void thePayPasswordGoesBackOnlyToTheAppsOwnPages() {
+        backend.state.users.get(PHONE).payPwd = Utils.encode("135790CHANGWNGAPPQIANBAO");
+        login();
+        WebActivity2 page = browser(PAGE);
+        String own = "http://mall.carapp.example/paid?order=3";
+        for (String back : new String[]{own, "http://pay.other.example/cb?x=1"}) {
+            assertTrue(tap(page, "http://mall.carapp.example/?toapp=callpaypwd&backurl=" + java.util.Base64.getEncoder().encodeToString(back.getBytes())));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View pad = dialog.getWindow().getDecorView();
+            // the keys answer once the spinner over them (next to the keypad) is gone
+            View spinner = ((ViewGroup) pad.findViewWithTag("1").getParent().getParent().getParent()).getChildAt(1);
+            assertTrue(host.until(() -> spinner.getVisibility() != View.VISIBLE));
+            for (char c : "135790".toCharArray()) pad.findViewWithTag(String.valueOf(c)).performClick();
+            assertTrue(host.until(() -> !dialog.isShowing()));
+            assertEquals(own + "&pwd=" + Utils.encode("135790CHANGWNGAPPQIANBAO"), shadowOf(web(page)).getLastLoadedUrl());
+        }
     }
 
     @Test

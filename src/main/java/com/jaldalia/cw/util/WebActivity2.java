@@ -1175,7 +1175,10 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void finishPwd(String psw) {
 					myInputPwdUtil.hide();
-					web.loadUrl(currentChangBaoPayUrl+"&pwd="+psw);
+					String host = Uri.parse(currentChangBaoPayUrl).getHost();
+					if (host != null && host.endsWith(".carapp.example")) {// 密码只回传给本应用自己的页面
+						web.loadUrl(currentChangBaoPayUrl+"&pwd="+URLEncoder.encode(psw));
+					}
 				}
 			});
 		}
