@@ -90,6 +90,8 @@ public class WebTest extends AppTest {
         page = browser(PAGE);
         assertTrue(tap(page, "tel://01065120001"));
         assertEquals("tel:01065120001", opened().getDataString());
+        assertTrue(tap(page, "tel:10086"));
+        assertEquals("tel:10086", opened().getDataString());
         assertTrue(tap(page, "http://mall.carapp.example/?toapp=tel&body=01065120002"));
         assertEquals("tel:01065120002", opened().getDataString());
         String[][] screens = {{"toapp=setcctbyindex", MyOBD_Manger.class.getName()}, {"toapp=setjiaxuntong", MyJXT_Manger.class.getName()},
@@ -212,6 +214,8 @@ public class WebTest extends AppTest {
         assertEquals(PAGE, web(buy).getUrl());
         assertTrue(tap(buy, "tel://01065120001"));
         assertEquals("tel:01065120001", opened().getDataString());
+        assertTrue(tap(buy, "tel:10086"));
+        assertEquals("tel:10086", opened().getDataString());
         assertTrue(tap(buy, "http://mall.carapp.example/nosession"));
         toastSays("时间过长，请重新进入");
         assertFalse(tap(buy, "http://mall.carapp.example/Chang30/goods?id=9"));
@@ -227,6 +231,8 @@ public class WebTest extends AppTest {
         assertTrue(tap(moments, "http://moments.example/?toapp=pengyouquan"));
         assertEquals(SendMindActivity.class.getName(), shadowOf(moments).getNextStartedActivityForResult().intent.getComponent().getClassName());
         opened();
+        assertTrue(tap(moments, "tel:10086"));
+        assertEquals("tel:10086", opened().getDataString());
         assertTrue(tap(moments, "http://moments.example/?toapp=incomelist"));
         assertEquals(IncomeListActivity.class.getName(), opened().getComponent().getClassName());
         assertTrue(tap(moments, "http://moments.example/cachelost.html"));

@@ -159,7 +159,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 				Log.i("lmj", "url:" + url_str);
 				if (("tel:").equals(url.substring(0, 4)))
 				{
-					String tel = url.substring(6, url.length());
+					String tel = url.substring(url.startsWith("tel://") ? 6 : 4, url.length());
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + tel));
 					startActivity(intent);

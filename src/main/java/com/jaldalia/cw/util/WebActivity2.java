@@ -164,7 +164,7 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 					// return false; 代表默认浏览器为控制器
 					Log.i("lmj", "加载url:" + decode_url);
 					if ("tel:".equals(url.substring(0, 4))) {
-						String phone = url.substring(6, url.length());
+						String phone = url.substring(url.startsWith("tel://") ? 6 : 4, url.length());
 						Intent intent = new Intent(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:" + phone));
 						startActivity(intent);

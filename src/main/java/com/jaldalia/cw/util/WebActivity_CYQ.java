@@ -144,7 +144,7 @@ public class WebActivity_CYQ extends BaseActivity implements View.OnClickListene
 					Log.i("lmj", "加载url:" + url2);
 					if ("tel:".equals(url.substring(0, 4)))
 					{
-						String number = url.substring(6, url.length());
+						String number = url.substring(url.startsWith("tel://") ? 6 : 4, url.length());
 						Intent intent = new Intent(Intent.ACTION_DIAL);
 						Uri dataUri = Uri.parse("tel:" + number);
 						intent.setData(dataUri);
