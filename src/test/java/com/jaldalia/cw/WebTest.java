@@ -2,6 +2,7 @@ package com.jaldalia.cw;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,6 +68,22 @@ public class WebTest extends AppTest {
 
     private WebActivity2 browser(String url) {
         return host.launch(WebActivity2.class, new Intent().putExtra("url", url).putExtra("title", "商城"));
+    }
+
+    /** A page script's call of a bridge method, made as the WebView makes it: on a thread of its own. */
+    private static void callFromPage(Activity a, String bridge, String method, String arg) throws Exception {
+        Object o = shadowOf(web(a)).getJavascriptInterface(bridge);
+        Method m = o.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        Thread t = new Thread(() -> {
+            try {
+                m.invoke(o, arg);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        t.start();
+        t.join();
     }
 
     @Test
@@ -199,6 +216,25 @@ public class WebTest extends AppTest {
             assertTrue(host.until(() -> !dialog.isShowing()));
             assertEquals(own + "&pwd=" + Utils.encode("135790CHANGWNGAPPQIANBAO"), shadowOf(web(page)).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void pageScriptsOpenTheDatePickerAndPayFromTheWebViewsThread() throws Exception {
+        login();
+        WebActivity2 shop = browser(PAGE);
+        Activity[] pages = {host.launch(WebActivity.class, new Intent().putExtra("url", PAGE).putExtra("title", "商品详情")),
+                host.launch(WebActivity_CYQ.class, new Intent().putExtra("url", "http://moments.example/").putExtra("title", "车友圈")), shop};
+        for (Activity page : pages) {
+            callFromPage(page, "demo", "selectDate", "start");
+            host.run(100);
+            Dialog picker = ShadowDialog.getLatestDialog();
+            assertTrue(picker instanceof DatePickerDialog && picker.isShowing());
+            picker.dismiss();
+        }
+        String wx = "{\"partnerid\":\"1\",\"prepayid\":\"wx1\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"packageName\":\"Sign=WXPay\","
+                + "\"sign\":\"s\",\"backurl\":\"http://mall.carapp.example/paid?order=1\"}";
+        callFromPage(shop, "WeixinPayModel", "getWeixinPay", wx);
+        toastSays("微信支付，请先安装微信");
     }
 
     @Test

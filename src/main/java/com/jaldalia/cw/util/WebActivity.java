@@ -234,9 +234,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 		public void selectDate(String dateType)
 		{
 			WebActivity.this.dateType = dateType;
-			dd = new DatePickerDialog(WebActivity.this, listener, calendar.get(calendar.YEAR),
-					calendar.get(calendar.MONTH), calendar.get(calendar.DATE));
-			dd.show();
+			handler.post(new Runnable()// 页面脚本在 WebView 的后台线程调用，对话框须在主线程建立
+			{
+				@Override
+				public void run()
+				{
+					dd = new DatePickerDialog(WebActivity.this, listener, calendar.get(calendar.YEAR),
+							calendar.get(calendar.MONTH), calendar.get(calendar.DATE));
+					dd.show();
+				}
+			});
 		}
 	}
 

@@ -876,9 +876,14 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 		@JavascriptInterface
 		public void selectDate(String type){
 			dateType = type;
-			dd = new DatePickerDialog(WebActivity2.this,listener, calendar.get(Calendar.YEAR),
-					calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-			dd.show();
+			handler.post(new Runnable() {// 页面脚本在 WebView 的后台线程调用，对话框须在主线程建立
+				@Override
+				public void run() {
+					dd = new DatePickerDialog(WebActivity2.this,listener, calendar.get(Calendar.YEAR),
+							calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+					dd.show();
+				}
+			});
 		}
 	}
 	private DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
@@ -1050,9 +1055,14 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
         public void getWeixinPay(final String content) {
         	try {
         		try {
-					WeiXinPayJsBean wb = new Gson().fromJson(content, WeiXinPayJsBean.class);
+					final WeiXinPayJsBean wb = new Gson().fromJson(content, WeiXinPayJsBean.class);
 					backurl = wb.backurl;
-					weiXinPay(wb);
+					runOnUiThread(new Runnable() {// 支付的进度框与提示须在主线程建立
+						@Override
+						public void run() {
+							weiXinPay(wb);
+						}
+					});
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					ToastUtil("支付失败");

@@ -423,8 +423,12 @@ public class WebActivity_CYQ extends BaseActivity implements View.OnClickListene
         @JavascriptInterface
         public void selectDate(String type) {  
         	dateType = type;
-    		dd = new DatePickerDialog(WebActivity_CYQ.this, listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)); 
-    		dd.show();
+    		handler.post(new Runnable() {// 页面脚本在 WebView 的后台线程调用，对话框须在主线程建立
+    			public void run() {
+    				dd = new DatePickerDialog(WebActivity_CYQ.this, listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)); 
+    				dd.show();
+    			}
+    		});
         }  
 		
 	}
