@@ -100,11 +100,11 @@ class ChatApi extends Api {
         if (seed.has("follows"))
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("follows").entrySet())
                 for (JsonElement f : e.getValue().getAsJsonArray())
-                    follows.computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>()).put(f.getAsString(), time(now - 86400000L));
+                    followsOf(e.getKey()).put(f.getAsString(), time(now - 86400000L));
         if (seed.has("blacklist"))
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("blacklist").entrySet())
                 for (JsonElement f : e.getValue().getAsJsonArray())
-                    blacklist.computeIfAbsent(e.getKey(), k -> new LinkedHashSet<>()).add(f.getAsString());
+                    blackOf(e.getKey()).add(f.getAsString());
     }
 
     @Override
