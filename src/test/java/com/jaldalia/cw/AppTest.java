@@ -53,6 +53,10 @@ public abstract class AppTest {
 
     @After
     public void tearDownApp() {
+        // screens left open close as the system would close them; an update check still under way would
+        // otherwise answer over the next test's screens
+        for (int i = host.stack.size() - 1; i >= 0; i--)
+            if (!host.stack.get(i).get().isDestroyed()) host.stack.get(i).pause().stop().destroy();
         // MyApp installs its crash handler over the JVM-wide default; a later test's application installs its own
         Thread.setDefaultUncaughtExceptionHandler(null);
         // requests still under way would answer on the next test's main looper, into screens of this one
