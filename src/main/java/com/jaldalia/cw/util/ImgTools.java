@@ -1,9 +1,13 @@
 package com.jaldalia.cw.util;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,9 +15,26 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * 图片工具：按尺寸缩放、按大小压缩、按拍照方向旋转、删除文件
+ * 图片工具：按尺寸缩放、按大小压缩、按拍照方向旋转、删除文件、取相册图片的路径
  */
 public class ImgTools {
+
+	/**
+	 * 相册所选图片那一行 DATA 列里的文件路径；读不到（无结果、空行、无此列或值为空）时为 null
+	 */
+	public static String picturePath(Context context, Uri uri) {
+		String[] column = {MediaStore.Images.Media.DATA};
+		Cursor cursor = context.getContentResolver().query(uri, column, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int index = cursor.getColumnIndex(column[0]);
+			return cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
+		} finally {
+			cursor.close();
+		}
+	}
 
 	/** 头像图片最长边 */
 	private static final int HEAD_MAX = 800;

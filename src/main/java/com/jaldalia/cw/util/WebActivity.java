@@ -527,28 +527,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 			if (resultCode == RESULT_OK)
 			{
 				Uri originalUri = data.getData(); // 图片的原始Uri
-				String[] proj =
-				{ MediaStore.Images.Media.DATA };
-				Cursor cursor = WebActivity.this.getContentResolver().query(originalUri, proj, null, null, null);
-				if (cursor == null)
+				picturePath = ImgTools.picturePath(WebActivity.this, originalUri);
+				if (picturePath == null)
 				{
 					return;
-				}
-				try
-				{
-					if (!cursor.moveToFirst())
-					{
-						return;
-					}
-					int columnIndex = cursor.getColumnIndex(proj[0]);
-					if (columnIndex < 0)
-					{
-						return;
-					}
-					picturePath = cursor.getString(columnIndex);
-				} finally
-				{
-					cursor.close();
 				}
 
 				BitmapFactory.Options options = new BitmapFactory.Options();

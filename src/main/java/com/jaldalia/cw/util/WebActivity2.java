@@ -607,22 +607,9 @@ public class WebActivity2 extends BaseActivity implements View.OnClickListener {
 							return;
 						}
 					} else {
-						String img[] = {MediaStore.Images.Media.DATA};
-						Cursor imgCursor = getContentResolver().query(originalUri, img, null, null, null);
-						if (imgCursor == null) {
+						picturePath = ImgTools.picturePath(this, originalUri);
+						if (picturePath == null) {
 							return;
-						}
-						try {
-							if (!imgCursor.moveToFirst()) {
-								return;
-							}
-							int imgNameIndex = imgCursor.getColumnIndex(img[0]);
-							if (imgNameIndex < 0) {
-								return;
-							}
-							picturePath = imgCursor.getString(imgNameIndex);
-						} finally {
-							imgCursor.close();
 						}
 					}
 					Options options = new Options();

@@ -832,28 +832,10 @@ public class WebActivity_CYQ extends BaseActivity implements View.OnClickListene
 				} else
 				{
 					// 选择了图片
-					String[] filePathColumn =
-					{ MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(selectedImg, filePathColumn, null, null, null);
-					if (cursor == null)
+					picturePath = ImgTools.picturePath(this, selectedImg);
+					if (picturePath == null)
 					{
 						return;
-					}
-					try
-					{
-						if (!cursor.moveToFirst())
-						{
-							return;
-						}
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						if (columnIndex < 0)
-						{
-							return;
-						}
-						picturePath = cursor.getString(columnIndex);
-					} finally
-					{
-						cursor.close();
 					}
 				}
 				try

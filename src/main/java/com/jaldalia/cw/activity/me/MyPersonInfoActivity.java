@@ -562,25 +562,9 @@ public class MyPersonInfoActivity extends BaseActivity implements View.OnClickLi
             case 1002:
             if (resultCode == RESULT_OK) {
                 Uri selectedImage = data.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 // This reads the file path from the DATA column of the picked image's row. The
                 // path is what ImgTools.getimage loads.
-                Cursor cursor=getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                if (cursor == null) {
-                    break;
-                }
-                try {
-                    if (!cursor.moveToFirst()) {
-                        break;
-                    }
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (columnIndex < 0) {
-                        break;
-                    }
-                    picturePath = cursor.getString(columnIndex);
-                } finally {
-                    cursor.close();
-                }
+                picturePath = ImgTools.picturePath(this, selectedImage);
                 if (picturePath == null) {
                     break;
                 }
