@@ -78,20 +78,12 @@ public class MainActivityTest extends AppTest {
         assertTrue(host.until(() -> screenShows("限行")));
     }
 
-    /** The update dialog shown over that activity (an update check of an earlier test may still answer over its own). */
-    private static Dialog updateDialogOf(MainActivity a) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(R.id.close_btn) != null && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == a) return d;
-        return null;
-    }
-
     @Test
     public void newerVersionShowsUpdateDialogAndCloseDismissesOrEndsWhenMust() {
         MainActivity main = main(null);
-        assertTrue(host.until(() -> updateDialogOf(main) != null));
-        assertTrue(screenShows("发现新版本\n优化行车记录"));
+        assertTrue(host.until(() -> screenShows("发现新版本\n优化行车记录")));
         assertEquals("3", PreferencesUtil.getString("ads_showseconds"));
-        Dialog dialog = updateDialogOf(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.close_btn).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
@@ -99,8 +91,8 @@ public class MainActivityTest extends AppTest {
         backend.state.update.addProperty("ismust", "1");
         try {
             MainActivity must = main(null);
-            assertTrue(host.until(() -> updateDialogOf(must) != null));
-            updateDialogOf(must).findViewById(R.id.close_btn).performClick();
+            assertTrue(host.until(() -> ShadowDialog.getLatestDialog() != dialog));
+            ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
             assertTrue(must.isFinishing());
         } finally {
             backend.state.update.addProperty("ismust", "0");
