@@ -226,7 +226,7 @@ class ProfileApi extends Api {
                 case "3": buttons.add(button("确认收货", "1", "确认已收到商品吗？", api + "receive")); break;
                 default: break;
             }
-            row.put("buttons", buttons);
+            if (!buttons.isEmpty()) row.put("buttons", buttons); // an order with none comes without the field
             out.add(row);
         }
         return CwApi.ok("", out);

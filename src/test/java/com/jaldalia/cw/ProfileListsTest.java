@@ -224,6 +224,8 @@ public class ProfileListsTest extends AppTest {
         click(R.id.has_orderd);
         others = rows(R.id.order_listview2, 3);
         assertEquals("退款中", text(others.getChildAt(0), R.id.zhifu_style2));
+        // an order that the server sends without buttons shows none
+        assertEquals(View.GONE, others.getChildAt(0).findViewById(R.id.choose_btn1).getVisibility());
 
         // closing the screen starts no reload, so no progress dialog is left on it
         MyOrder_manager orders = front(MyOrder_manager.class);

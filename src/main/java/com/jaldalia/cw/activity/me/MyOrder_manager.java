@@ -323,12 +323,11 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			// list.
 			final List<OrderListButtonsBean> buttonsBeans = orderlist1.get(position).getButtons();
 			hold.choose_btnone.setVisibility(View.VISIBLE);
-			if(buttonsBeans.size() == 0 || buttonsBeans == null){
+			if(buttonsBeans == null || buttonsBeans.size() == 0){
 				hold.choose_btnone.setVisibility(View.GONE);
 				hold.choose_btntwo.setVisibility(View.GONE);
 				hold.choose_btnthree.setVisibility(View.GONE);
-			}
-			if(buttonsBeans.size() == 1){
+			}else if(buttonsBeans.size() == 1){
 				hold.choose_btnone.setText(buttonsBeans.get(0).getBtnname());
 				hold.choose_btntwo.setVisibility(View.GONE);
 				hold.choose_btnthree.setVisibility(View.GONE);
@@ -712,12 +711,11 @@ public class myAdapterTwo extends BaseAdapter{
 			// Same index-to-button mapping as the first adapter, using choose_btn1 to choose_btn3.
 			final List<OrderListButtonsBean> buttonsBeans = orderlist2.get(position).getButtons();
 			hold.choose_btn1.setVisibility(View.VISIBLE);
-			if(buttonsBeans.size() == 0 || buttonsBeans == null){
+			if(buttonsBeans == null || buttonsBeans.size() == 0){
 				hold.choose_btn1.setVisibility(View.GONE);
 				hold.choose_btn2.setVisibility(View.GONE);
 				hold.choose_btn3.setVisibility(View.GONE);
-			}
-			if(buttonsBeans.size() == 1){
+			}else if(buttonsBeans.size() == 1){
 				hold.choose_btn1.setText(buttonsBeans.get(0).getBtnname());
 				hold.choose_btn2.setVisibility(View.GONE);
 				hold.choose_btn3.setVisibility(View.GONE);
