@@ -226,6 +226,14 @@ public class ProfileListsTest extends AppTest {
         assertEquals("退款中", text(others.getChildAt(0), R.id.zhifu_style2));
         // an order that the server sends without buttons shows none
         assertEquals(View.GONE, others.getChildAt(0).findViewById(R.id.choose_btn1).getVisibility());
+        // an order cancelled on this tab shows its new status in the list that stays in view
+        Button cancel = others.getChildAt(1).findViewById(R.id.choose_btn2);
+        assertEquals("取消订单", cancel.getText().toString());
+        cancel.performClick();
+        confirm("确定");
+        toastSays("订单已取消");
+        others = rows(R.id.order_listview2, 3);
+        assertEquals("已关闭", text(others.getChildAt(1), R.id.zhifu_style2));
 
         // closing the screen starts no reload, so no progress dialog is left on it
         MyOrder_manager orders = front(MyOrder_manager.class);

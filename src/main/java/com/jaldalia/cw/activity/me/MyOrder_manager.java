@@ -205,8 +205,9 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 							orderlist2.add(data.get(i));
 						}
 					}
-					// Only list view 1 gets a fresh adapter here. List view 2 picks up orderlist2
-					// when has_orderd is tapped, because that branch builds a new myAdapterTwo.
+					// List view 1 gets a fresh adapter here. List view 2 gets one when has_orderd
+					// is tapped; one that it already shows is told of the new orderlist2.
+					if (adapterTwo != null) adapterTwo.notifyDataSetChanged();
 					adapte1 = new myOrderAdapte();
 					adapte1.notifyDataSetChanged();
 					order_listview1.setAdapter(adapte1);
@@ -641,6 +642,8 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 					// list every order twice.
 					orderlist1.clear();
 					orderlist2.clear();
+					if (adapte1 != null) adapte1.notifyDataSetChanged();
+					if (adapterTwo != null) adapterTwo.notifyDataSetChanged();
 					getOrderlist();
 				}else{
 					Toast.makeText(MyOrder_manager.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1014,6 +1017,8 @@ public class myAdapterTwo extends BaseAdapter{
 					Toast.makeText(MyOrder_manager.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 					orderlist2.clear();
 					orderlist1.clear();
+					if (adapte1 != null) adapte1.notifyDataSetChanged();
+					if (adapterTwo != null) adapterTwo.notifyDataSetChanged();
 					getOrderlist();
 				}else{
 					Toast.makeText(MyOrder_manager.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
