@@ -155,9 +155,26 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void aFailedMessageRequestStoresAndAnnouncesNothing() {
+        java.util.concurrent.atomic.AtomicInteger failed = new java.util.concurrent.atomic.AtomicInteger();
+        MyApp.getInstance().getRequestQueue().addRequestFinishedListener(r -> failed.incrementAndGet());
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // no network
+        try {
+            MyApp.getInstance().requestMsg("", "new", 0, "");
+            assertTrue(host.until(() -> failed.get() >= 1));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        host.run(100);
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            assertFalse(MyApp.ChatMsg_Filter.equals(i.getAction()));
+    }
+
+    @Test
     public void aMessageWhoseDateCannotBeReadStillShowsInTheChat() {
         login();
-        // beside a dated message, one dated "0", as MyApp stores the row of a request that failed
+        // beside a dated message, one whose date ("0") cannot be read
         ChatMessageDAO.getInstance().insertInfo(new ChatMessageBean("101", "100", "出发了吗", 1, 1, "2026-12-01 08:00:00", 1, false), 1);
         ChatMessageDAO.getInstance().insertInfo(new ChatMessageBean("101", "100", "收到的服务器消息", 1, 1, "0", 1, false), 1);
         openChatWith101();
