@@ -162,7 +162,8 @@ public class ChatTest extends AppTest {
         System.setProperty("http.proxyPort", "1"); // no network
         try {
             MyApp.getInstance().requestMsg("", "new", 0, "");
-            assertTrue(host.until(() -> failed.get() >= 1));
+            MyApp.getInstance().requestDetailMsg("101", "0", "message", new StringBuffer());
+            assertTrue(host.until(() -> failed.get() >= 2));
         } finally {
             System.setProperty("http.proxyPort", port);
         }

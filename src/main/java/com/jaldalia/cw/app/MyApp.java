@@ -1150,15 +1150,6 @@ public class MyApp extends Application{
 			public void onErrorResponse(VolleyError error) {
 				try{
 					Log.i("aaa", "请求失败:" + error.getMessage());
-					ChatMessageBean mg=new ChatMessageBean("001", "001", "收到的服务器消息", 1, 1, "0", 0, true);
-					chamsgDao.insertInfo(mg, 0);
-					//发送广播
-					Intent i = new Intent();
-					i.setAction(MyApp.ChatMsg_Filter);
-					i.putExtra("type","200");
-					i.putExtra("msg","有一条消息");
-					MyApp.getInstance().sendBroadcast(i);
-					Log.i("aaa", "发送消息广播");
 				}catch(Exception e){
 
 				}
