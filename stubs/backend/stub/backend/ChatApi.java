@@ -534,7 +534,7 @@ class ChatApi extends Api {
     /** Chexin_SendMessage: to a friend (or the assistant), or to every other member of a group. */
     private Map<String, Object> send(String me, String to, String text, String type, String timelong, boolean group) {
         if (text.isEmpty()) return fail("消息不能为空");
-        if (!Arrays.asList("T", "P", "S", "V").contains(type)) return fail("消息类型错误");
+        if (!Arrays.asList("T", "P", "S", "V", "F").contains(type)) return fail("消息类型错误");
         List<String> receivers = new ArrayList<>();
         if (group) {
             List<String> members = chatGroups().members(to);

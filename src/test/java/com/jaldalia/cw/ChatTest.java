@@ -155,6 +155,22 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void fileAndForumMessagesReachTheConversationList() throws Exception {
+        befriend100And101();
+        login();
+        // a friend's file, fetched the first time
+        api("101", "Chexin_SendMessage", "{\"uid\":\"100\",\"message\":\"http://source.carapp.example/upload/chat/route.txt\",\"type\":\"F\",\"isgroup\":\"0\"}");
+        MyApp.getInstance().requestMsg("", "new", 0, "");
+        assertTrue(host.until(() -> chatting("101", "[文件]")));
+    }
+
+    private static boolean chatting(String uid, String msg) {
+        for (com.jaldalia.chexing.bean.ChatingMsgBean b : ChatMessageDAO.getInstance().getChatingListInfo("100"))
+            if (uid.equals(b.getUid()) && msg.equals(b.getMsg())) return true;
+        return false;
+    }
+
+    @Test
     public void aFailedMessageRequestStoresAndAnnouncesNothing() {
         java.util.concurrent.atomic.AtomicInteger failed = new java.util.concurrent.atomic.AtomicInteger();
         MyApp.getInstance().getRequestQueue().addRequestFinishedListener(r -> failed.incrementAndGet());

@@ -1232,6 +1232,12 @@ public class MyApp extends Application{
                     				} else if("2".equals(msg.getIsGroup())){
                     					chamsgDao.addUser2ChatingList(myId, senid, msg.getNichen(), isGroup, msg.getIsGroup(), "[视频]", head_url, msg.getDate());
                     				}
+                    			}else if(msg.getType()==5){
+                    				if("1".equals(msg.getIsGroup())){
+                    					chamsgDao.addUser2ChatingList(msg.getRID(), msg.getSID(), msg.getNichen(), isGroup, msg.getIsGroup(), "[文件]", head_url, msg.getDate());
+                    				} else if("2".equals(msg.getIsGroup())){
+                    					chamsgDao.addUser2ChatingList(myId, senid, msg.getNichen(), isGroup, msg.getIsGroup(), "[文件]", head_url, msg.getDate());
+                    				}
                     			}
                     			//发送广播
                     			Intent i = new Intent();
