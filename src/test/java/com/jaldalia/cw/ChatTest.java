@@ -162,6 +162,12 @@ public class ChatTest extends AppTest {
         api("101", "Chexin_SendMessage", "{\"uid\":\"100\",\"message\":\"http://source.carapp.example/upload/chat/route.txt\",\"type\":\"F\",\"isgroup\":\"0\"}");
         MyApp.getInstance().requestMsg("", "new", 0, "");
         assertTrue(host.until(() -> chatting("101", "[文件]")));
+        // a forum thread's voice message, as the forum branch of requestDetailMsg hands it on
+        ChatMessageBean voice = new ChatMessageBean("101", "5001", "http://source.carapp.example/upload/chat/bbs.amr", 1, 7, "2026-12-18 08:00:00", 1, false);
+        voice.setIsGroup("3");
+        voice.setType(3);
+        MyApp.getInstance().downloadFile(voice.getMsg(), voice, "", "", "100", "5001");
+        assertTrue(host.until(() -> chatting("5001", "[语音]")));
     }
 
     private static boolean chatting(String uid, String msg) {

@@ -1176,19 +1176,19 @@ public class MyApp extends Application{
     				if(msg.getType()==3){
     					if("1".equals(msg.getIsGroup())){
     						chamsgDao.addUser2ChatingList(msg.getRID(), msg.getSID(), msg.getNichen(), isGroup, msg.getIsGroup(), "[语音]", head_url, msg.getDate());
-    					} else if("2".equals(msg.getIsGroup())){
+    					} else if("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())){
     						chamsgDao.addUser2ChatingList(myId, senid, msg.getNichen(), isGroup, msg.getIsGroup(), "[语音]", head_url, msg.getDate());
     					}
     				}else if(msg.getType()==4){
     					if("1".equals(msg.getIsGroup())){
     						chamsgDao.addUser2ChatingList(msg.getRID(), msg.getSID(), msg.getNichen(), isGroup, msg.getIsGroup(), "[视频]", head_url, msg.getDate());
-    					} else if("2".equals(msg.getIsGroup())){
+    					} else if("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())){
     						chamsgDao.addUser2ChatingList(myId, senid, msg.getNichen(), isGroup, msg.getIsGroup(), "[视频]", head_url, msg.getDate());
     					}
     				}else if(msg.getType()==5){
     					if("1".equals(msg.getIsGroup())){
     						chamsgDao.addUser2ChatingList(msg.getRID(), msg.getSID(), msg.getNichen(), isGroup, msg.getIsGroup(), "[文件]", head_url, msg.getDate());
-    					} else if("2".equals(msg.getIsGroup())){
+    					} else if("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())){
     						chamsgDao.addUser2ChatingList(myId, senid, msg.getNichen(), isGroup, msg.getIsGroup(), "[文件]", head_url, msg.getDate());
     					}
     				}
@@ -1223,19 +1223,19 @@ public class MyApp extends Application{
                     			if(msg.getType()==3){
                     				if("1".equals(msg.getIsGroup())){
                     					chamsgDao.addUser2ChatingList(msg.getRID(), msg.getSID(), msg.getNichen(), isGroup, msg.getIsGroup(), "[语音]",head_url, msg.getDate());
-                    				} else if("2".equals(msg.getIsGroup())){
+                    				} else if("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())){
                     					chamsgDao.addUser2ChatingList(myId, senid, msg.getNichen(), isGroup, msg.getIsGroup(), "[语音]",head_url, msg.getDate());
                     				}
                     			}else if(msg.getType()==4){
                     				if("1".equals(msg.getIsGroup())){
                     					chamsgDao.addUser2ChatingList(msg.getRID(), msg.getSID(), msg.getNichen(), isGroup, msg.getIsGroup(), "[视频]", head_url, msg.getDate());
-                    				} else if("2".equals(msg.getIsGroup())){
+                    				} else if("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())){
                     					chamsgDao.addUser2ChatingList(myId, senid, msg.getNichen(), isGroup, msg.getIsGroup(), "[视频]", head_url, msg.getDate());
                     				}
                     			}else if(msg.getType()==5){
                     				if("1".equals(msg.getIsGroup())){
                     					chamsgDao.addUser2ChatingList(msg.getRID(), msg.getSID(), msg.getNichen(), isGroup, msg.getIsGroup(), "[文件]", head_url, msg.getDate());
-                    				} else if("2".equals(msg.getIsGroup())){
+                    				} else if("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())){
                     					chamsgDao.addUser2ChatingList(myId, senid, msg.getNichen(), isGroup, msg.getIsGroup(), "[文件]", head_url, msg.getDate());
                     				}
                     			}
