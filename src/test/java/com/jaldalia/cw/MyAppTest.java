@@ -36,4 +36,17 @@ public class MyAppTest extends AppTest {
                 : org.robolectric.Shadows.shadowOf(MyApp.getInstance()).getRegisteredReceivers())
             assertFalse(w.getIntentFilter().hasAction("com.jaldalia.chexing.websocketreceive"));
     }
+
+    @Test
+    public void stopTcpStopsTheChatSocketServiceThatTheAppStarted() {
+        MyApp.isOpeanCheXin = true;
+        try {
+            MyApp.getInstance().linkTcp_StartService();
+        } finally {
+            MyApp.isOpeanCheXin = false;
+        }
+        MyApp.getInstance().stopTcp();
+        android.content.Intent stopped = org.robolectric.Shadows.shadowOf(MyApp.getInstance()).getNextStoppedService();
+        assertEquals(com.jaldalia.chexing.tcpserver.WebSocketService.class.getName(), stopped.getComponent().getClassName());
+    }
 }

@@ -470,7 +470,7 @@ public class MyApp extends Application{
 
 	public void stopTcp(){
 		try{
-			unbindService(conn);
+			stopService(bindintent);
 			conn=null;
 		}catch(Exception e){
 			conn=null;
