@@ -179,7 +179,9 @@ public class ChatTest extends AppTest {
     @Test
     public void aFailedMessageRequestStoresAndAnnouncesNothing() {
         java.util.concurrent.atomic.AtomicInteger failed = new java.util.concurrent.atomic.AtomicInteger();
-        MyApp.getInstance().getRequestQueue().addRequestFinishedListener(r -> failed.incrementAndGet());
+        MyApp.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            if ("chatMsg".equals(r.getTag())) failed.incrementAndGet();
+        });
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // no network
         try {
